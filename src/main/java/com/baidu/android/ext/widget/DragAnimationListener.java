@@ -1,0 +1,36 @@
+/*
+ * Hides a view while a translation animation runs on it and shows it again when the animation
+ * ends, for DraggableListView.animateView.
+ */
+package com.baidu.android.ext.widget;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class DragAnimationListener implements Animation.AnimationListener {
+
+    final DraggableListView owner;
+    final View view;
+
+    DragAnimationListener(DraggableListView owner, View view) {
+        super();
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        // Showing it here reveals the row in its real slot once the translated drawing has
+        // finished.
+        view.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+        view.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Receives state changes, row removals, swaps and moves from the draggable list.
+ */
+package com.baidu.android.ext.widget;
+
+public interface DragCallback {
+
+    void onStateChanged(int previousState, int currentState);
+
+    void onItemRemoved(int index);
+
+    void onItemSwapped(int position1, int position2);
+
+    void onItemMoved(int fromIdx, int toIdx);
+
+}

@@ -1,0 +1,23 @@
+/*
+ * Host interface SwipeController uses to find and locate item views, reach the adapter and report
+ * drag lifecycle events.
+ */
+package com.baidu.android.ext.widget;
+
+import android.view.View;
+
+public interface DragHost {
+
+    public int getPositionOf(View view);
+
+    public View findViewAt(int x, int y);
+
+    public void onItemDrop(View view);
+
+    public void onItemStartDrag(View view);
+
+    public void removeDragItem(View view);
+
+    public DraggableAdapter getAdapter();
+
+}

@@ -1,0 +1,211 @@
+/*
+ * Lets the user pick a background from a grid of bundled drawables or use a cropped photo, and
+ * keeps the result in the app-private file bg.jpg. The photo path passes through onActivityResult
+ * twice. Request 1 returns a picked image, which is sent to CropImage with the extras from
+ * prepareCropIntent. Request 2 returns from CropImage, whose output extra names bg.jpg on external
+ * storage; that file is copied into private storage and deleted. A changebackground broadcast and
+ * a RESULT_OK result then close the screen.
+ */
+package com.baidu.searchbox;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.baidu.searchbox_gionee.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Lets the user choose the background image.
+ */
+public class ChangeBgActivity extends BaseActivity {
+    private final static String className =
+            ChangeBgActivity.class.getSimpleName();
+    private Button cancelButton;
+    private GridView gridView;
+    private File tempFile;
+    /**
+     * Drawable ids handed to the grid adapter in this order.
+     */
+    private List settingsBackgrounds =
+            Arrays.asList(R.drawable.settings_changebg_bg1,
+                    R.drawable.settings_changebg_bg2,
+                    R.drawable.settings_changebg_bg3,
+                    R.drawable.settings_changebg_bg4,
+                    R.drawable.settings_changebg_bg5,
+                    R.drawable.settings_more_map);
+    List searchBackgrounds =
+            Arrays.asList(R.drawable.search_bg1, R.drawable.search_bg2,
+                    R.drawable.search_bg3, R.drawable.search_bg4,
+                    R.drawable.search_bg5);
+
+    /**
+     * Mode 0 is MODE_PRIVATE, so the private bg.jpg is truncated and rewritten; data moves in
+     * 1024-byte chunks until read returns -1. Errors are printed, and the finally block closes
+     * each stream that was opened.
+     */
+    private void copyResourceToFile(int i) {
+        android.content.res.Resources resources = getResources();
+        InputStream inputstream = null;
+        FileOutputStream fileoutputstream = null;
+        try {
+            inputstream = resources.openRawResource(i);
+            fileoutputstream = openFileOutput("bg.jpg", 0);
+            if (inputstream != null) {
+                byte abyte0[] = new byte[1024];
+                int l;
+                while ((l = inputstream.read(abyte0)) != -1)
+                    fileoutputstream.write(abyte0, 0, l);
+            }
+            fileoutputstream.flush();
+        } catch (FileNotFoundException filenotfoundexception) {
+            filenotfoundexception.printStackTrace();
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (Exception exception1) {
+                    exception1.printStackTrace();
+                }
+            }
+
+            if (fileoutputstream != null) {
+                try {
+                    fileoutputstream.close();
+                } catch (Exception exception2) {
+                    exception2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    protected void prepareCropIntent(Intent intent) {
+        Intent intent2 = getIntent();
+        // Width and height come from the intent that started this screen and default to 100. Both
+        // serve as output size and aspect ratio, so 480 and 800 ask for a 480x800 crop in a
+        // 480:800 ratio.
+        int i = intent2.getIntExtra("width", 100);
+        int j = intent2.getIntExtra("height", 100);
+        intent.setType("image/*");
+        intent.putExtra("crop", "true");
+        intent.putExtra("outputX", i);
+        intent.putExtra("outputY", j);
+        intent.putExtra("aspectX", i);
+        intent.putExtra("aspectY", j);
+        intent.putExtra("scale", false);
+        intent.putExtra("noFaceDetection", true);
+        intent.putExtra("setWallpaper", false);
+        // The output extra points at this external file, and the path is kept in tempFile so the
+        // request-2 branch can read it back.
+        tempFile =
+                new File(Environment.getExternalStorageDirectory(), "bg.jpg");
+        intent.putExtra("output", Uri.fromFile(tempFile));
+    }
+
+    protected void onActivityResult(int i, int j, Intent intent) {
+        // Request code 1 with RESULT_OK (-1) means an image was picked, and its data URI becomes
+        // the crop source. Any other pair, such as a cancel, is ignored and the screen stays open.
+        if (i == 1 && j == -1) {
+            Intent intent2 = new Intent(this, CropImage.class);
+            prepareCropIntent(intent2);
+            intent2.setData(intent.getData());
+            startActivityForResult(intent2, 2);
+        } else if (i == 2 && j == -1) {
+            FileOutputStream fileoutputstream = null;
+            FileInputStream fileinputstream = null;
+            boolean cancelled = false;
+            try {
+                fileoutputstream = openFileOutput("bg.jpg", 0);
+                // tempFile is null when this instance did not run prepareCropIntent, for example
+                // after it was recreated, so the same external path is rebuilt.
+                if (this.tempFile != null)
+                    Log.v(this.className, "mTempFile ok");
+                else
+                    this.tempFile =
+                            new File(Environment.getExternalStorageDirectory(),
+                                    "bg.jpg");
+
+                if (this.tempFile == null) {
+                    setResult(0);
+                    finish();
+                    cancelled = true;
+                } else {
+                    fileinputstream = new FileInputStream(this.tempFile);
+                    byte abyte0[] = new byte[1024];
+                    int k = -1;
+                    // Copies the cropped image in 1024-byte chunks into the private bg.jpg and
+                    // replaces its earlier content.
+                    while ((k = fileinputstream.read(abyte0)) != -1) {
+                        fileoutputstream.write(abyte0, 0, k);
+                    }
+                    fileoutputstream.flush();
+                }
+
+            } catch (FileNotFoundException notfoundexception) {
+                notfoundexception.printStackTrace();
+            } catch (IOException ioexception) {
+                ioexception.printStackTrace();
+            } finally {
+                if (fileoutputstream != null)
+                    try {
+                        fileoutputstream.close();
+                    } catch (Exception exception3) {
+                        exception3.printStackTrace();
+                    }
+                if (fileinputstream != null)
+                    try {
+                        fileinputstream.close();
+                    } catch (Exception exception2) {
+                        exception2.printStackTrace();
+                    }
+            }
+
+            if (cancelled) {
+                return;
+            } else {
+                // Also reached when the copy threw, since those exceptions are only printed. A
+                // failed delete is only logged.
+                if (this.tempFile != null && !this.tempFile.delete())
+                    Log.d(this.className, "Temp file not be delete");
+                // The changebackground action is broadcast before RESULT_OK is returned to the
+                // caller.
+                sendBroadcast(new Intent("com.baidu.searchbox.changebackground"));
+
+                setResult(-1);
+                finish();
+                return;
+            }
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.changebg);
+        cancelButton =
+                (Button) findViewById(R.id.changebg_title_bar_cancel);
+        // Cancel closes the screen through FinishClickListener.
+        cancelButton.setOnClickListener(new FinishClickListener(this));
+        gridView = (GridView) findViewById(R.id.gridView);
+        ChangeBgAdapter changebgadapter = new ChangeBgAdapter(this);
+        // Grid items come from settingsBackgrounds, and taps go to ChangeBgItemClickListener.
+        changebgadapter.setItems(settingsBackgrounds);
+        gridView.setAdapter(changebgadapter);
+        gridView.setOnItemClickListener(new ChangeBgItemClickListener(this));
+    }
+}

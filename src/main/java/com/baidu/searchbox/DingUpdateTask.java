@@ -1,0 +1,34 @@
+/*
+ * Runnable that applies a DingInfo update for one list position on the host DingHomeFragment,
+ * first passing the view to access$2800 unless a drag is in progress.
+ */
+package com.baidu.searchbox;
+
+import android.view.View;
+
+import com.baidu.searchbox.util.DingInfo;
+
+class DingUpdateTask implements Runnable {
+    final DingUpdateListener owner;
+    final View view;
+    final DingInfo info;
+    final int position;
+
+    DingUpdateTask(DingUpdateListener owner, View view, DingInfo info, int position) {
+        this.owner = owner;
+        this.view = view;
+        this.info = info;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // While the ding layout is being dragged the view step is skipped, but the access$2500
+        // call with the info and position always runs.
+        if(!this.owner.host.dingLayout.isDragging()) {
+            DingHomeFragment.access$2800(this.owner.host, this.view);
+        }
+
+        DingHomeFragment.access$2500(this.owner.host, this.info, this.position);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Asks CursorUtils.hideKeyboardDelayed to hide the keyboard for the activity's search input.
+ */
+package com.baidu.searchbox;
+
+class HideKeyboardRunnable implements Runnable {
+
+	private final SearchActivity activity;
+
+	HideKeyboardRunnable(SearchActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		com.baidu.searchbox.util.CursorUtils.hideKeyboardDelayed(activity, activity.searchInput);
+	}
+
+}

@@ -1,0 +1,25 @@
+/*
+ * Loads the saved quick entries and records their count on the fragment from the calling thread.
+ * It then hands the list to a CategoryDrawableTask run on the UI thread.
+ */
+package com.baidu.searchbox;
+
+import com.baidu.searchbox.database.QuickEntryControl;
+
+import java.util.ArrayList;
+
+class QuickEntryLoadRunnable implements Runnable {
+	@Override
+	public void run() {
+		final ArrayList entries = QuickEntryControl.getInstance(
+		        this.owner.activity.getApplicationContext()).loadEntries();
+		this.owner.quickEntryCount = entries.size();
+		this.owner.activity.runOnUiThread(new CategoryDrawableTask(this, entries));
+	}
+
+    final DingHomeFragment owner;
+
+    QuickEntryLoadRunnable(final DingHomeFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Reloads the suggestion list from the current query and then tells the adapter to redraw. An
+ * empty query gives null items; otherwise the search session's suggestions are used.
+ */
+package com.baidu.searchbox;
+
+import android.text.TextUtils;
+
+import com.baidu.searchbox.ui.SuggestionsAdapter.SuggestionType;
+
+class SuggestionRefreshRunnable implements Runnable {
+
+	private final SearchStateListener owner;
+
+	SuggestionRefreshRunnable(SearchStateListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			if (TextUtils.isEmpty(owner.activity.getQuery())) {
+				owner.activity.suggestionsAdapter.updateItems(null, SuggestionType.NORMAL,
+					owner.activity.getQuery());
+			} else if (owner.activity.searchSession != null) {
+				owner.activity.suggestionsAdapter.updateItems(owner.activity.searchSession.getSuggestions(),
+					SuggestionType.NORMAL, owner.activity.getQuery());
+			}
+			// This call is inside the try, so an exception from it or from updateItems is dropped
+			// without a trace.
+			owner.activity.suggestionsAdapter.notifyDataSetChanged();
+		} catch (Exception e) {
+		}
+	}
+
+}

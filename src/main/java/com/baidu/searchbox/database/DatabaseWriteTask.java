@@ -1,0 +1,25 @@
+/*
+ * Runnable that the AsyncDatabase executor runs for each enqueued TransactionTask. It obtains the
+ * writable database from the owner's dbHelper only at run time and hands it to
+ * task.runInTransaction.
+ */
+package com.baidu.searchbox.database;
+
+class DatabaseWriteTask
+  implements Runnable
+{
+  final AsyncDatabase database;
+  final TransactionTask task;
+  
+  DatabaseWriteTask(AsyncDatabase paramAsyncDatabase, TransactionTask paramTransactionTask)
+  {
+    this.database = paramAsyncDatabase;
+    this.task = paramTransactionTask;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.task.runInTransaction(this.database.dbHelper.getWritableDatabase());
+  }
+}

@@ -1,0 +1,28 @@
+/*
+ * Tries owner.applyCachedDing(info, false) first and calls refreshDing only when that returns
+ * false.
+ */
+package com.baidu.searchbox.database;
+
+import com.baidu.searchbox.util.DingInfo;
+
+class DingFallbackTask
+  implements Runnable
+{
+  final DingInfo info;
+  final DingSearchable owner;
+  
+  DingFallbackTask(DingSearchable paramDingSearchable, DingInfo paramDingInfo)
+  {
+    this.owner = paramDingSearchable;
+    this.info = paramDingInfo;
+  }
+  
+  @Override
+  public void run()
+  {
+    if (!this.owner.applyCachedDing(this.info, false)) {
+      this.owner.refreshDing(this.info);
+    }
+  }
+}

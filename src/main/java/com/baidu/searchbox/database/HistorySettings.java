@@ -1,0 +1,37 @@
+/*
+ * Keeps the "nohistory" flag in the "settings" preferences file and caches it in a static field.
+ * Writes go straight to preferences and mark the cache stale, so the next read reloads it; later
+ * reads reuse the cached value.
+ */
+package com.baidu.searchbox.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class HistorySettings {
+    private static boolean noHistory = false;
+    // true while the stored value must be read again from the preferences
+    private static boolean settingsLoaded = true;
+
+    private HistorySettings() {
+    }
+
+    public static void setNoHistory(Context context, boolean set) {
+        SharedPreferences settings = context.getSharedPreferences("settings", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean("nohistory", set);
+        // commit writes synchronously, so the reload that isNoHistory does afterwards sees the new
+        // value.
+        editor.commit();
+        settingsLoaded = true;
+    }
+
+    public static boolean isNoHistory(Context context) {
+        if (settingsLoaded) {
+            // A missing key reads as false.
+            noHistory = context.getSharedPreferences("settings", 0).getBoolean("nohistory", false);
+            settingsLoaded = false;
+        }
+        return noHistory;
+    }
+}

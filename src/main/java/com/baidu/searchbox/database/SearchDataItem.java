@@ -1,0 +1,7 @@
+/*
+ * Marker interface with no methods, shared by search item types.
+ */
+package com.baidu.searchbox.database;
+
+public interface SearchDataItem {
+}

@@ -1,0 +1,41 @@
+/*
+ * Plain holder for a search item's label, URL and icon name, all null until set, typed as a
+ * SearchDataItem so it fits wherever that marker type is expected.
+ */
+package com.baidu.searchbox.database;
+
+public class SearchItemFields implements SearchDataItem {
+    private String iconName;
+    private String label;
+    private String url;
+
+    public SearchItemFields() {
+        this.label = null;
+        this.url = null;
+        this.iconName = null;
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+
+    public void setLabel(String str) {
+        this.label = str;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public void setUrl(String str) {
+        this.url = str;
+    }
+
+    public String getIconName() {
+        return this.iconName;
+    }
+
+    public void setIconName(String str) {
+        this.iconName = str;
+    }
+}

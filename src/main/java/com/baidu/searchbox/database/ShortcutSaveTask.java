@@ -1,0 +1,34 @@
+/*
+ * Records a used shortcut by replacing its row in shortcuts and appending a row to clicklog. The
+ * first ContentValues passed to the constructor is the shortcut row and the second is the click
+ * log row.
+ */
+package com.baidu.searchbox.database;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+class ShortcutSaveTask
+  extends TransactionTask
+{
+  final HistoryControl control;
+  final ContentValues clickLogValues;
+  final ContentValues shortcutValues;
+  
+  ShortcutSaveTask(HistoryControl paramHistoryControl, ContentValues paramContentValues1, ContentValues paramContentValues2)
+  {
+    this.control = paramHistoryControl;
+    this.shortcutValues = paramContentValues1;
+    this.clickLogValues = paramContentValues2;
+  }
+  
+  @Override
+  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  {
+    // Both calls throw SQLException on failure. A failing write therefore surfaces as an
+    // exception, and the method never returns false.
+    paramSQLiteDatabase.replaceOrThrow("shortcuts", null, this.shortcutValues);
+    paramSQLiteDatabase.insertOrThrow("clicklog", null, this.clickLogValues);
+    return true;
+  }
+}

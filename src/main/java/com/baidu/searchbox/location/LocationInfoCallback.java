@@ -1,0 +1,6 @@
+package com.baidu.searchbox.location;
+
+interface LocationInfoCallback {
+
+    void onLocationInfo(LocationInfo info);
+}

@@ -1,0 +1,6 @@
+package com.baidu.searchbox.location;
+
+interface LocationInfoListener {
+
+    void onLocationInfo(LocationInfo info);
+}

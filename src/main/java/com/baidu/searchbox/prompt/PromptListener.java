@@ -1,0 +1,7 @@
+package com.baidu.searchbox.prompt;
+
+import java.util.List;
+
+public interface PromptListener {
+    void onPromptsUpdated(List prompts);
+}

@@ -1,0 +1,28 @@
+/*
+ * Click handler for suggestion rows. The clicked view's tag holds the Suggestion, which goes to
+ * the adapter's handleClick and, when the tag is set and a listener exists, to
+ * onSuggestionSelected.
+ */
+package com.baidu.searchbox.ui;
+
+import android.view.View;
+
+import com.baidu.searchbox.database.Suggestion;
+
+class SuggestionItemClickListener implements View.OnClickListener {
+    final SuggestionsAdapter adapter;
+
+    SuggestionItemClickListener(SuggestionsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Object tag = view.getTag();
+        Suggestion item = (Suggestion) tag;
+        // handleClick receives the item even when the tag is null.
+        adapter.handleClick(item);
+        if (tag != null && adapter.suggestionListener != null)
+            adapter.suggestionListener.onSuggestionSelected(item);
+    }
+}
