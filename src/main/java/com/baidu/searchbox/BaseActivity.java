@@ -98,7 +98,7 @@ public class BaseActivity extends Activity {
         }
     }
 
-    public static boolean isResumed() {
+    public static boolean isAppResumed() {
         return resumedCount > 0;
     }
 
@@ -196,7 +196,7 @@ public class BaseActivity extends Activity {
         resumedCount--;
         // When the app switches between two of its activities the count can briefly reach zero
         // here, because the next one resumes after this pause; its onResume restarts the timers.
-        if (!isResumed()) {
+        if (!isAppResumed()) {
             getWebView().pauseTimers();
         }
     }
@@ -217,7 +217,7 @@ public class BaseActivity extends Activity {
         super.onStop();
         // Android resumes the next activity before stopping the previous one, so this block runs
         // only when the app has no resumed activity left.
-        if (!isResumed()) {
+        if (!isAppResumed()) {
             StatisticManager.getInstance(getApplicationContext()).flush();
             setWasStopped(true);
             // Removing a pending message 1 means it fires only if the app stays in front for the

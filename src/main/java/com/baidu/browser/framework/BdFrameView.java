@@ -303,8 +303,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     public void onTabClicked(BdWindowTab tab) {
         // The toolbar is refreshed even when the tab has no window, so its buttons show
         // currentWindow's state.
-        if (tab.getWindow() != null) {
-            setCurrentWindow(tab.getWindow());
+        if (tab.getBdWindow() != null) {
+            setCurrentWindow(tab.getBdWindow());
         }
         updateToolbarState(currentWindow);
     }

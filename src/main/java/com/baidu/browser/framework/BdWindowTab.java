@@ -77,7 +77,7 @@ public class BdWindowTab extends LinearLayout {
         }
     }
 
-    public BdWindow getWindow() {
+    public BdWindow getBdWindow() {
         return window;
     }
 

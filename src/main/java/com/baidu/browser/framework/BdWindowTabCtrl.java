@@ -138,7 +138,7 @@ public class BdWindowTabCtrl extends FrameLayout implements View.OnClickListener
             removeView(tab);
             
             if (listener != null) {
-                listener.onTabRemoved(tab.getWindow());
+                listener.onTabRemoved(tab.getBdWindow());
             }
 
             updateAddButton();

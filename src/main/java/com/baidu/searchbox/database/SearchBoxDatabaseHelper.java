@@ -19,9 +19,9 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Index names are prefixed with their table, giving clicklog_query and clicklog_hit_time here.
      */
-    private static final String CLICKLOG_QUERY_INDEX_NAME = ("clicklog_" + HistoryControl$ClickLog.query.name());
-    private static final String CLICKLOG_TIME_INDEX_NAME = ("clicklog_" + HistoryControl$ClickLog.hit_time.name());
-    private static final String SHORTCUT_INDEX_NAME = ("shortcuts_" + HistoryControl$Shortcuts.shortcut_id.name());
+    private static final String CLICKLOG_QUERY_INDEX_NAME = ("clicklog_" + HistoryControl.ClickLog.query.name());
+    private static final String CLICKLOG_TIME_INDEX_NAME = ("clicklog_" + HistoryControl.ClickLog.hit_time.name());
+    private static final String SHORTCUT_INDEX_NAME = ("shortcuts_" + HistoryControl.Shortcuts.shortcut_id.name());
     /**
      * Only the first getInstance call's arguments take effect; later calls get this instance
      * unchanged.
@@ -51,7 +51,7 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
      * names SearchCategoryControl looks up with name(), or rows read back with missing columns.
      */
     private String getCreateSearchCategorySql() {
-        return "CREATE TABLE searchCategory (" + SearchCategoryControl$SearchableTypeColumns._id + " INTEGER PRIMARY KEY," + SearchCategoryControl$SearchableTypeColumns.search_name + " TEXT," + SearchCategoryControl$SearchableTypeColumns.search_url + " TEXT," + SearchCategoryControl$SearchableTypeColumns.suggest_url + " TEXT," + SearchCategoryControl$SearchableTypeColumns.position + " INTEGER," + SearchCategoryControl$SearchableTypeColumns.hint + " TEXT," + SearchCategoryControl$SearchableTypeColumns.icon_normal + " BLOB DEFAULT NULL," + SearchCategoryControl$SearchableTypeColumns.icon_selected + " BLOB DEFAULT NULL," + SearchCategoryControl$SearchableTypeColumns.icon_search + " BLOB DEFAULT NULL);";
+        return "CREATE TABLE searchCategory (" + SearchCategoryControl.SearchableTypeColumns._id + " INTEGER PRIMARY KEY," + SearchCategoryControl.SearchableTypeColumns.search_name + " TEXT," + SearchCategoryControl.SearchableTypeColumns.search_url + " TEXT," + SearchCategoryControl.SearchableTypeColumns.suggest_url + " TEXT," + SearchCategoryControl.SearchableTypeColumns.position + " INTEGER," + SearchCategoryControl.SearchableTypeColumns.hint + " TEXT," + SearchCategoryControl.SearchableTypeColumns.icon_normal + " BLOB DEFAULT NULL," + SearchCategoryControl.SearchableTypeColumns.icon_selected + " BLOB DEFAULT NULL," + SearchCategoryControl.SearchableTypeColumns.icon_search + " BLOB DEFAULT NULL);";
     }
 
     /**
@@ -67,7 +67,7 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
      * have the same names as in searchCategory.
      */
     private String getCreateQuickEntrySql() {
-        return "CREATE TABLE quickEntry (" + QuickEntryControl$QuickEntry._id + " INTEGER PRIMARY KEY," + QuickEntryControl$QuickEntry.quick_entry_name + " TEXT," + QuickEntryControl$QuickEntry.quick_entry_url + " TEXT," + SearchCategoryControl$SearchableTypeColumns.position + " INTEGER," + SearchCategoryControl$SearchableTypeColumns.icon_normal + " BLOB DEFAULT NULL," + SearchCategoryControl$SearchableTypeColumns.icon_selected + " BLOB DEFAULT NULL);";
+        return "CREATE TABLE quickEntry (" + QuickEntryControl.QuickEntry._id + " INTEGER PRIMARY KEY," + QuickEntryControl.QuickEntry.quick_entry_name + " TEXT," + QuickEntryControl.QuickEntry.quick_entry_url + " TEXT," + SearchCategoryControl.SearchableTypeColumns.position + " INTEGER," + SearchCategoryControl.SearchableTypeColumns.icon_normal + " BLOB DEFAULT NULL," + SearchCategoryControl.SearchableTypeColumns.icon_selected + " BLOB DEFAULT NULL);";
     }
 
     private void createSearchCategoryTable(SQLiteDatabase db) {
@@ -75,7 +75,7 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private String getCreateTabRegexSql() {
-        return "CREATE TABLE tabRegex (" + TabRegexControl$TabRegex._id + " INTEGER PRIMARY KEY," + TabRegexControl$TabRegex.category_name + " TEXT," + TabRegexControl$TabRegex.regex + " TEXT);";
+        return "CREATE TABLE tabRegex (" + TabRegexControl.TabRegex._id + " INTEGER PRIMARY KEY," + TabRegexControl.TabRegex.category_name + " TEXT," + TabRegexControl.TabRegex.regex + " TEXT);";
     }
 
     /**
@@ -83,23 +83,23 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
      * collation declared on clicklog's reference to it.
      */
     private void createShortcutTables(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE shortcuts (" + HistoryControl$Shortcuts.intent_key.name() + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, " + HistoryControl$Shortcuts.source_version_code.name() + " INTEGER NOT NULL, " + HistoryControl$Shortcuts.format.name() + " TEXT, " + HistoryControl$Shortcuts.title.name() + " TEXT, " + HistoryControl$Shortcuts.description.name() + " TEXT, " + HistoryControl$Shortcuts.description_url.name() + " TEXT, " + HistoryControl$Shortcuts.icon1.name() + " TEXT, " + HistoryControl$Shortcuts.icon2.name() + " TEXT, " + HistoryControl$Shortcuts.intent_action.name() + " TEXT, " + HistoryControl$Shortcuts.intent_data.name() + " TEXT, " + HistoryControl$Shortcuts.intent_query.name() + " TEXT, " + HistoryControl$Shortcuts.intent_extradata.name() + " TEXT, " + HistoryControl$Shortcuts.shortcut_id.name() + " TEXT, " + HistoryControl$Shortcuts.spinner_while_refreshing.name() + " TEXT );");
-        db.execSQL("CREATE INDEX " + SHORTCUT_INDEX_NAME + " ON shortcuts(" + HistoryControl$Shortcuts.shortcut_id.name() + ")");
+        db.execSQL("CREATE TABLE shortcuts (" + HistoryControl.Shortcuts.intent_key.name() + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, " + HistoryControl.Shortcuts.source_version_code.name() + " INTEGER NOT NULL, " + HistoryControl.Shortcuts.format.name() + " TEXT, " + HistoryControl.Shortcuts.title.name() + " TEXT, " + HistoryControl.Shortcuts.description.name() + " TEXT, " + HistoryControl.Shortcuts.description_url.name() + " TEXT, " + HistoryControl.Shortcuts.icon1.name() + " TEXT, " + HistoryControl.Shortcuts.icon2.name() + " TEXT, " + HistoryControl.Shortcuts.intent_action.name() + " TEXT, " + HistoryControl.Shortcuts.intent_data.name() + " TEXT, " + HistoryControl.Shortcuts.intent_query.name() + " TEXT, " + HistoryControl.Shortcuts.intent_extradata.name() + " TEXT, " + HistoryControl.Shortcuts.shortcut_id.name() + " TEXT, " + HistoryControl.Shortcuts.spinner_while_refreshing.name() + " TEXT );");
+        db.execSQL("CREATE INDEX " + SHORTCUT_INDEX_NAME + " ON shortcuts(" + HistoryControl.Shortcuts.shortcut_id.name() + ")");
         // Each click row points at a shortcut by intent key; the triggers below keep those
         // references in step when shortcuts are deleted or re-keyed.
-        db.execSQL("CREATE TABLE clicklog ( " + HistoryControl$ClickLog._id.name() + " INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " + HistoryControl$ClickLog.intent_key.name() + " TEXT NOT NULL COLLATE UNICODE REFERENCES shortcuts(" + HistoryControl$Shortcuts.intent_key + "), " + HistoryControl$ClickLog.query.name() + " TEXT, " + HistoryControl$ClickLog.hit_time.name() + " INTEGER," + HistoryControl$ClickLog.source.name() + " TEXT);");
-        db.execSQL("CREATE INDEX " + CLICKLOG_QUERY_INDEX_NAME + " ON clicklog(" + HistoryControl$ClickLog.query.name() + ")");
-        db.execSQL("CREATE INDEX " + CLICKLOG_TIME_INDEX_NAME + " ON clicklog(" + HistoryControl$ClickLog.hit_time.name() + ")");
+        db.execSQL("CREATE TABLE clicklog ( " + HistoryControl.ClickLog._id.name() + " INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " + HistoryControl.ClickLog.intent_key.name() + " TEXT NOT NULL COLLATE UNICODE REFERENCES shortcuts(" + HistoryControl.Shortcuts.intent_key + "), " + HistoryControl.ClickLog.query.name() + " TEXT, " + HistoryControl.ClickLog.hit_time.name() + " INTEGER," + HistoryControl.ClickLog.source.name() + " TEXT);");
+        db.execSQL("CREATE INDEX " + CLICKLOG_QUERY_INDEX_NAME + " ON clicklog(" + HistoryControl.ClickLog.query.name() + ")");
+        db.execSQL("CREATE INDEX " + CLICKLOG_TIME_INDEX_NAME + " ON clicklog(" + HistoryControl.ClickLog.hit_time.name() + ")");
         // Keeps 30 days of clicks and rebuilds the per-source totals on every insert
-        db.execSQL("CREATE TRIGGER clicklog_insert AFTER INSERT ON clicklog BEGIN DELETE FROM clicklog WHERE " + HistoryControl$ClickLog.hit_time.name() + " < NEW." + HistoryControl$ClickLog.hit_time.name() + " - 2592000000; DELETE FROM sourcetotals; INSERT INTO sourcetotals SELECT " + HistoryControl$ClickLog.source + ",COUNT(*) FROM clicklog GROUP BY " + HistoryControl$ClickLog.source.name() + "; END");
+        db.execSQL("CREATE TRIGGER clicklog_insert AFTER INSERT ON clicklog BEGIN DELETE FROM clicklog WHERE " + HistoryControl.ClickLog.hit_time.name() + " < NEW." + HistoryControl.ClickLog.hit_time.name() + " - 2592000000; DELETE FROM sourcetotals; INSERT INTO sourcetotals SELECT " + HistoryControl.ClickLog.source + ",COUNT(*) FROM clicklog GROUP BY " + HistoryControl.ClickLog.source.name() + "; END");
         // Deleting a shortcut deletes its clicks; sourcetotals is not recomputed here and changes
         // only on the next click insert.
-        db.execSQL("CREATE TRIGGER shortcuts_delete AFTER DELETE ON shortcuts BEGIN DELETE FROM clicklog WHERE " + HistoryControl$ClickLog.intent_key.name() + " = OLD." + HistoryControl$Shortcuts.intent_key.name() + "; END");
+        db.execSQL("CREATE TRIGGER shortcuts_delete AFTER DELETE ON shortcuts BEGIN DELETE FROM clicklog WHERE " + HistoryControl.ClickLog.intent_key.name() + " = OLD." + HistoryControl.Shortcuts.intent_key.name() + "; END");
         // Fires only when the key actually changes, and moves that shortcut's clicks to the new
         // key.
-        db.execSQL("CREATE TRIGGER shortcuts_update_intent_key AFTER UPDATE ON shortcuts WHEN NEW." + HistoryControl$Shortcuts.intent_key.name() + " != OLD." + HistoryControl$Shortcuts.intent_key.name() + " BEGIN UPDATE clicklog SET " + HistoryControl$ClickLog.intent_key.name() + " = NEW." + HistoryControl$Shortcuts.intent_key.name() + " WHERE " + HistoryControl$ClickLog.intent_key.name() + " = OLD." + HistoryControl$Shortcuts.intent_key.name() + "; END");
+        db.execSQL("CREATE TRIGGER shortcuts_update_intent_key AFTER UPDATE ON shortcuts WHEN NEW." + HistoryControl.Shortcuts.intent_key.name() + " != OLD." + HistoryControl.Shortcuts.intent_key.name() + " BEGIN UPDATE clicklog SET " + HistoryControl.ClickLog.intent_key.name() + " = NEW." + HistoryControl.Shortcuts.intent_key.name() + " WHERE " + HistoryControl.ClickLog.intent_key.name() + " = OLD." + HistoryControl.Shortcuts.intent_key.name() + "; END");
         // One row per source with its click count, filled only by the clicklog_insert trigger.
-        db.execSQL("CREATE TABLE sourcetotals ( " + HistoryControl$SourceStats.source.name() + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, " + HistoryControl$SourceStats.total_clicks + " INTEGER);");
+        db.execSQL("CREATE TABLE sourcetotals ( " + HistoryControl.SourceStats.source.name() + " TEXT NOT NULL COLLATE UNICODE PRIMARY KEY, " + HistoryControl.SourceStats.total_clicks + " INTEGER);");
     }
 
     private void createQuickEntryTable(SQLiteDatabase db) {

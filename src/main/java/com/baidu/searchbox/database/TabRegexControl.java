@@ -60,8 +60,8 @@ public final class TabRegexControl extends AsyncDatabase {
         Map regexMap = new HashMap();
         if (regexes != null && regexes.moveToFirst()) {
             do {
-                String categoryName = regexes.getString(regexes.getColumnIndex(TabRegexControl$TabRegex.category_name.name()));
-                regexMap.put(categoryName, regexes.getString(regexes.getColumnIndex(TabRegexControl$TabRegex.regex.name())));
+                String categoryName = regexes.getString(regexes.getColumnIndex(TabRegexControl.TabRegex.category_name.name()));
+                regexMap.put(categoryName, regexes.getString(regexes.getColumnIndex(TabRegexControl.TabRegex.regex.name())));
             } while (regexes.moveToNext());
         }
         return regexMap;

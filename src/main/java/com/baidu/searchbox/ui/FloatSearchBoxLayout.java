@@ -31,8 +31,8 @@ import android.widget.TextView;
 import com.baidu.searchbox.SearchActivity;
 import com.baidu.searchbox.suggest.SearchHelper;
 import com.baidu.searchbox.database.SearchCategoryControl;
-import com.baidu.searchbox.database.SearchCategoryControl$SearchableType;
-import com.baidu.searchbox.database.SearchCategoryControl$SearchableTypeColumns;
+import com.baidu.searchbox.database.SearchCategoryControl.SearchableType;
+import com.baidu.searchbox.database.SearchCategoryControl.SearchableTypeColumns;
 import com.baidu.searchbox.usrevent.StatisticManager;
 import com.baidu.searchbox.util.CursorUtils;
 import com.baidu.searchbox_gionee.R;
@@ -119,7 +119,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * Holds the last mode passed to setMode. The initial SEARCH_CANCEL is not reflected in button
      * visibility until setMode or refreshMode runs.
      */
-    FloatSearchBoxLayout$FloatSearchboxMode mode;
+    FloatSearchBoxLayout.FloatSearchboxMode mode;
 
     /**
      * Created lazily by the first showPopup and reused afterwards.
@@ -155,7 +155,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         this.uiHandler = new Handler();
         this.voiceSuggestionView = null;
         this.suggestions = null;
-        this.mode = FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_CANCEL;
+        this.mode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
         this.currentPage = "MAIN";
         this.popupWindow = null;
         this.clearButton = null;
@@ -176,7 +176,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         this.uiHandler = new Handler();
         this.voiceSuggestionView = null;
         this.suggestions = null;
-        this.mode = FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_CANCEL;
+        this.mode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
         this.currentPage = "MAIN";
         this.popupWindow = null;
         this.clearButton = null;
@@ -197,7 +197,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         this.uiHandler = new Handler();
         this.voiceSuggestionView = null;
         this.suggestions = null;
-        this.mode = FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_CANCEL;
+        this.mode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
         this.currentPage = "MAIN";
         this.popupWindow = null;
         this.clearButton = null;
@@ -249,7 +249,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * refreshMode. Visibility 0 shows a view, 4 hides it but keeps its space, and 8 removes it
      * from layout, so SEARCH_HIDE collapses both buttons.
      */
-    private void setMode(FloatSearchBoxLayout$FloatSearchboxMode mode) {
+    private void setMode(FloatSearchBoxLayout.FloatSearchboxMode mode) {
         this.mode = mode;
         switch (mode) {
             case SEARCH_APP:
@@ -312,7 +312,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         }
         this.suggestionPopup.setYOffset(windowOffset);
         // The position column must hold an Integer, or this cast fails.
-        this.suggestionPopup.setSelectedPosition((Integer) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.position));
+        this.suggestionPopup.setSelectedPosition((Integer) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.position));
         this.suggestionPopup.showAt(showAnimation);
     }
 
@@ -340,10 +340,10 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * shared state after this call.
      */
     private void updateLogo() {
-        Bitmap logo = (Bitmap) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.icon_search);
+        Bitmap logo = (Bitmap) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.icon_search);
         Drawable logoDrawable = SearchCategoryControl.bitmapToDrawable(this.context, logo);
         this.logoButton.setImageDrawable(logoDrawable);
-        String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.hint);
+        String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
         this.searchInput.setHint(hint);
         this.searchInput.setText(this.stateInfo.getQuery());
     }
@@ -475,12 +475,12 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * left alone because hideSuggestionView restores both hint and query right after.
      */
     @Override
-    public void onTypeSelected(SearchCategoryControl$SearchableType searchableType) {
-        Bitmap logo = (Bitmap) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.icon_search);
+    public void onTypeSelected(SearchCategoryControl.SearchableType searchableType) {
+        Bitmap logo = (Bitmap) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.icon_search);
         Drawable icon = SearchCategoryControl.bitmapToDrawable(this.context, logo);
         this.logoButton.setImageDrawable(icon);
         if (this.voiceSuggestionView.getVisibility() != 0) {
-            String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.hint);
+            String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
             this.searchInput.setHint(hint);
         }
         if (this.voiceSuggestionView.getVisibility() == 0) {
@@ -627,7 +627,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         if (this.suggestionsEnabled) {
             CursorUtils.setTextKeepCursor(this.searchInput, query);
             if (TextUtils.isEmpty(this.searchInput.getHint())) {
-                this.searchInput.setHint((String) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.hint));
+                this.searchInput.setHint((String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint));
             }
             if (this.voiceSuggestionView.getVisibility() == 0) {
                 this.voiceSuggestionView.setVisibility(8);
@@ -639,7 +639,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         if (!TextUtils.equals(this.searchInput.getText(), query)) {
             CursorUtils.setTextKeepCursor(this.searchInput, query);
             if (TextUtils.isEmpty(this.searchInput.getHint())) {
-                this.searchInput.setHint((String) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.hint));
+                this.searchInput.setHint((String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint));
             }
         }
     }
@@ -784,12 +784,12 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
     public void refreshMode() {
         if (this.stateInfo.isTypeEnabled(10)) {
             this.voiceButton.setVisibility(8);
-            setMode(FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_HIDE);
+            setMode(FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_HIDE);
             return;
         }
         if (this.appSearchEnabled) {
             this.voiceButton.setVisibility(0);
-            setMode(FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_APP);
+            setMode(FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_APP);
         } else {
             if (TextUtils.isEmpty(this.searchInput.getText())) {
                 this.voiceButton.setVisibility(0);
@@ -797,9 +797,9 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
                 this.voiceButton.setVisibility(8);
             }
             String query = this.searchInput.getText().toString();
-            FloatSearchBoxLayout$FloatSearchboxMode newMode = FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_CANCEL;
+            FloatSearchBoxLayout.FloatSearchboxMode newMode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
             if (!TextUtils.isEmpty(query)) {
-                newMode = CursorUtils.isUrl(CursorUtils.normalizeInput(query).trim()) ? FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_VISIT : FloatSearchBoxLayout$FloatSearchboxMode.SEARCH_GO;
+                newMode = CursorUtils.isUrl(CursorUtils.normalizeInput(query).trim()) ? FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_VISIT : FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_GO;
             }
             setMode(newMode);
         }
@@ -846,7 +846,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      */
     public void hideSuggestionView() {
         this.voiceSuggestionView.setVisibility(8);
-        String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl$SearchableTypeColumns.hint);
+        String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
         this.searchInput.setHint(hint);
         this.searchInput.setText(this.stateInfo.getQuery());
     }
@@ -865,4 +865,15 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         }
         return this.voiceSuggestionView.getText().toString();
     }
+
+/*
+ * The button states setMode can apply to the box's right side.
+ */
+public static enum FloatSearchboxMode {
+    SEARCH_APP,
+    SEARCH_GO,
+    SEARCH_CANCEL,
+    SEARCH_HIDE,
+    SEARCH_VISIT
+}
 }

@@ -39,7 +39,7 @@ public static final int[] popupLayouts = {
   private int offsetX = 1;
   private int offsetY = 1;
   private String text = "";
-  private PopupMenu$PopStyle style = PopupMenu$PopStyle.addding_success;
+  private PopupMenu.PopStyle style = PopupMenu.PopStyle.addding_success;
   private View anchorView;
   private static final String tag = BrowserFragment.class.getSimpleName();
   private LinearLayout popupView;
@@ -50,7 +50,7 @@ public static final int[] popupLayouts = {
     offsetY = this.context.getResources().getDimensionPixelSize(com.baidu.searchbox_gionee.R.dimen.popup_window_padding);
     initPopup();
   }
-   public PopupMenu(Context context, View anchorView, String text, PopupMenu$PopStyle style) {
+   public PopupMenu(Context context, View anchorView, String text, PopupMenu.PopStyle style) {
      this.context = context;
      this.anchorView = anchorView;
      this.text = text;
@@ -104,4 +104,16 @@ public static final int[] popupLayouts = {
       popupWindow.dismiss();
     }
   } 
+
+/*
+ * Constant order must match the layout order in PopupMenu.popupLayouts.
+ */
+/**
+ * Style of the popup; its ordinal selects the layout that is inflated.
+ *
+ */
+public static enum PopStyle {
+  addding_success,
+ newding_prompt
+}
 }

@@ -14,8 +14,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.baidu.searchbox.database.SearchCategoryControl;
-import com.baidu.searchbox.database.SearchCategoryControl$SearchableType;
-import com.baidu.searchbox.database.SearchCategoryControl$SearchableTypeColumns;
+import com.baidu.searchbox.database.SearchCategoryControl.SearchableType;
+import com.baidu.searchbox.database.SearchCategoryControl.SearchableTypeColumns;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public final class SearchBoxStateInfo implements Parcelable {
      * Notified in insertion order; adding the same listener twice makes it hear each change twice.
      */
     private final ArrayList listeners = new ArrayList();
-    private SearchCategoryControl$SearchableType searchableType;
+    private SearchCategoryControl.SearchableType searchableType;
     private String keyword = "";
     private int index = 0;
     private boolean enabled = false;
@@ -46,7 +46,7 @@ public final class SearchBoxStateInfo implements Parcelable {
     public static SearchBoxStateInfo getInstance(Context context) {
         if (instance == null) {
             instance = new SearchBoxStateInfo();
-            instance.searchableType = SearchCategoryControl$SearchableType.getDefault(context);
+            instance.searchableType = SearchCategoryControl.SearchableType.getDefault(context);
         }
         return instance;
     }
@@ -84,14 +84,14 @@ public final class SearchBoxStateInfo implements Parcelable {
      * defaults.
      */
     SearchBoxStateInfo(Parcel in) {
-        this.searchableType = ((SearchCategoryControl$SearchableType)in.readParcelable(getClass().getClassLoader()));
+        this.searchableType = ((SearchCategoryControl.SearchableType)in.readParcelable(getClass().getClassLoader()));
         this.index = in.readInt();
     }
-    public SearchCategoryControl$SearchableType getSearchableType() {
+    public SearchCategoryControl.SearchableType getSearchableType() {
         return this.searchableType;
     }
 
-    public Object getColumnValue(SearchCategoryControl$SearchableTypeColumns type) {
+    public Object getColumnValue(SearchCategoryControl.SearchableTypeColumns type) {
         return SearchCategoryControl.getColumnValue(this.searchableType, type);
     }
 
@@ -130,7 +130,7 @@ public final class SearchBoxStateInfo implements Parcelable {
         }
     }
 
-    public void setSearchableType(SearchCategoryControl$SearchableType st) {
+    public void setSearchableType(SearchCategoryControl.SearchableType st) {
         this.searchableType = st;
     }
 
@@ -160,7 +160,7 @@ public final class SearchBoxStateInfo implements Parcelable {
         return this.keyword;
     }
 
-    public void updateSearchableType(SearchCategoryControl$SearchableType st) {
+    public void updateSearchableType(SearchCategoryControl.SearchableType st) {
         setSearchableType(st);
         Iterator iter = this.listeners.iterator();
         while (iter.hasNext())

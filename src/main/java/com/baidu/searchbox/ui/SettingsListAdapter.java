@@ -1,6 +1,6 @@
 /*
  * Adapter for a settings list where each row shows a string resource and a state from a parallel
- * list of SettingsListAdapter$CHECKBOX values. Both lists are held by reference, so a row's text
+ * list of SettingsListAdapter.CHECKBOX values. Both lists are held by reference, so a row's text
  * comes from items and its look from checkstates at the same position. items decides the row
  * count, so checkstates must be at least as long. setChecked rewrites one state and getView
  * redraws rows from it.
@@ -51,7 +51,7 @@ public class SettingsListAdapter extends BaseAdapter {
      * example after notifyDataSetChanged. The position must already exist in checkstates.
      */
     public void setChecked(int position, boolean result) {
-        this.checkstates.set(position, result ? SettingsListAdapter$CHECKBOX.OPEN : SettingsListAdapter$CHECKBOX.CLOSE);
+        this.checkstates.set(position, result ? SettingsListAdapter.CHECKBOX.OPEN : SettingsListAdapter.CHECKBOX.CLOSE);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SettingsListAdapter extends BaseAdapter {
         textView.setText(((Integer) this.items.get(position)).intValue());
         CheckBox checkBox = (CheckBox) convertView.findViewById(com.baidu.searchbox_gionee.R.id.settings_list_check);
         View background = convertView.findViewById(com.baidu.searchbox_gionee.R.id.settings_list_background);
-        SettingsListAdapter$CHECKBOX state = (SettingsListAdapter$CHECKBOX) this.checkstates.get(position);
+        SettingsListAdapter.CHECKBOX state = (SettingsListAdapter.CHECKBOX) this.checkstates.get(position);
         switch (state) {
             case CLOSE: //closed
                 checkBox.setVisibility(View.VISIBLE);
@@ -91,4 +91,11 @@ public class SettingsListAdapter extends BaseAdapter {
         }
         return convertView;
     }
+
+/*
+ * Per-row state for SettingsListAdapter: hidden checkbox, checked, or unchecked.
+ */
+public static enum CHECKBOX {
+	NULL, OPEN, CLOSE
+}
 }

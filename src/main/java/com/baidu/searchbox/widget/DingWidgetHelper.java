@@ -393,7 +393,7 @@ public final class DingWidgetHelper {
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         if (widgetId != 0) {
         	List<DingInfo> dings = DingManager.getInstance(context).getDings();
-            if (!BaseActivity.isResumed()) {
+            if (!BaseActivity.isAppResumed()) {
                 int dingPos = findDingPosition(widgetId);
                 if (dingPos >= 0 && dingPos <= dings.size() - 1) {
                     if (dings != null && !dings.isEmpty()) {
