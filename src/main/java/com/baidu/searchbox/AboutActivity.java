@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
      * listener, so it only dismisses. show() returns without waiting for a choice, so the button
      * label goes back to the check-update text as soon as the dialog appears.
      */
-    private void showUpdateDialog(final UpdateInfo updateInfo) {
+    void showUpdateDialog(final UpdateInfo updateInfo) {
         // here, we build a dialog prompt for installing
         new AlertDialog.Builder(AboutActivity.this)
                 .setTitle(R.string.find_high_package_dialog_title)
@@ -87,8 +87,8 @@ public class AboutActivity extends BaseActivity {
 					getPackageName(), PackageManager.GET_META_DATA);
 			if(appInfo != null) {
 				Bundle metaData = appInfo.metaData;
-				if(metaData != null){
-					String builderVersion = metaData.getString("versionName");
+				if(metaData != null && metaData.get("versionName") != null){
+					String builderVersion = String.valueOf(metaData.get("versionName"));
 					// Dots are removed before display, so a value of 1.2.3 shows as the label
 					// followed by 123.
 					builderVersion = getString(R.string.builderVersion) + builderVersion.replace(".", "");

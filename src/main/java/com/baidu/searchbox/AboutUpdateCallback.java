@@ -15,7 +15,7 @@ class AboutUpdateCallback implements UpdateCallback {
     }
 
     @Override
-    public void onCheckStart() {
+    public void onNoUpdate() {
         this.activity.runOnUiThread(new LatestVersionToastRunnable(this));
     }
 

@@ -106,7 +106,7 @@ public class BaseActivity extends Activity {
         // The application object must be a SearchBox; the searchable type at index 0 becomes the
         // current one.
         SearchCategoryControl searchcategorycontrol = ((SearchBox) context.getApplicationContext()).getCategoryControl();
-        SearchBoxStateInfo.getInstance(context).setSearchableType(searchcategorycontrol.getSearchableType(0));
+        SearchBoxStateInfo.getInstance(context).setSearchableType(searchcategorycontrol.getTypeAt(0));
     }
 
     public static boolean isWasStopped() {
@@ -177,8 +177,8 @@ public class BaseActivity extends Activity {
             }
         }
 
-        workspace.setPageListener(new WorkspaceCallback(this, viewgroup, ai, bundle1));
-        workspace.setWorkspaceListener(new WorkspaceClickCallback(this, ai, onclicklistener, workspace, viewgroup, bundle1));
+        workspace.setWorkspaceListener(new WorkspaceCallback(this, viewgroup, ai, bundle1));
+        workspace.setPageListener(new WorkspaceClickCallback(this, ai, onclicklistener, workspace, viewgroup, bundle1));
     }
 
     protected void onCreate(Bundle bundle) {

@@ -22,15 +22,15 @@ class BitmapSwapTask implements Runnable {
     @Override
     public void run() {
         // Show the new bitmap and release the one it replaces
-        if(this.bitmap != this.owner.target.currentBitmap && this.bitmap != null) {
-            this.owner.target.cropView.setBitmap(this.bitmap, true);
-            this.owner.target.currentBitmap.recycle();
-            this.owner.target.currentBitmap = this.bitmap;
+        if(this.bitmap != this.owner.owner.bitmap && this.bitmap != null) {
+            this.owner.owner.cropView.setBitmap(this.bitmap, true);
+            this.owner.owner.bitmap.recycle();
+            this.owner.owner.bitmap = this.bitmap;
         }
 
         // At scale 1.0 the image is recentred, while a zoomed view keeps its position.
-        if(this.owner.target.cropView.getScale() == 1.0F) {
-            this.owner.target.cropView.center(true, true);
+        if(this.owner.owner.cropView.getScale() == 1.0F) {
+            this.owner.owner.cropView.center(true, true);
         }
 
         // countDown runs on every path, so the waiter is released even when no swap happened.

@@ -56,7 +56,7 @@ public class ChangeBgActivity extends BaseActivity {
      * 1024-byte chunks until read returns -1. Errors are printed, and the finally block closes
      * each stream that was opened.
      */
-    private void copyResourceToFile(int i) {
+    void copyResourceToFile(int i) {
         android.content.res.Resources resources = getResources();
         InputStream inputstream = null;
         FileOutputStream fileoutputstream = null;

@@ -25,7 +25,7 @@ class ChangeBgItemClickListener implements AdapterView.OnItemClickListener {
 		// With 5 items, positions 0 to 3 use the stored backgrounds and position 4 opens the
 		// picker.
 		if (position < parent.getCount() - 1) {
-			activity.copyResourceToFile(activity.searchBackgrounds.get(position));
+			activity.copyResourceToFile((Integer) activity.searchBackgrounds.get(position));
 			Intent intent = new Intent("com.baidu.searchbox.changebackground");
 			activity.sendBroadcast(intent);
 			activity.setResult(Activity.RESULT_OK);

@@ -12,7 +12,7 @@ import com.baidu.searchbox_gionee.R;
 
 class ClearHistoryClickListener implements android.view.View.OnClickListener {
 
-	private final SearchActivity activity;
+	final SearchActivity activity;
 
 	ClearHistoryClickListener(SearchActivity activity) {
 		this.activity = activity;

@@ -15,7 +15,7 @@ class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			this.clickListener.activity.historyControl.clearAll();
 
-			this.clickListener.activity.suggestionsAdapter.update(null,
+			this.clickListener.activity.suggestionsAdapter.updateSuggestions(null,
 			        SuggestionType.HISTORY, this.clickListener.activity.getQuery());
 			this.clickListener.activity.suggestionsAdapter.notifyDataSetChanged();
 		}

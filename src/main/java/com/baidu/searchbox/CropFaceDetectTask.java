@@ -25,7 +25,7 @@ class CropFaceDetectTask implements Runnable {
     }
 
     final void showDefaultCrop() {
-        HighlightView hv = new HighlightView(cropImage.imageView);
+        HighlightView hv = new HighlightView(cropImage.cropView);
         int width = cropImage.bitmap.getWidth();
         int height = cropImage.bitmap.getHeight();
         Rect rect = new Rect(0, 0, width, height);
@@ -44,7 +44,7 @@ class CropFaceDetectTask implements Runnable {
         boolean fixedAspectRatio = cropImage.aspectX != 0 && cropImage.aspectY != 0;
         hv.setup(imageMatrix, rect, hvRect,
                 cropImage.circleCrop, fixedAspectRatio);
-        cropImage.imageView.add(hv);
+        cropImage.cropView.add(hv);
     }
 
     final void showFaceCrop(FaceDetector.Face f) {
@@ -55,7 +55,7 @@ class CropFaceDetectTask implements Runnable {
         point.y = point.y * scale;
         int centerX = (int) point.x;
         int centerY = (int) point.y;
-        HighlightView hv = new HighlightView(cropImage.imageView);
+        HighlightView hv = new HighlightView(cropImage.cropView);
         int orgWidth = cropImage.bitmap.getWidth();
         int orgHeight = cropImage.bitmap.getHeight();
         Rect imageRect = new Rect(0, 0, orgWidth, orgHeight);
@@ -76,7 +76,7 @@ class CropFaceDetectTask implements Runnable {
         boolean fixedAspectRatio = cropImage.aspectX != 0 && cropImage.aspectY != 0;
         hv.setup(imageMatrix, imageRect, faceRect,
                 cropImage.circleCrop, fixedAspectRatio);
-        cropImage.imageView.add(hv);
+        cropImage.cropView.add(hv);
     }
 
     private Bitmap scaleBitmap() {
@@ -96,7 +96,7 @@ class CropFaceDetectTask implements Runnable {
 
     @Override
     public void run() {
-        imageMatrix = cropImage.imageView.getImageMatrix();
+        imageMatrix = cropImage.cropView.getImageMatrix();
         Bitmap bitmap = scaleBitmap();
         scale = 1.0F / scale;
         if (bitmap != null && cropImage.detectFaces) {

@@ -9,11 +9,11 @@ package com.baidu.searchbox;
 import android.content.Intent;
 import android.view.View;
 
-import com.baidu.android.ext.widget.DragListListener;
+import com.baidu.android.ext.widget.DragCallback;
 import com.baidu.searchbox.util.DingManager;
 import com.baidu.searchbox_gionee.R;
 
-class DingEditListener implements DragListListener {
+class DingEditListener implements DragCallback {
     final DingManagerActivity activity;
 
     DingEditListener(DingManagerActivity activity) {

@@ -199,6 +199,9 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	private DataCallback dbListener;
 
 	private PromptListener searchBoxListener;
+
+	/** The host activity as a Context, for the update dialog's listeners. */
+	final Context context;
 	
 	/**
 	 * Creates only the helper objects that call back into this fragment; the views, database and
@@ -206,6 +209,7 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	 */
 	public DingHomeFragment(Activity activity) {
 		super(activity);
+		this.context = activity;
 
 		handler = new PanelMessageHandler(this);
 
@@ -312,7 +316,7 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	 * given the background, title and loading views along with the DingInfo. Exceptions from
 	 * loading are printed and swallowed.
 	 */
-	private void loadDingHtml(View view, DingInfo dingInfo, String content) {
+	void loadDingHtml(View view, DingInfo dingInfo, String content) {
 		 View dingbg = view.findViewById(R.id.ding_part_b_background);
 		 View appTitle = view.findViewById(R.id.app_name);
 		 View btLoading = view.findViewById(R.id.loading_text);
@@ -349,7 +353,7 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	 * positive button goes to UpdateDialogListener, and the negative one to IgnoreVersionListener,
 	 * which is handed the checkbox and the UpdateInfo.
 	 */
-	private void showUpdateDialog(final UpdateInfo updateInfo) {
+	void showUpdateDialog(final UpdateInfo updateInfo) {
 		
 		if (paused) {
 			return;
@@ -378,14 +382,14 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	 * Asks the database to load this ding; the result arrives through dbListener, not as a return
 	 * value.
 	 */
-	private void updateDing(DingInfo dingInfo) {
+	void updateDing(DingInfo dingInfo) {
 		dingDatabase.load(dingInfo);
 	}
 	
 	/**
 	 * Rebinds the item for this ding id, if one has been created.
 	 */
-	private void refreshDingItem(DingInfo dingInfo, int index) {
+	void refreshDingItem(DingInfo dingInfo, int index) {
 		View dingItem = (View) dingViews.get(dingInfo.getDingId());
 		if (dingItem != null) {
 			bindDingView(dingInfo, dingItem);
@@ -462,13 +466,41 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 	 * Reverse of showRefreshProgress: the button returns and the spinner hides, with both fields
 	 * again pointing at this item's views.
 	 */
-	private void hideRefreshProgress(View dingItem) {
+	void hideRefreshProgress(View dingItem) {
 		if (dingItem != null) { 
 			refreshButton = (ImageView) dingItem.findViewById(R.id.btn_refresh);
 			refreshProgress = (ProgressBar) dingItem.findViewById(R.id.progressrefresh);
 			
 			refreshButton.setVisibility(View.VISIBLE);
 			refreshProgress.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * A load of the current ding ended: the item's spinner gives way to its refresh button and
+	 * its texts show the ding as DingManager now holds it.
+	 */
+	final void loadDingView(View dingItem) {
+		if (dingItem != null) {
+			hideRefreshProgress(dingItem);
+			reloadDingView(dingItem);
+		}
+	}
+
+	/**
+	 * Shows the current ding's title, content, description and time in its item again, without
+	 * starting any load.
+	 */
+	final void reloadDingView(View dingItem) {
+		List dings = DingManager.getInstance(activity).getDings();
+		if (dingItem != null && currentIndex < dings.size()) {
+			DingInfo dingInfo = (DingInfo) dings.get(currentIndex);
+			((TextView) dingItem.findViewById(R.id.title)).setText(dingInfo.getTitle());
+			if (!TextUtils.isEmpty(dingInfo.getContent())) {
+				((TextView) dingItem.findViewById(R.id.main_content)).setText(dingInfo.getContent());
+			}
+			((TextView) dingItem.findViewById(R.id.description)).setText(dingInfo.getDescription());
+			((TextView) dingItem.findViewById(R.id.time)).setText(dingInfo.getTime());
 		}
 	}
 	

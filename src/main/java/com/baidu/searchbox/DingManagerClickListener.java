@@ -23,10 +23,10 @@ class DingManagerClickListener implements View.OnClickListener {
             this.activity.finish();
         } else if(view == this.activity.editButton) {
             // Mode 0 switches to 2, and any other mode switches back to 0.
-            if(this.activity.dragList.getMode() == 0) {
-                this.activity.dragList.setMode(2);
+            if(this.activity.dragList.getState() == 0) {
+                this.activity.dragList.setState(2);
             } else {
-                this.activity.dragList.setMode(0);
+                this.activity.dragList.setState(0);
             }
         } else if(view == this.activity.addMoreButton) {
             // An open edit popup is dismissed and cleared first, and PromptManager's notify

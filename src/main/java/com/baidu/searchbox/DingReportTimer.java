@@ -25,7 +25,7 @@ class DingReportTimer extends CountDownTimer {
 		// A null or empty list skips the report, but the statistic below is still recorded.
 		if ((dings != null) && !dings.isEmpty()) {
 			DingInfo dingInfo = dings.get(this.owner.currentIndex);
-			this.owner.dingPresenter.reportDing(dingInfo);
+			this.owner.dingDatabase.notifyServer(dingInfo);
 		}
 
 		// Statistics.

@@ -50,7 +50,7 @@ class DingUpdateListener implements DataCallback {
 	public void saveData(String key, byte[] data) {
 		// With no view registered for the key there is nothing to draw into, so the data is
 		// dropped.
-		View view = host.dingViews.get(key);
+		View view = (View) host.dingViews.get(key);
 		if (view == null) {
 			return;
 		}
@@ -67,7 +67,7 @@ class DingUpdateListener implements DataCallback {
 			// The current ding is written to the database only while the ding layout is on screen
 			// and isDingBInit is false.
 			if (!currentInfo.isDingBInit()) {
-				host.dingDatabase.saveDing(currentInfo);
+				host.dingDatabase.loadFromCache(currentInfo);
 			}
 		}
 	}
@@ -85,11 +85,11 @@ class DingUpdateListener implements DataCallback {
 	public void addRecord(DingHolder holder) {
 		// The order matters: the presenter is cleared before removeItem refreshes the current view
 		// and before the added ding is reported.
-		host.dingPresenter.clear();
+		host.dingPresenter.cancel();
 
 		removeItem(holder);
 
-		host.dingPresenter.onDingAdded(holder.getDingInfo());
+		host.dingPresenter.schedule(holder.getDingInfo());
 	}
 
 	@Override
@@ -101,7 +101,7 @@ class DingUpdateListener implements DataCallback {
 			host.handler.sendEmptyMessage(102);
 			if (host.dingLayout.isShown()) {
 				if (!currentInfo.isDingBInit()) {
-					host.dingDatabase.saveDing(currentInfo);
+					host.dingDatabase.loadFromCache(currentInfo);
 				}
 			}
 		}

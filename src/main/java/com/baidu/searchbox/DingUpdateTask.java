@@ -26,9 +26,9 @@ class DingUpdateTask implements Runnable {
         // While the ding layout is being dragged the view step is skipped, but the access$2500
         // call with the info and position always runs.
         if(!this.owner.host.dingLayout.isDragging()) {
-            DingHomeFragment.access$2800(this.owner.host, this.view);
+            this.owner.host.hideRefreshProgress(this.view);
         }
 
-        DingHomeFragment.access$2500(this.owner.host, this.info, this.position);
+        this.owner.host.refreshDingItem(this.info, this.position);
     }
 }

@@ -22,11 +22,11 @@ class FloatBoxModeListener implements SearchBoxCallback {
 			return;
 		switch (state.mode) {
 		case SEARCH_VISIT:
-			activity.refreshSuggestions(state);
+			activity.openSuggestion(state);
 			activity.finish();
 			break;
 		case SEARCH_GO:
-			activity.openSuggestion(state);
+			activity.refreshSuggestions(state);
 			activity.finish();
 			break;
 		case SEARCH_CANCEL:

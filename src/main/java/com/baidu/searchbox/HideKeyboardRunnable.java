@@ -13,7 +13,7 @@ class HideKeyboardRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		com.baidu.searchbox.util.CursorUtils.hideKeyboardDelayed(activity, activity.searchInput);
+		com.baidu.searchbox.util.CursorUtils.hideKeyboard(activity, activity.searchInput);
 	}
 
 }

@@ -20,7 +20,7 @@ class HistoryUpdateRunnable implements Runnable {
 			this.owner.activity.historyLoaded = true;
 		}
 
-		this.owner.activity.suggestionsAdapter.update(this.list,
+		this.owner.activity.suggestionsAdapter.updateSuggestions(this.list,
 		        SuggestionType.HISTORY, this.owner.activity.getQuery());
 		this.owner.activity.suggestionsAdapter.notifyDataSetChanged();
 	}

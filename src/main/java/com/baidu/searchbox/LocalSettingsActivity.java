@@ -44,7 +44,7 @@ public class LocalSettingsActivity extends BaseActivity implements
     /**
      * Reads the same settings file that saveBooleanSetting writes; an absent key reads as true.
      */
-    private Boolean readBooleanSetting(String key) {
+    Boolean readBooleanSetting(String key) {
         SharedPreferences settings = getSharedPreferences("settings", 0);
         return settings.getBoolean(key, true);
     }
@@ -55,7 +55,7 @@ public class LocalSettingsActivity extends BaseActivity implements
      * collection empty, while null or empty input comes back as is. The collection must support
      * remove.
      */
-    private Collection pruneDisplayedEntries(Collection entries) {
+    Collection pruneDisplayedEntries(Collection entries) {
         if (entries == null || entries.size() == 0) {
             return entries;
         }

@@ -12,14 +12,14 @@ class QuickEntryLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		final ArrayList entries = QuickEntryControl.getInstance(
-		        this.owner.activity.getApplicationContext()).loadEntries();
-		this.owner.quickEntryCount = entries.size();
-		this.owner.activity.runOnUiThread(new CategoryDrawableTask(this, entries));
+		        this.host.activity.getApplicationContext()).loadEntries();
+		this.host.quickEntryCount = entries.size();
+		this.host.activity.runOnUiThread(new CategoryDrawableTask(this, entries));
 	}
 
-    final DingHomeFragment owner;
+    final DingHomeFragment host;
 
-    QuickEntryLoadRunnable(final DingHomeFragment owner) {
-        this.owner = owner;
+    QuickEntryLoadRunnable(final DingHomeFragment host) {
+        this.host = host;
     }
 }

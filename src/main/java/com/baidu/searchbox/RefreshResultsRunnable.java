@@ -16,6 +16,6 @@ class RefreshResultsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadSuggestions(activity.stateInfo.getQuery(), SearchHelper.getTypeName(activity.stateInfo.getSearchType()));
+		activity.loadSuggestions(activity.stateInfo.getKeyword(), SearchHelper.getTypeName(activity.stateInfo.getSearchableType()));
 	}
 }

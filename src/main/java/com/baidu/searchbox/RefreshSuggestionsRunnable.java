@@ -16,6 +16,6 @@ class RefreshSuggestionsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.loadSuggestions(activity.getQuery(), SearchHelper.getTypeName(activity.stateInfo.getSearchType()));
+		activity.loadSuggestions(activity.getQuery(), SearchHelper.getTypeName(activity.stateInfo.getSearchableType()));
 	}
 }

@@ -14,7 +14,7 @@ class ReloadSuggestionsRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		activity.setQuery(activity.getQuery());
+		activity.setSearchText(activity.getQuery());
 	}
 
 }

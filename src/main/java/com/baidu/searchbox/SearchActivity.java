@@ -123,7 +123,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
                 statistics.addEvent(statistics.createEvent("011204"));
             }
             else {
-                String category = CursorUtils.getWidgetCategory(context, intent);
+                String category = CursorUtils.getCategoryFromIntent(context, intent);
                 if(!TextUtils.isEmpty(category)) {
                     String eventId = null;
                     if(category.equals("com.baidu.searchbox.category.DIGITAL")) {
@@ -187,21 +187,21 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         }
     }
     
-    private void refreshSuggestions(FloatSearchboxState state) {
+    void refreshSuggestions(FloatSearchboxState state) {
         if(this.searchSession != null) {
             // When the session's type matches the category name at index 10, the stored type
-            // switches back to the one at index 0 before suggestions reload for the current query.
-            if(SearchCategoryControl.matchesNameAt(this.searchSession.getTypeName(), 10)) {
+            // switches back to the one at index 0 before the current query is searched.
+            if(SearchCategoryControl.matchesNameAt(this.searchSession.getType(), 10)) {
                 SearchCategoryControl.SearchableType type = ((SearchBox)this.getApplication()).getCategoryControl().getTypeAt(0);
                 this.stateInfo.setSearchableType(type);
                 this.stateInfo.updateSearchableType(type);
             }
-            this.loadSuggestions(this.getQuery(), this.searchSession.getTypeName());
+            this.startSearch(this.getQuery(), this.stateInfo.getSearchableType());
             this.reportSearchStat();
         }
     }
     
-    private void startSearch(String searchQuery, SearchCategoryControl.SearchableType type) {
+    void startSearch(String searchQuery, SearchCategoryControl.SearchableType type) {
         // An empty query neither launches anything nor closes the screen.
         if(!TextUtils.isEmpty(searchQuery)) {
             SearchHelper.launchSearch(this, searchQuery, type);
@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         }
     }
     
-    private void loadSuggestions(String searchQuery, String typeName) {
+    void loadSuggestions(String searchQuery, String typeName) {
         // In no-history mode no worker runs: the adapter's history list is cleared with null and
         // the empty tips are set up the first time only. Otherwise any running worker is
         // interrupted and a new one is started for this query and type name.
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         }
     }
     
-    private void markWebSuggestion(List suggestions) {
+    void markWebSuggestion(List suggestions) {
         if(suggestions != null) {
             // Flags only the first suggestion whose source is "web" and stops there; later web
             // entries are left unflagged. A null list is ignored.
@@ -261,7 +261,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
                 this.categoryName = "BOX";
             }
             else {
-                String category = CursorUtils.getWidgetCategory(context, intent);
+                String category = CursorUtils.getCategoryFromIntent(context, intent);
                 if(!TextUtils.isEmpty(category)) {
                     if(category.equals("com.baidu.searchbox.category.DIGITAL")) {
                         this.categoryName = "DIGITAL";
@@ -283,17 +283,17 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         }
     }
     
-    private void openSuggestion(FloatSearchboxState state) {
+    void openSuggestion(FloatSearchboxState state) {
         // The raw box text is cleaned, then trimmed, then formatted before it is handed to the
         // default search.
-        String cleaned = CursorUtils.cleanQuery(state.query);
+        String cleaned = CursorUtils.normalizeInput(state.query);
         String formatted = CursorUtils.formatQuery(cleaned.trim());
         DingHomeFragment.openDefaultSearch(this, formatted);
     }
     
-    private void setSearchText(String text) {
+    void setSearchText(String text) {
         if(this.searchSession != null) {
-            this.searchSession.startQuery(text);
+            this.searchSession.search(text);
         }
     }
     
@@ -306,16 +306,16 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
     
     private void onSuggestionSelected(Suggestion suggestion) {
         if(suggestion != null) {
-            // A web suggestion reloads history for its text. A suggestion with any other non-null
+            // A web suggestion searches its text. A suggestion with any other non-null
             // source opens its result after hiding the keyboard. In every case a non-null
             // suggestion finishes the screen.
             if(suggestion.getSourceName() != null && suggestion.getSourceName().equals("web")) {
                 if(this.searchSession != null) {
-                    this.loadSuggestions(suggestion.getText1(), this.searchSession.getTypeName());
+                    this.startSearch(suggestion.getText1(), this.searchSession.getType());
                 }
             }
             else if(suggestion.getSourceName() != null && !suggestion.getSourceName().equals("web")) {
-                CursorUtils.hideSoftInput(this, this.searchInput);
+                CursorUtils.hideKeyboard(this, this.searchInput);
                 this.openResult(this, suggestion);
             }
             
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
             // showEmptyTips has just looked up privateModeTips, so the id check and the listener
             // attach only in no-history mode.
             if(this.privateModeTips.getId() == R.id.search_suggestion_empty_privatemode_tips) {
-                this.privateModeTips.setOnClickListener(new ResetClickListener(this));
+                this.privateModeTips.setOnClickListener(new SearchResetClickListener(this));
             }
         }
     }
@@ -472,15 +472,15 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         this.suggestionsAdapter.setSearchableType(this.stateInfo.getSearchableType());
         // The type at category index 0 gets SuggestionSorter, and every other type gets
         // SimpleSuggestionMerger; onNewIntent repeats this choice.
-        if(SearchCategoryControl.matchesTypeAt(this.stateInfo.getSearchableType(), 0)) {
-            this.suggestionsAdapter.setSuggestionMerger(new SuggestionSorter());
+        if(SearchCategoryControl.matchesNameAt(this.stateInfo.getSearchableType(), 0)) {
+            this.suggestionsAdapter.setDataObserver(new SuggestionSorter());
         }
         else {
-            this.suggestionsAdapter.setSuggestionMerger(new SimpleSuggestionMerger());
+            this.suggestionsAdapter.setDataObserver(new SimpleSuggestionMerger());
         }
         
         this.searchInput = (EditText)this.searchBoxLayout.findViewById(R.id.SearchTextInput);
-        this.searchInput.addTextChangedListener(new ClearTextWatcher(this));
+        this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
         this.searchInput.requestFocus();
         this.searchableType = this.stateInfo.getSearchableType();
         this.searchSession = SearchHelper.createSearchable(this.getApplicationContext(), this.searchableType);
@@ -493,14 +493,14 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         this.suggestionsAdapter.setClickListener(this.clickListener);
         this.searchListener = new SearchStateListener(this);
         if(this.searchSession != null) {
-            this.searchSession.setListener(this.searchListener);
+            this.searchSession.setCallback(this.searchListener);
         }
         
         this.suggestionList = (SwipeListView)this.findViewById(R.id.search_suggestion_list);
         this.suggestionList.setSwipeAdapter(this.suggestionsAdapter);
         this.suggestionList.setItemsCanFocus(true);
         this.suggestionList.setDivider(null);
-        this.suggestionList.setOnScrollListener(new SuggestionListScrollListener(this));
+        this.suggestionList.setOnScrollListener(new ResultScrollListener(this));
         this.processView = (ImageView)this.findViewById(R.id.dot_process_view);
         // 8 is View.GONE, so the progress view takes no space until it is shown.
         this.processView.setVisibility(8);
@@ -551,16 +551,16 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         
         if(this.searchSession != null) {
             // The listener created in onCreate is reused for the replacement session.
-            this.searchSession.setListener(this.searchListener);
+            this.searchSession.setCallback(this.searchListener);
         }
         
         this.suggestionsAdapter.setSearchableType(this.searchableType);
         this.suggestionsAdapter.setKeyword(this.query);
-        if(SearchCategoryControl.matchesTypeAt(this.searchableType, 0)) {
-            this.suggestionsAdapter.setSuggestionMerger(new SuggestionSorter());
+        if(SearchCategoryControl.matchesNameAt(this.searchableType, 0)) {
+            this.suggestionsAdapter.setDataObserver(new SuggestionSorter());
         }
         else {
-            this.suggestionsAdapter.setSuggestionMerger(new SimpleSuggestionMerger());
+            this.suggestionsAdapter.setDataObserver(new SimpleSuggestionMerger());
         }
         
         this.loadSuggestions(this.query, SearchHelper.getTypeName(this.searchableType));

@@ -78,7 +78,7 @@ public class SearchBox extends Application {
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeExpiredCookie();
         AppInitializer.init(this);
-        new ServerConfigLoader().load();
+        new ServerConfigLoader().start();
         BaseActivity.setWasStopped(true);
         this.typeface = Typeface.createFromAsset(this.getAssets(), "fonts/DroidSans.ttf");
         // The location request is skipped while user consent is still needed.

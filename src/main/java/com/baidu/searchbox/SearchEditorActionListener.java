@@ -24,9 +24,9 @@ class SearchEditorActionListener implements android.widget.TextView.OnEditorActi
 		if (actionId != 3 && actionId != 0)
 			;
 		else {
-			if (!SearchCategoryControl.matchesNameAt(activity.searchSession.getSearchType(), 10)) {
+			if (!SearchCategoryControl.matchesNameAt(activity.searchSession.getType(), 10)) {
 				if (activity.searchSession != null) {
-					activity.startSearch(activity.getQuery(), activity.searchSession.getSearchType());
+					activity.startSearch(activity.getQuery(), activity.searchSession.getType());
 					activity.reportSearchStat();
 				}
 			} else {

@@ -24,9 +24,9 @@ class SearchHistoryClearListener implements DialogInterface.OnClickListener {
         // The activity's Application must be a SearchBox, or the cast fails; the history control
         // is reached only through it.
         SearchBox application = (SearchBox)this.activity.getApplication();
-        application.getHistoryControl().clearHistory();
+        application.getHistoryControl().clearAll();
         String message = this.resources.getString(R.string.finish_clean_search_history);
-        // The toast appears after clearHistory returns, and duration 0 means short.
+        // The toast appears after clearAll returns, and duration 0 means short.
         Toast.makeText(this.activity, message, 0).show();
     }
 }

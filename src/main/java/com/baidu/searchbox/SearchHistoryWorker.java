@@ -11,6 +11,7 @@ import android.os.Process;
 import com.baidu.searchbox.database.SearchCategoryControl;
 import com.baidu.searchbox.database.ShortcutLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,8 +46,8 @@ class SearchHistoryWorker extends Thread {
                     10);
 		}
 
-		dataList = ShortcutLoader
-                .resolveShortcuts(dataList, this.activity);
+		ShortcutLoader
+                .resolveShortcuts((ArrayList) dataList, this.activity);
 		this.activity.markWebSuggestion(dataList);
 
 		this.activity.suggestionLoader = null;
@@ -56,7 +57,7 @@ class SearchHistoryWorker extends Thread {
 		// Load suggestions only when current query equals to the one
 		// used in worker.
 		if (this.query.equals(latestQuery)) {
-			this.activity.handler3.post(new HistoryUpdateRunnable(this, dataList));
+			this.activity.handler.post(new HistoryUpdateRunnable(this, dataList));
 		}
 	}
 

@@ -21,7 +21,7 @@ class SearchResetClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		activity.hideEmptyTips();
 		HistorySettings.setNoHistory(activity, false);
-		activity.loadSuggestions(activity.stateInfo.getQuery(), SearchHelper.getTypeName(activity.stateInfo.getSearchType()));
+		activity.loadSuggestions(activity.stateInfo.getKeyword(), SearchHelper.getTypeName(activity.stateInfo.getSearchableType()));
 	}
 
 }

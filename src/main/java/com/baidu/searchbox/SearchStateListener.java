@@ -27,12 +27,12 @@ class SearchStateListener implements SuggestionListener {
 
 	@Override
 	public void onSuggestionLoadEnd() {
-		this.activity.suggestionsAdapter.setLoading(false);
+		this.activity.suggestionsAdapter.setLoadingState(false);
 	}
 
 	@Override
 	public void onSuggestionLoadStart() {
-		this.activity.suggestionsAdapter.setLoading(true);
+		this.activity.suggestionsAdapter.setLoadingState(true);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class SearchTextWatcher implements TextWatcher {
 
 		this.owner.setQuery(newQuery);
 
-		this.owner.highlightFilter(newQuery);
+		this.owner.suggestionsAdapter.setKeyword(newQuery);
 		// Empty query: zeroes the refresh counter, hides the progress view, shows the empty tips,
 		// clears the suggestion list and loads suggestions for the empty query under the current
 		// searchable type.
@@ -30,9 +30,9 @@ class SearchTextWatcher implements TextWatcher {
 			this.owner.processView.setVisibility(View.GONE);
 			this.owner.showEmptyTips();
 
-			this.owner.suggestionsAdapter.update(null,
+			this.owner.suggestionsAdapter.updateSuggestions(null,
 			        SuggestionType.NORMAL, this.owner.getQuery());
-			this.owner.searchBoxLayout.onSearchCleared();
+			this.owner.searchBoxLayout.hideClearButton();
 			this.owner
 			        .loadSuggestions(
 			                newQuery,
@@ -41,12 +41,12 @@ class SearchTextWatcher implements TextWatcher {
 		} else {
 			// Non-empty query only schedules tips and refresh; refreshCount is not touched on this
 			// path.
-			this.owner.searchBoxLayout.onSearchStarted();
+			this.owner.searchBoxLayout.showClearButton();
 			this.owner.scheduleShowTips();
 			this.owner.scheduleRefresh();
 		}
 
-		this.owner.searchBoxLayout.refreshLayout();
+		this.owner.searchBoxLayout.refreshMode();
 	}
 
 	@Override

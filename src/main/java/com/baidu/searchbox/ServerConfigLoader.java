@@ -81,7 +81,7 @@ public class ServerConfigLoader implements Runnable{
     private void handleGrabServerCommand(String grapEnable) {
         if(TextUtils.equals(grapEnable.toLowerCase(), Boolean.FALSE.toString())) {
             SearchBox.enabled = false;
-            Log.d(SearchBox.TAG, "QA config, not to grab server command!!!!");
+            Log.d(SearchBox.tag, "QA config, not to grab server command!!!!");
         }
     }
     private void setEchoUrl(String controlUrl) {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.baidu.searchbox.searchable.source.PrivacyItem;
+import com.baidu.searchbox.settings.privacy.PrivacyItem;
 import com.baidu.searchbox.downloads.DownloadList;
 import com.baidu.searchbox.ui.SettingsListAdapter;
 import com.baidu.searchbox.util.DingManager;
@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     
     public SettingsActivity() {
         super();
-        this.finishClickListener = new FinishClickListener(this);
+        this.finishClickListener = new SettingsFinishClickListener(this);
     }
     
     /**
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onResume() {
         // BaseActivity is told about the resume before super.onResume runs.
-        BaseActivity.onActivityResumed(this);
+        BaseActivity.bringToFront(this);
         super.onResume();
     }
 }

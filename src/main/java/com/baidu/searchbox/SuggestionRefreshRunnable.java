@@ -20,10 +20,10 @@ class SuggestionRefreshRunnable implements Runnable {
 	public void run() {
 		try {
 			if (TextUtils.isEmpty(owner.activity.getQuery())) {
-				owner.activity.suggestionsAdapter.updateItems(null, SuggestionType.NORMAL,
+				owner.activity.suggestionsAdapter.updateSuggestions(null, SuggestionType.NORMAL,
 					owner.activity.getQuery());
 			} else if (owner.activity.searchSession != null) {
-				owner.activity.suggestionsAdapter.updateItems(owner.activity.searchSession.getSuggestions(),
+				owner.activity.suggestionsAdapter.updateSuggestions(owner.activity.searchSession.getSuggestions(),
 					SuggestionType.NORMAL, owner.activity.getQuery());
 			}
 			// This call is inside the try, so an exception from it or from updateItems is dropped

@@ -13,6 +13,6 @@ class UpdateDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.showUpdateDialog(update);
+        owner.owner.showUpdateDialog(update);
     }
 }

@@ -6,7 +6,7 @@ package com.baidu.searchbox;
 
 class VoicePollRunnable implements Runnable {
 	
-	private final VoiceSearchActivity activity;
+	final VoiceSearchActivity activity;
 
 	VoicePollRunnable(VoiceSearchActivity activity) {
 		this.activity = activity;

@@ -14,10 +14,10 @@ class WorkspaceUpdateRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (owner.fragment.newDingPopup == null) {
-			owner.fragment.showNewDingPopup();
+		if (owner.owner.newDingPopup == null) {
+			owner.owner.showNewDingPopup();
 		}
-		owner.fragment.newDingPopup.show();
+		owner.owner.newDingPopup.show();
 		
 	}
 

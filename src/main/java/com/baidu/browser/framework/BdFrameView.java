@@ -31,6 +31,7 @@ import com.baidu.browser.core.ui.BdPopMenuGroup;
 import com.baidu.browser.core.ui.PopMenuListener;
 import com.baidu.browser.core.util.BdBrowserStats;
 import com.baidu.browser.core.util.DisplayUtils;
+import com.baidu.browser.webkit.BdWebView;
 import com.baidu.browser.webkit.BdWebViewWrapper;
 import com.baidu.searchbox.ui.FloatSearchBoxLayout;
 import com.baidu.searchbox_gionee.R;
@@ -139,7 +140,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         shadowView = new ImageView(context);
         shadowView.setBackgroundResource(R.drawable.float_shadow);
         tabControl = new BdWindowTabCtrl(context);
-        tabControl.setTabListener(this);
+        tabControl.setListener(this);
 
         // The tab strip background bitmap repeats horizontally, so one narrow image covers any
         // width.
@@ -295,7 +296,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             }
             // The window is released only after it has left the list and, if it was current, after
             // setCurrentWindow has taken it off the view.
-            window.release();
+            window.destroy();
         }
     }
 
@@ -327,7 +328,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                 // The controller's state bundle is stored in the outgoing window before it is
                 // detached.
                 Bundle states = controller.getWindowState(null);
-                currentWindow.setState(states);
+                currentWindow.setSavedState(states);
             }
             removeView(currentWindow);
             currentWindow = window;
@@ -336,7 +337,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             // the top bar heights first.
             addView(window, 2);
             if (currentWindow.getTab() != null) {
-                tabControl.selectTab(currentWindow.getTab());
+                tabControl.selectTabView(currentWindow.getTab());
             }
             if (currentWindow != null && controller != null) {
                 controller.onWindowSwitched(currentWindow.getWebView());
@@ -364,8 +365,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             // are inserted there.
             int newPosition = Math.max(Math.min((windowList.indexOf(currentWindow) + 1), maxWindowCount), 1);
             toopenWindow = addWindow(true, newPosition);
-            tabControl.insertTab(toopenWindow, newPosition);
-            toopenWindow.loadUrl(url);
+            tabControl.insertWindowTab(toopenWindow, newPosition);
+            toopenWindow.navigateTo(url);
         } else {
             // When the list is full, an existing window is reused. With the current window at
             // index 3 of 4, (3+1)%4=0 is raised to 1, so window 1 is reused; with the current at
@@ -374,7 +375,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                     1);
             toopenWindow = (BdWindow) windowList.get(newPosition);
             setCurrentWindow(toopenWindow);
-            toopenWindow.loadUrl(url);
+            toopenWindow.navigateTo(url);
         }
     }
 
@@ -382,10 +383,10 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         // Always uses the first window: it sets its filter, restores the controller state into it,
         // makes it current and loads the URL. The tab strip is shown even when the list is empty.
         if (windowList.size() > 0) {
-            ((BdWindow) windowList.get(0)).setFilter(filterValue);
+            ((BdWindow) windowList.get(0)).setUrlFilter(filterValue);
             restoreWindowState((BdWindow) windowList.get(0));
             setCurrentWindow((BdWindow) windowList.get(0));
-            ((BdWindow) windowList.get(0)).loadUrl(url);
+            ((BdWindow) windowList.get(0)).navigateTo(url);
         }
         tabControl.setVisibility(VISIBLE);
     }
@@ -400,10 +401,10 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         // a foreground tab with the home page loaded and a background tab.
         BdWindow newWindow = createWindow(true);
         if (addToView) {
-            tabControl.addTab(newWindow);
+            tabControl.addWindowTabAtStart(newWindow);
             newWindow.loadHomePage();
         } else {
-            tabControl.addBackgroundTab(newWindow);
+            tabControl.appendWindowTab(newWindow);
         }
     }
 
@@ -414,7 +415,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             // returns null, so callers must check the result.
             int newPosition = Math.max(Math.min((windowList.indexOf(currentWindow) + 1), maxWindowCount), 1);
             newOpenWindow = addWindow(true, newPosition);
-            tabControl.insertTab(newOpenWindow, newPosition);
+            tabControl.insertWindowTab(newOpenWindow, newPosition);
         } else {
             Toast.makeText(getContext(), R.string.too_many_windows_msg, Toast.LENGTH_SHORT).show();
         }
@@ -491,8 +492,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
 
     public void loadUrlInWindow(String url) {
         // 如果窗口不为空
-        if (!currentWindow.getTab().isEmpty()) {
-            currentWindow.loadUrl(url);
+        if (!currentWindow.getTab().isSearchTab()) {
+            currentWindow.navigateTo(url);
         } else {
             BdBrowserStats.getInstance().onUrlNewWindowOpen(Math.max(getWindowCount() - 1, 0));
             openUrl(url);
@@ -514,7 +515,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         if (window != null) {
             if (controller != null) {
                 Bundle stateBundle = controller.getWindowState(null);
-                window.setState(stateBundle);
+                window.setSavedState(stateBundle);
             }
         }
     }
@@ -537,7 +538,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     }
 
     public void stopWindow() {
-        currentWindow.stop();
+        currentWindow.stopLoading();
         updateToolbarState(currentWindow);
     }
 
@@ -551,6 +552,41 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
 
     public void goBack() {
         currentWindow.goBack();
+    }
+
+    public void goForward() {
+        currentWindow.goForward();
+    }
+
+    /**
+     * A page asked to close its own window: the tab holding that page is closed, unless it is the
+     * search tab.
+     */
+    public void onCloseWindow(BdWebView webView) {
+        for (BdWindow window : (List<BdWindow>) windowList) {
+            if (window.exploreView != null && window.exploreView.getWebView() == webView) {
+                if (window.getTab() != null && !window.getTab().isSearchTab()) {
+                    tabControl.removeTab(window.getTab());
+                }
+                return;
+            }
+        }
+    }
+
+    public void onReceivedWebViewTitle(BdWebView webView, String title) {
+        bindWebView(new BdWebViewWrapper(webView), title);
+    }
+
+    public void onTextSelected(String text) {
+        controller.copyToClipboard(text);
+    }
+
+    public void requestHref(Message message) {
+        currentWindow.requestFocusNode(message);
+    }
+
+    public View getToolbarView() {
+        return toolbarView;
     }
 
     public void closeCurrentWindow() {
@@ -606,7 +642,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
-                        currentWindow.openSelectedLink();
+                        currentWindow.loadPendingUrl();
                     }
                     break;
 
@@ -615,12 +651,12 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                         BdBrowserStats.getInstance().onMenuNewWindowOpen(Math.max(windowList.size() - 1, 0));
                         // Opens the selected link through openUrl, so it follows the same
                         // new-window or reuse rule.
-                        openUrl(currentWindow.getSelectedUrl());
+                        openUrl(currentWindow.getPendingUrl());
                     }
                     break;
                 case 2:
                     if (currentWindow != null) {
-                        controller.copyToClipboard(currentWindow.getSelectedUrl());
+                        controller.copyToClipboard(currentWindow.getPendingUrl());
                     }
                     break;
             }
@@ -628,12 +664,12 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
-                        currentWindow.openSelectedLink();
+                        currentWindow.loadPendingUrl();
                     }
                     break;
                 case 1:
                     if (currentWindow != null) {
-                        controller.copyToClipboard(currentWindow.getSelectedUrl());
+                        controller.copyToClipboard(currentWindow.getPendingUrl());
                     }
                     break;
             }
@@ -643,7 +679,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
-                        currentWindow.selectText();
+                        currentWindow.emulateShiftSelection();
                     }
                     break;
                 case 1:
@@ -658,13 +694,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                 case 0:
                     // Image actions need a selected URL; the download is passed no user agent,
                     // headers or mime type, and -1 as the content length.
-                    if (currentWindow != null && currentWindow.getSelectedUrl() != null) {
-                        downloadAndSave(currentWindow.getSelectedUrl(), null, null, null, -1);
+                    if (currentWindow != null && currentWindow.getPendingUrl() != null) {
+                        downloadAndSave(currentWindow.getPendingUrl(), null, null, null, -1);
                     }
                     break;
                 case 1:
-                    if (currentWindow != null && currentWindow.getSelectedUrl() != null) {
-                        loadUrlInWindow(currentWindow.getSelectedUrl());
+                    if (currentWindow != null && currentWindow.getPendingUrl() != null) {
+                        loadUrlInWindow(currentWindow.getPendingUrl());
                     }
                     break;
             }
@@ -672,13 +708,13 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             // save image
             switch (itemId) {
                 case 0:
-                    if (currentWindow != null && currentWindow.getSelectedUrl() != null) {
-                        downloadAndSave(currentWindow.getSelectedUrl(), null, null, null, -1);
+                    if (currentWindow != null && currentWindow.getPendingUrl() != null) {
+                        downloadAndSave(currentWindow.getPendingUrl(), null, null, null, -1);
                     }
                     break;
                 case 1:
-                    if (currentWindow != null && currentWindow.getSelectedUrl() != null) {
-                        loadUrlInWindow(currentWindow.getSelectedUrl());
+                    if (currentWindow != null && currentWindow.getPendingUrl() != null) {
+                        loadUrlInWindow(currentWindow.getPendingUrl());
                     }
                     break;
 
@@ -687,7 +723,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                     // only when the controller returns one.
                     Message message = controller.obtainHrefMessage();
                     if (message != null) {
-                        currentWindow.requestHref(message);
+                        currentWindow.requestFocusNode(message);
                     }
             }
         }
@@ -709,8 +745,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                 if (currentWindow.onKeyDown(keyCode, event))
                     return true;
             }
-            if (currentWindow != null && currentWindow.getTab() != null && !currentWindow.getTab().isEmpty()) {
-                tabControl.closeTab(currentWindow.getTab());
+            if (currentWindow != null && currentWindow.getTab() != null && !currentWindow.getTab().isSearchTab()) {
+                tabControl.removeTab(currentWindow.getTab());
                 return true;
             }
         }
@@ -843,7 +879,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         // Releases every window and empties the list, but currentWindow still refers to the window
         // it held before.
         for (BdWindow window : (List<BdWindow>) windowList) {
-            window.release();
+            window.destroy();
         }
         windowList.clear();
     }
@@ -851,12 +887,12 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     public void onWindowsPause() {
         // Every window is paused, but onWindowsResume resumes only currentWindow.
         for (int i = 0; i < windowList.size(); ++i) {
-            ((BdWindow) windowList.get(i)).onPause();
+            ((BdWindow) windowList.get(i)).pauseWebView();
         }
     }
 
     public void onWindowsResume() {
-        currentWindow.onResume();
+        currentWindow.resumeWebView();
     }
 
 }

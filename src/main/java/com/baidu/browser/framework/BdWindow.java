@@ -32,6 +32,7 @@ import com.baidu.browser.explore.BdExploreView;
 import com.baidu.browser.webkit.BdHitTestResult;
 import com.baidu.browser.webkit.BdWebSettings;
 import com.baidu.browser.webkit.BdWebViewTransport;
+import com.baidu.browser.webkit.BdWebViewWrapper;
 import com.baidu.browser.webpool.BdWebPoolView;
 import com.baidu.searchbox_gionee.R;
 
@@ -235,7 +236,7 @@ public class BdWindow extends FrameLayout implements BdExploreEventListener {
                     && !Pattern.compile(urlFilter).matcher(url).find()) {
                 // The statistic gets the window count minus one, floored at zero.
                 BdStatistics.getInstance().recordOpenInNewWindow(Math.max(frameView.getWindowCount() - 1, 0));
-                frameView.openInNewWindow(url);
+                frameView.openUrl(url);
             } else {
                 handled = false;
             }
@@ -346,7 +347,7 @@ public class BdWindow extends FrameLayout implements BdExploreEventListener {
                     || Pattern.compile(urlFilter).matcher(pendingUrl).find()) {
                 navigateTo(pendingUrl);
             } else {
-                frameView.openInNewWindow(pendingUrl);
+                frameView.openUrl(pendingUrl);
             }
         }
     }
@@ -396,7 +397,7 @@ public class BdWindow extends FrameLayout implements BdExploreEventListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && exploreView.onKeyDown(keyCode, event)) {
-            frameView.updateWindowState(this);
+            frameView.updateToolbarState(this);
             ret = true;
         }
         return ret;
@@ -443,5 +444,40 @@ public class BdWindow extends FrameLayout implements BdExploreEventListener {
 
     public Bundle getSavedState() {
         return savedState;
+    }
+
+    /**
+     * The cancel button: stops the page and leaves the window idle.
+     */
+    public void close() {
+        stopLoading();
+        progress = 0;
+        loading = false;
+    }
+
+    /**
+     * Leaves a blank page in the window.
+     */
+    public void clearContent() {
+        exploreView.loadUrl("about:blank");
+        title = null;
+    }
+
+    /**
+     * No window events are defined; nothing is handled.
+     */
+    public void handleEvent(int eventType, int arg1) {
+    }
+
+    /**
+     * Runs while the frame view is still being built and has no controller, so it loads straight
+     * into the explore view.
+     */
+    public void loadHomePage() {
+        exploreView.loadUrl("about:blank");
+    }
+
+    public BdWebViewWrapper getWebView() {
+        return exploreView == null ? null : new BdWebViewWrapper(exploreView.getWebView());
     }
 }

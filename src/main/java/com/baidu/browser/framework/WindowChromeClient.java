@@ -15,6 +15,7 @@ import com.baidu.browser.explore.BdExploreWebChromeClient;
 import com.baidu.browser.webkit.BdGeolocationPermissionsCallback;
 import com.baidu.browser.webkit.BdWebView;
 import com.baidu.browser.webkit.BdWebViewTransport;
+import com.baidu.browser.webkit.FileUploadCallback;
 import com.baidu.browser.webpool.BdWebPoolView;
 
 class WindowChromeClient extends BdExploreWebChromeClient {
@@ -47,7 +48,7 @@ class WindowChromeClient extends BdExploreWebChromeClient {
         } else {
             window.progress = newProgress;
         }
-        window.frameView.updateWindowState(window);
+        window.frameView.updateToolbarState(window);
         window.frameView.getController().notifyEvent(3, newProgress);
     }
 
@@ -78,6 +79,12 @@ class WindowChromeClient extends BdExploreWebChromeClient {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean openFileChooser(FileUploadCallback callback, String acceptType) {
+        // A page's file input goes to the controller, which asks the browser screen for a file.
+        return window.frameView.getController().openFileChooser(callback, acceptType);
     }
 
     @Override

@@ -31,7 +31,7 @@ class WindowDownloadListener extends BdDownloadListener {
                     BdLog.info(url + " is a download link, directly go back.");
                     window.exploreView.goBack();
                 }
-                window.frameView.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+                window.frameView.startDownload(url, userAgent, contentDisposition, mimetype, contentLength);
             }
         }
     }

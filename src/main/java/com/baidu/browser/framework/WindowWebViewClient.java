@@ -27,7 +27,7 @@ class WindowWebViewClient extends BdExploreWebViewClient {
             window.geolocationPrompt.hide();
         }
         window.frameView.getController().notifyEvent(1, url);
-        window.frameView.updateWindowState(window);
+        window.frameView.updateToolbarState(window);
     }
 
     @Override
@@ -48,7 +48,7 @@ class WindowWebViewClient extends BdExploreWebViewClient {
         window.hideSearchNullView();
         window.progress = 0;
         window.loading = false;
-        window.frameView.updateWindowState(window);
+        window.frameView.updateToolbarState(window);
         // window.tab must be set by now; only search tabs pass the URL, other tabs pass null.
         if (window.tab.isSearchTab()) {
             window.frameView.getController().notifyEvent(2, url);

@@ -52,6 +52,7 @@ import com.baidu.searchbox.suggest.SearchHelper;
 import com.baidu.searchbox.ui.FloatSearchBoxLayout;
 import com.baidu.searchbox.ui.PopupMenu;
 import com.baidu.searchbox.ui.SearchBoxStateInfo;
+import com.baidu.searchbox.util.CursorUtils;
 import com.baidu.searchbox.util.DingInfo;
 import com.baidu.searchbox.util.DingManager;
 import com.baidu.searchbox.util.SearchParams;
@@ -399,9 +400,9 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
             }
             applyIntentState(intent);
             String url = intent.getStringExtra("key_url");
-            // SearchParams rewrites the URL before loading; quick-entrance intents bypass the tab
+            // processUrl escapes the URL before loading; quick-entrance intents bypass the tab
             // logic through loadQuickUrl.
-            String processedUrl = SearchParams.getInstance(getActivity().getApplicationContext()).processUrl(url);
+            String processedUrl = CursorUtils.processUrl(url);
             if (intent.getBooleanExtra("intent_from_quickentrance", false)) {
                 loadQuickUrl(processedUrl);
             } else {
@@ -440,7 +441,7 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
         }
         intent.putExtra("BROWSER_PAUSE", true);
         intent.putExtra("BROWSER_RESTART", true);
-        intent.setPackage(SearchBox.getPackageName2());
+        intent.setPackage(SearchBox.getAppPackageName());
         return intent;
     }
 
@@ -809,12 +810,15 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
                 // Each context-menu item maps to a handler message code; all three report the item
                 // as handled.
                 m = handler.obtainMessage(102, id, 0, null);
+                BrowserController.getInstance(activity).requestHref(m);
                 return true;
             case R.id.save_link_context_menu_id:
                 m = handler.obtainMessage(104, id, 0, null);
+                BrowserController.getInstance(activity).requestHref(m);
                 return true;
             case R.id.copy_link_context_menu_id:
                 m = handler.obtainMessage(103, id, 0, null);
+                BrowserController.getInstance(activity).requestHref(m);
                 return true;
         }
         return false;

@@ -3,7 +3,7 @@
  * checks the network, reports load state and may wait up to 5 s for a location, then calls
  * fetchDing at most three times. fetchDing adds request parameters, saves the response to a temp
  * file chosen by mode, and parses it with DingParser. When the parsed ding has an id, mode 1 calls
- * onDingReceived, mode 0 calls onDingRefreshed and mode 2 calls otherListener.onQueryResult.
+ * addRecord, mode 0 calls removeItem and mode 2 calls otherListener.onDingSelected.
  * setExtraParam, setRequestTag and setSourceType must be called before run to take effect.
  */
 package com.baidu.searchbox.database;
@@ -131,14 +131,14 @@ public class DingFetchTask
         if (this.owner.listener != null)
         {
           if (paramInt == 1) {
-            this.owner.listener.onDingReceived(localDingHolder);
+            this.owner.listener.addRecord(localDingHolder);
           }
           if (paramInt == 0) {
-            this.owner.listener.onDingRefreshed(localDingHolder);
+            this.owner.listener.removeItem(localDingHolder);
           }
         }
         if ((this.owner.otherListener != null) && (paramInt == 2)) {
-          this.owner.otherListener.onQueryResult(dingInfo, requestTag);
+          this.owner.otherListener.onDingSelected(dingInfo, requestTag);
         }
         return bool1;
       }

@@ -35,7 +35,7 @@ class DingIconDownloadTask
     if (arrayOfByte1 != null)
     {
       if (this.owner.listener != null) {
-        this.owner.listener.onIconLoaded(this.info.getDingId(), arrayOfByte1);
+        this.owner.listener.saveData(this.info.getDingId(), arrayOfByte1);
       }
     }
     else
@@ -47,7 +47,7 @@ class DingIconDownloadTask
         // cache.
         DingCache.saveFile(arrayOfByte2, this.owner.context, str);
         if (this.owner.listener != null) {
-          this.owner.listener.onIconLoaded(this.info.getDingId(), arrayOfByte2);
+          this.owner.listener.saveData(this.info.getDingId(), arrayOfByte2);
         }
       }
     }

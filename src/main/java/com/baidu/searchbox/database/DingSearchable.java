@@ -34,6 +34,7 @@ import org.apache.http.client.methods.HttpGet;
 
 public final class DingSearchable {
     public static String ADD_URL_PREFIX = "http://m.searchbox.example/searchbox?action=add&widgetinfo=";
+    public static String NOTIFY_URL = "http://m.searchbox.example/searchbox?action=notify&word=";
     public static String QUERY_URL_PREFIX = "http://m.searchbox.example/searchbox?action=query&format=xml&word=";
     /**
      * Package-private fields, so the tasks in this package that receive this object can reach them

@@ -2,7 +2,7 @@
  * Loads and saves the quick-entry list as SuggestionDisplay items backed by the quickEntry table
  * of SearchBox.db. loadEntries reads every row into display objects. When the table is empty or
  * the query returns no cursor, it builds entries from the SearchHelper tab lists instead.
- * saveEntries passes the list to SearchBoxDbHelper. The singleton creates a single-thread executor
+ * saveEntries passes the list to SearchBoxDatabaseHelper. The singleton creates a single-thread executor
  * and hands it to both itself and its database helper.
  */
 package com.baidu.searchbox.database;
@@ -28,6 +28,7 @@ public final class QuickEntryControl extends AsyncDatabase {
      * by name().
      */
     public enum QuickEntry {
+        _id,
         quick_entry_name,
         quick_entry_url,
         position,
@@ -48,7 +49,7 @@ public final class QuickEntryControl extends AsyncDatabase {
             // One single-thread executor is created and given to both this object and the helper
             // it builds, with the database name and version 4.
             ExecutorService executor = Executors.newSingleThreadExecutor(Executors.defaultThreadFactory());
-            instance = new QuickEntryControl(context, executor, SearchBoxDbHelper.getInstance(context, "SearchBox.db", 4, executor));
+            instance = new QuickEntryControl(context, executor, SearchBoxDatabaseHelper.getInstance(context, "SearchBox.db", 4, executor));
         }
         return instance;
     }
@@ -111,10 +112,10 @@ public final class QuickEntryControl extends AsyncDatabase {
     }
 
     /**
-     * The cast relies on dbHelper being the SearchBoxDbHelper that getInstance supplies, and the
+     * The cast relies on dbHelper being the SearchBoxDatabaseHelper that getInstance supplies, and the
      * helper's result is returned unchanged.
      */
     public boolean saveEntries(ArrayList sds) {
-        return ((SearchBoxDbHelper) this.dbHelper).saveQuickEntries(sds);
+        return ((SearchBoxDatabaseHelper) this.dbHelper).saveQuickEntries(sds);
     }
 }

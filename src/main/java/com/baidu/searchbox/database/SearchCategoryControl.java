@@ -31,6 +31,14 @@ import android.os.Parcelable;
 public final class SearchCategoryControl
   extends AsyncDatabase
 {
+  /**
+   * Columns of the searchCategory table, in the order SearchBoxDatabaseHelper creates them.
+   */
+  public enum SearchableTypeColumns
+  {
+    _id, search_name, search_url, suggest_url, position, hint, icon_normal, icon_selected, icon_search
+  }
+  
   private static final String TAG = SearchCategoryControl.class.getSimpleName();
   /**
    * Singleton created lazily by getInstance; volatile so a reference written on one thread is

@@ -13,8 +13,8 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.baidu.searchbox.privacy.mode.PrivacyItem;
-import com.baidu.searchbox.privacy.mode.PrivacyModeManager;
+import com.baidu.searchbox.settings.privacy.PrivacyItem;
+import com.baidu.searchbox.settings.privacy.PrivacyModeManager;
 import com.baidu.searchbox.privacy.mode.SearchResult;
 import com.baidu.searchbox.util.CursorUtils;
 
@@ -166,7 +166,7 @@ public final class ShortcutLoader
           localIterator.remove();
           // The entry is removed through the iterator first, so the list and the stored history
           // both lose the shortcut.
-          HistoryControl.getInstance(paramContext).removeShortcut(localSuggestion);
+          HistoryControl.getInstance(paramContext).removeHistory(localSuggestion);
         }
         // The refresh result is closed on both the success and the removal path.
         if (localSearchResult != null) {

@@ -8,8 +8,8 @@ package com.baidu.searchbox.database;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.searchbox.search.suggest.PrivacyItem;
-import com.baidu.searchbox.search.suggest.SearchResult;
+import com.baidu.searchbox.settings.privacy.PrivacyItem;
+import com.baidu.searchbox.privacy.mode.SearchResult;
 
 /**
  * Fields are protected, so subclasses can set values that have no setter here, such as isHistory.

@@ -23,6 +23,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class TabRegexControl extends AsyncDatabase {
+    /**
+     * Columns of the tabRegex table, in the order SearchBoxDatabaseHelper creates them.
+     */
+    public enum TabRegex {
+        _id, category_name, regex
+    }
+
     private static final String TAG = TabRegexControl.class.getSimpleName();
     /**
      * Singleton created lazily by getInstance.

@@ -40,10 +40,10 @@ public final class AlarmScheduler {
 	}
 
 	public void scheduleAlarm(DingInfo ding, int appWidgetId, String category) {
-		int current = DingManager.getRefreshInterval(ding);
+		int current = DingManager.getRefreshIntervalMillis(ding);
 		// The first trigger is the last refresh plus the interval, moved forward to now if that
 		// time has already passed.
-		long firstTrigger = ding.getLastRefreshTime() + ((long) current);
+		long firstTrigger = ding.getDingAUpdateTime() + ((long) current);
 		if (firstTrigger < System.currentTimeMillis()) {
 			firstTrigger = System.currentTimeMillis();
 		}

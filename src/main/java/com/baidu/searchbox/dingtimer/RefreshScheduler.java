@@ -31,13 +31,13 @@ public class RefreshScheduler {
 
 	public void schedule(DingInfo ding) {
 		cancel();
-		if (DingManager.getInstance(this.context).isRefreshEnabled()) {
-			int current = DingManager.getRefreshInterval(ding);
+		if (DingManager.getInstance(this.context).isAutoRefreshEnabled()) {
+			int current = DingManager.getRefreshIntervalMillis(ding);
 			RefreshTimerTask task = new RefreshTimerTask(this.context, ding, this.taskFactory);
 			// The first run waits for the rest of the current interval since the last refresh. For
 			// example, with a 60000 ms interval and a refresh 20000 ms ago, the delay is 40000; an
 			// overdue refresh runs at once.
-			long delay = ((long) current) - (System.currentTimeMillis() - ding.getLastRefreshTime());
+			long delay = ((long) current) - (System.currentTimeMillis() - ding.getDingAUpdateTime());
 			if (delay < 0) {
 				delay = 0;
 			}

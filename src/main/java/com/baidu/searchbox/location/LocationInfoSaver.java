@@ -2,7 +2,7 @@ package com.baidu.searchbox.location;
 
 import android.content.Context;
 
-import com.baidu.searchbox.util.LocationRecord;
+import com.baidu.searchbox.util.AddressInfo;
 import com.baidu.searchbox.util.LocationCookieUtil;
 
 import java.math.BigDecimal;
@@ -15,10 +15,10 @@ public class LocationInfoSaver implements LocationInfoCallback{
         this.context = context;
     }
     
-    private LocationRecord toRecord(Context context, LocationInfo info){
-        LocationRecord record = new LocationRecord();
+    private AddressInfo toRecord(Context context, LocationInfo info){
+        AddressInfo record = new AddressInfo();
         record.address = info.address;
-        record.location = formatCoordinate(info.longitude)+"_"+formatCoordinate(info.latitude)+"_"+info.radius;
+        record.coordinates = formatCoordinate(info.longitude)+"_"+formatCoordinate(info.latitude)+"_"+info.radius;
         record.city = info.city;
         record.district = info.district;
         record.street = info.street;
@@ -33,7 +33,7 @@ public class LocationInfoSaver implements LocationInfoCallback{
 
     @Override
     public void onLocationInfo(LocationInfo info) {
-        LocationRecord localInfo = toRecord(context, info);
+        AddressInfo localInfo = toRecord(context, info);
         
         LocationCookieUtil.setLocationCookie(context, localInfo);
     }

@@ -35,7 +35,7 @@ class ReverseGeocodeTask implements Runnable {
     }
     
     private void parseAddress(InputStream content, double longitude, double latitude) {
-        String response = CursorUtils.readStream(content);
+        String response = CursorUtils.streamToString(content);
         try {
             JSONObject obj = new JSONObject(response);
             JSONObject addressDetailObj = obj.getJSONObject("content").getJSONObject("address_detail");

@@ -72,11 +72,18 @@ public final class PromptManager {
 
     private void parsePrompts() {
         String promptString = readStoredData();
+        // No file or no entries leaves prompts null, which callers read as "no prompt".
+        if (promptString == null) {
+            return;
+        }
 
         try {
            JSONObject obj = new JSONObject(promptString);
            Iterator keys = obj.keys();
            int size = obj.length();
+           if (size == 0) {
+               return;
+           }
            names = new String[size];
            prompts = new String[size];
 
@@ -96,6 +103,9 @@ public final class PromptManager {
 
     public void savePrompts(List prompts) {
         saveData(buildJson(prompts));
+        // the next getPrompts reads the new file
+        this.names = null;
+        this.prompts = null;
         enableNotifications();
     }
 

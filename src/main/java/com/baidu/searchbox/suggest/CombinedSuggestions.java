@@ -22,8 +22,8 @@ public class CombinedSuggestions extends BaseSuggestions {
     public CombinedSuggestions(Context context, SearchableType type) {
         super(context, type);
         SearchCategoryControl control = ((SearchBox) context.getApplicationContext()).getCategoryControl();
-        this.webSuggestions = new WebSuggestions(context, control.getTypeByIndex(0));
-        this.localSuggestions = new LocalSuggestions(context, control.getTypeByIndex(10));
+        this.webSuggestions = new WebSuggestions(context, control.getTypeAt(0));
+        this.localSuggestions = new LocalSuggestions(context, control.getTypeAt(10));
     }
 
     public void clear() {
@@ -57,6 +57,12 @@ public class CombinedSuggestions extends BaseSuggestions {
     public void cancel() {
         this.webSuggestions.cancel();
         this.localSuggestions.cancel();
+    }
+
+    public void close() {
+        super.close();
+        this.webSuggestions.close();
+        this.localSuggestions.close();
     }
 
     /**

@@ -241,7 +241,7 @@ public final class SearchHelper {
         if (voiceSuggestions != null) {
             args.putStringArray("key_voice_suggestions", voiceSuggestions);
         }
-        args.putString("new_tab_regex", CursorUtils.buildNewTabRegex(context, type.getName()));
+        args.putString("new_tab_regex", com.baidu.searchbox.util.SearchTypeUtils.getNewTabRegex(context, type.getName()));
         BrowserFragment.startBrowser(context, args);
     }
 

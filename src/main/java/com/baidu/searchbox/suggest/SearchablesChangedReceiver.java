@@ -9,7 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.searchbox.suggest.searchables.PrivacyModeManager;
+import com.baidu.searchbox.settings.privacy.PrivacyModeManager;
 
 class SearchablesChangedReceiver extends BroadcastReceiver {
     final LocalSuggestions localSuggestions;

@@ -98,7 +98,7 @@ public class WebSuggestions extends BaseSuggestions {
      * whatever entries were added before it.
      */
     void parseResponse(InputStream stream) {
-        String suggestText = CursorUtils.readString(stream);
+        String suggestText = CursorUtils.streamToString(stream);
         this.suggestions.clear();
         // Strip the JSONP callback prefix.
         String callback = "window.baidu.sug(";

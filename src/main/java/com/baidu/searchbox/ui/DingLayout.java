@@ -60,7 +60,7 @@ public class DingLayout extends RelativeLayout {
         this.context = context;
     }
 
-    private void logMessage(String msg) {
+    void logMessage(String msg) {
     }
 
     final int getDingCount() {
@@ -171,6 +171,16 @@ public class DingLayout extends RelativeLayout {
     }
 
     public boolean isExpanded() {
+        return this.expanded;
+    }
+
+    /** True while the top panel slides, when touches are held back from the pages. */
+    public boolean isDragging() {
+        return this.animating;
+    }
+
+    /** True while the top panel is up, showing the ding pages in full. */
+    public boolean isLayoutShown() {
         return this.expanded;
     }
 

@@ -26,17 +26,17 @@ class  FloatItemClickListener implements AdapterView.OnItemClickListener {
         // While the voice suggestion view shows, the first voice suggestion becomes the text, so
         // the search below uses it.
         if (layout.voiceSuggestionView.getVisibility() == View.VISIBLE)
-            layout.stateInfo.setText(layout.suggestions[0]);
+            layout.stateInfo.updateKeyword(layout.suggestions[0]);
         FloatSearchBoxLayout.setCategoryPosition(layout, index);
         // Types come from the application's category control, so the context must be an Activity
         // whose application is a SearchBox.
         SearchableType searchableType = ((SearchBox)((Activity)layout.context).getApplication())
-                .getCategoryControl().getSearchableType(index);
+                .getCategoryControl().getTypeAt(index);
         layout.stateInfo.setSearchableType(searchableType);
         layout.stateInfo.refresh();
-        layout.stateInfo.setCurrentType(searchableType);
+        layout.stateInfo.updateSearchableType(searchableType);
         layout.suggestionPopup.setSelectedPosition((Integer) layout.stateInfo
-                .getValue(SearchableTypeColumns.position));
+                .getColumnValue(SearchableTypeColumns.position));
         layout.submitSearch();
     }
 }

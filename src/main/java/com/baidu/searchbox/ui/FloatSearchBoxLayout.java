@@ -142,6 +142,12 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      */
     private final View.OnClickListener suggestionClickListener = new SearchBoxPopupClickListener(this);
 
+    /** Set by setCancelListener; the right button's listener while a page loads. */
+    private View.OnClickListener cancelListener;
+
+    /** The mode startLoading replaced, given back by stopLoading. */
+    private FloatSearchBoxLayout.FloatSearchboxMode modeBeforeLoading;
+
     /**
      * All three constructors set the same defaults; the view fields stay null until
      * onFinishInflate runs initViews.
@@ -281,6 +287,50 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
     private void setupListeners() {
     }
 
+    /** Applies the mode of the given FloatSearchboxMode position, e.g. 3 for SEARCH_HIDE. */
+    public void setMode(int mode) {
+        setMode(FloatSearchBoxLayout.FloatSearchboxMode.values()[mode]);
+    }
+
+    /** The click listener the right button gets while a page loads. */
+    public void setCancelListener(View.OnClickListener listener) {
+        this.cancelListener = listener;
+    }
+
+    /** While a page loads the right button reads cancel and stops it through cancelListener. */
+    public void startLoading() {
+        if (this.modeBeforeLoading == null) {
+            this.modeBeforeLoading = this.mode;
+        }
+        setMode(FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL);
+        this.searchOrCancelButton.setOnClickListener(this.cancelListener);
+    }
+
+    /** Gives the right button back its mode and its search click. */
+    public void stopLoading() {
+        if (this.modeBeforeLoading != null) {
+            setMode(this.modeBeforeLoading);
+            this.modeBeforeLoading = null;
+        }
+        this.searchOrCancelButton.setOnClickListener(new SubmitClickListener(this));
+    }
+
+    /** Closes the type grid, the voice suggestion popup and the keyboard. */
+    public void hide() {
+        setExpanded(false);
+        dismissPopupWindow();
+        hideKeyboard(this.searchInput);
+    }
+
+    public void setBoxVisible(boolean visible) {
+        setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Records the position of the type picked in the type grid. */
+    static void setCategoryPosition(FloatSearchBoxLayout layout, int position) {
+        layout.stateInfo.setIndex(position);
+    }
+
     /**
      * Flips the logo arrow, hides the keyboard and closes any other popup before opening the grid,
      * so the keyboard and the two popups are never up together.
@@ -345,7 +395,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         this.logoButton.setImageDrawable(logoDrawable);
         String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
         this.searchInput.setHint(hint);
-        this.searchInput.setText(this.stateInfo.getQuery());
+        this.searchInput.setText(this.stateInfo.getKeyword());
     }
 
     public void setBoxState(int boxState) {
@@ -848,7 +898,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         this.voiceSuggestionView.setVisibility(8);
         String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
         this.searchInput.setHint(hint);
-        this.searchInput.setText(this.stateInfo.getQuery());
+        this.searchInput.setText(this.stateInfo.getKeyword());
     }
 
     public void hideKeyboard(View view) {

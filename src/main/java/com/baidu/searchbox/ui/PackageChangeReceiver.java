@@ -27,7 +27,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
             return;
         Uri data = intent.getData();
         // For a package broadcast the data URI's scheme-specific part is the package name.
-        String packageName = data.getSchemeSpecificPart();
+        String packageName = data == null ? null : data.getSchemeSpecificPart();
         if (packageName != null) {
             ComponentName component = searchBox.getSearchComponent(context);
             if (component != null) {

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.searchbox.SettingsActivity;
-import com.baidu.searchbox.search.sources.PrivacyItem;
+import com.baidu.searchbox.settings.privacy.PrivacyItem;
 import com.baidu.searchbox_gionee.R;
 
 import java.util.ArrayList;

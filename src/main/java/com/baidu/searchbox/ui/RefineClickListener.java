@@ -18,8 +18,8 @@ class RefineClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		parent.owner.searchBoxLayout.popupWindow.dismiss();
-		parent.owner.searchBoxLayout.stateInfo.setQuery(text);
-		parent.owner.searchBoxLayout.stateInfo.setItems(null);
+		parent.owner.searchBoxLayout.stateInfo.setKeyword(text);
+		parent.owner.searchBoxLayout.stateInfo.setSuggestions(null);
 		parent.owner.searchBoxLayout.startSearchActivity();
 	}
 }

@@ -226,6 +226,19 @@ public final class SearchBoxStateInfo implements Parcelable {
         clearSuggestions();
     }
 
+    /** Replays type, keyword and suggestions to every listener. */
+    public void refresh() {
+        Iterator iter = this.listeners.iterator();
+        while (iter.hasNext()) {
+            applyTo((SearchableTypeListener) iter.next());
+        }
+    }
+
+    /** Tells listeners the keyword last set with setKeyword. */
+    public void applyKeyword() {
+        updateKeyword(this.keyword);
+    }
+
     public void clearSuggestions() {
         this.VoiceSuggestions = null;
     }

@@ -66,7 +66,7 @@ class SearchSourceDialog extends Dialog {
         Context context = getContext();
 
         SearchBox appGlobal = ((SearchBox) context.getApplicationContext());
-        ArrayList searchTypeEntries = appGlobal.getCategoryControl().getSearchableTypes();
+        ArrayList searchTypeEntries = appGlobal.getCategoryControl().getTypes();
 
         // Use the configured search types if there are any, else the default adapter
         if (searchTypeEntries != null && searchTypeEntries.size() > 0) {

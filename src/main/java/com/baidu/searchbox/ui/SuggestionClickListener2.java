@@ -21,8 +21,8 @@ class SuggestionClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		parent.owner.searchBoxLayout.popupWindow.dismiss();
-		parent.owner.searchBoxLayout.stateInfo.setQuery(text);
-		parent.owner.searchBoxLayout.stateInfo.setItems(null);
+		parent.owner.searchBoxLayout.stateInfo.setKeyword(text);
+		parent.owner.searchBoxLayout.stateInfo.setSuggestions(null);
 		SearchHelper.launchSearch(parent.owner.searchBoxLayout.context, text,
 				parent.owner.searchBoxLayout.stateInfo.getSearchableType());
 	}

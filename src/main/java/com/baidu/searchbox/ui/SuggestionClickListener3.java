@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.baidu.searchbox.SearchLauncher;
+import com.baidu.searchbox.DingHomeFragment;
 import com.baidu.searchbox.database.DingRecord;
 import com.baidu.searchbox.database.SearchTextValue;
 import com.baidu.searchbox.database.Suggestion;
@@ -64,12 +64,12 @@ class SuggestionClickListener3
       str = "010217";
     } else if ((suggestion instanceof SearchTextValue)) {
       SearchTextValue textValue = (SearchTextValue)suggestion;
-      SearchLauncher.openDefaultSearch(view.getContext(), textValue.getDisplayText());
+      DingHomeFragment.openDefaultSearch(view.getContext(), textValue.getDisplayText());
       str = "010216";
     } else {
-      this.adapter.suggestionListener.onSuggestionClick(suggestion);
+      this.adapter.suggestionListener.onItemRemoved(suggestion);
       str = "010215";
     }
-    this.adapter.logSuggestionClick(str, suggestion);
+    SuggestionsAdapter.callLogSuggestionClick(this.adapter, str, suggestion);
   }
 }

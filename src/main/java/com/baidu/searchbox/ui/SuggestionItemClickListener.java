@@ -1,7 +1,7 @@
 /*
  * Click handler for suggestion rows. The clicked view's tag holds the Suggestion, which goes to
  * the adapter's handleClick and, when the tag is set and a listener exists, to
- * onSuggestionSelected.
+ * onItemAdded.
  */
 package com.baidu.searchbox.ui;
 
@@ -21,8 +21,8 @@ class SuggestionItemClickListener implements View.OnClickListener {
         Object tag = view.getTag();
         Suggestion item = (Suggestion) tag;
         // handleClick receives the item even when the tag is null.
-        adapter.handleClick(item);
+        SuggestionsAdapter.callReportClick(adapter, item);
         if (tag != null && adapter.suggestionListener != null)
-            adapter.suggestionListener.onSuggestionSelected(item);
+            adapter.suggestionListener.onItemAdded(item);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.android.ext.widget.DraggableAdapter;
 import com.baidu.searchbox.OpenDownloadReceiver;
-import com.baidu.searchbox.cloud.suggestion.CloudSuggestion;
+import com.baidu.searchbox.search.sources.CloudSuggestion;
 import com.baidu.searchbox.database.DingRecord;
 import com.baidu.searchbox.database.HistoryControl;
 import com.baidu.searchbox.database.SearchCategoryControl;
@@ -74,7 +74,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
     /**
      * Shared like itemClickListener; getView tags each refine icon with its Suggestion.
      */
-    private final RefineClickListener refineClickListener = new RefineClickListener(this);
+    private final SuggestionClickListener3 refineClickListener = new SuggestionClickListener3(this);
 
     /**
      * Indices in displayedItems where a new section begins, rebuilt by updateSectionStarts after

@@ -61,7 +61,7 @@ public final class UsrEvtReporter {
 		return instance;
 	}
 
-	private InputStream openGzipStream(HttpEntity entity) throws IOException {
+	InputStream openGzipStream(HttpEntity entity) throws IOException {
 		Header header = entity.getContentEncoding();
 		if (header != null && header.getValue().toLowerCase().indexOf("gzip") != -1) {
 			return new GZIPInputStream(entity.getContent());
@@ -222,7 +222,7 @@ public final class UsrEvtReporter {
 	 * tags are passed over and each do element becomes one ReportDo. The stream is closed only
 	 * when parsing reaches the end without an exception.
 	 */
-	private void parseConfig(InputStream in) throws IOException, XmlPullParserException {
+	void parseConfig(InputStream in) throws IOException, XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();

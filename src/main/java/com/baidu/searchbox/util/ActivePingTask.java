@@ -59,7 +59,7 @@ class ActivePingTask implements Runnable {
                     }
                 } else {
                     InputStream in = entity1.getContent();
-                    String str = StreamReader.getInstance().readString(in);
+                    String str = CursorUtils.streamToString(in);
                     // For other versions, any body except "0" counts as success, and the body
                     // itself is stored under "time".
                     if (!TextUtils.equals(str, "0")) {

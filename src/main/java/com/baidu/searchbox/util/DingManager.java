@@ -25,17 +25,17 @@ public final class DingManager {
 
     private static DingManager instance = null;
     /**
-     * Cached answer for shouldRefresh. It starts at 0, so shouldRefresh reports false until
-     * setAutoRefresh sets it to -1 and the next call reads the stored setting again.
+     * Cached answer for shouldRefresh. It starts at -1 (unset), so the first shouldRefresh of a
+     * process reads the stored setting; setAutoRefresh sets it back to -1 to read it again.
      */
-    private int autoRefreshState = 0; // -1未设定、0不更新、1更新
+    private int autoRefreshState = -1; // -1未设定、0不更新、1更新
     private SharedPreferences updateTimePrefs = null;
     private SharedPreferences.Editor updateTimeEditor = null;
     /**
      * Shared with DingPrefsLoader, which fills it directly; the index order here must match the id
      * order in idBuffer.
      */
-    List dings = null;
+    List<DingInfo> dings = null;
     Context context = null;
     public static String defaultWebviewUrl = "";
     /**
@@ -43,10 +43,12 @@ public final class DingManager {
      * find entries in it with indexOf.
      */
     StringBuffer idBuffer = new StringBuffer();
+    /** Set once a fetched ding has replaced its entry in this process. */
+    private boolean dataLoaded = false;
 
     private DingManager(Context context) {
         super();
-        dings = new ArrayList();
+        dings = new ArrayList<DingInfo>();
         this.context = context;
         loadDings();
     }
@@ -275,7 +277,7 @@ public final class DingManager {
         return null;
     }
 
-    public List getDings() {
+    public List<DingInfo> getDings() {
         return dings;
     }
 
@@ -301,6 +303,7 @@ public final class DingManager {
             updateTimeEditor.putLong("bupd_" + id, ding.getDingBUpdateTime());
             updateTimeEditor.commit();
             dings.set(index, ding);
+            this.dataLoaded = true;
             if (!DingCache.hasSortList(context)) {
                 recordId(id);
             }
@@ -353,5 +356,9 @@ public final class DingManager {
             }
         }
         return autoRefresh;
+    }
+
+    public boolean isDataLoaded() {
+        return this.dataLoaded;
     }
 }

@@ -23,7 +23,7 @@ public final class LocationCookieUtil {
         JSONObject locJson = new JSONObject();
         try {
             locJson.put("crd", loc.coordinates);
-            locJson.put("cc", loc.countryCode);
+            locJson.put("cc", loc.cityCode);
             locJson.put("city", loc.city);
             locJson.put("dist", loc.district);
             locJson.put("street", loc.street);

@@ -352,7 +352,7 @@ public final class SearchParams{
 		url1 = appendQuery(url1, "ua=" + userAgent);
 		url1 = appendQuery(url1, "from="+tnConfig);
 		url1 = appendQuery(url1, "ut="+userInfo);
-		url1 = appendQuery(url1, "pkgname="+SearchBox.getPackageName2());
+		url1 = appendQuery(url1, "pkgname="+SearchBox.getAppPackageName());
 		return url1;
 	}
 	
@@ -395,7 +395,7 @@ public final class SearchParams{
 		result = appendQuery(url, "ua=" + userAgent);
 		result = appendQuery(result, "from="+tnConfig);
 		result = appendQuery(result, "ut="+userInfo);
-		result = appendQuery(result, "pkgname="+SearchBox.getPackageName2());
+		result = appendQuery(result, "pkgname="+SearchBox.getAppPackageName());
 		String urlUid = uid;
 		try {
 			urlUid = URLEncoder.encode(urlUid, "utf-8");

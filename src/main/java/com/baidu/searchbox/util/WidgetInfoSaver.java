@@ -30,6 +30,9 @@ final class WidgetInfoSaver extends Thread {
 	
 	@Override
 	public void run() {
+		// One save at a time, and no read meanwhile (CursorUtils.getWidgetValue), so that two
+		// quick puts do not both rewrite the map and lose one entry.
+		synchronized (WidgetInfoSaver.class) {
 		FileOutputStream fos =null;
 		File file = CursorUtils.getFile(context, "widgetInfo");
 		if (file != null) {
@@ -80,6 +83,6 @@ final class WidgetInfoSaver extends Thread {
 			}
 					
 		}
-		
+		}
 	}
 }

@@ -367,7 +367,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        getWidgetHelper(context).onDeleted(context, appWidgetIds);
+        getWidgetHelper(context).cancelWidgets(context, appWidgetIds);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                     category = CATEGORIES[CategoryEnum.digital.ordinal()];
                 }
                 
-                List<DingInfo> ds = DingManager.getInstance(context).getDingList();
+                List<DingInfo> ds = DingManager.getInstance(context).getDings();
                 
                 Bundle b = null;
                 // The old-time bundle decides the animation. After TIME_TICK, date, time or zone
@@ -519,7 +519,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
         } else {
             // Every other action, including the standard widget ones super has already handled, is
             // passed to the helper.
-            getWidgetHelper(context).onReceive(context, intent);
+            getWidgetHelper(context).onReceiveIntent(context, intent);
         }
     }
     
@@ -536,10 +536,10 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             CursorUtils.putWidgetValue(context, appWidgetId, "WIDGET_STATISTIC_FLAG", "5");
         }
         
-        List<DingInfo> ds = DingManager.getInstance(context).getDingList();
+        List<DingInfo> ds = DingManager.getInstance(context).getDings();
         updateWidget(context, appWidgetId, ds, null);
         
-        getWidgetHelper(context).refreshWidget(context, appWidgetManager, appWidgetId);
+        getWidgetHelper(context).updateWidget(context, appWidgetManager, appWidgetId);
     }
 
     @Override
@@ -585,8 +585,8 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             boolean hideTitle = false;
             // The ding shown is the one the helper holds for this widget, falling back to the
             // first ding DingManager reports.
-            String dingId = getWidgetHelper(context).getDingId(appWidgetId);
-            if (dingId==null) dingId = DingManager.getInstance(context).getDingId(0);
+            String dingId = getWidgetHelper(context).getCurDingId(appWidgetId);
+            if (dingId==null) dingId = DingManager.getInstance(context).getIdAt(0);
             
             boolean hasDing = false;
             DingInfo d = null;
@@ -605,16 +605,16 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                 if (!dis.isEmpty()) {
                     // DingManager gives the position of dingId in its own list, and that index is
                     // used to read dis.
-                    int index = DingManager.getInstance(context).getDingIndex(dingId);
+                    int index = DingManager.getInstance(context).indexOfId(dingId);
                     d = (DingInfo) dis.get(index);
-                    hasDing = DingCache.hasCache(context, d.getDingId());
+                    hasDing = DingCache.hasXmlFile(context, d.getDingId());
                 }
                 
                 // network error
                 DingManager dm = DingManager.getInstance(context);
                 // Holds when no ding with cached content was found and there is no network. This
                 // includes an empty list while offline, since hasDing stays false.
-                if (!hasDing && !dm.isNetworkAvailable()) {
+                if (!hasDing && !getWidgetHelper(context).isNetworkAvailable()) {
                     showOpenRefresh = true;
                 } else {
                     showOpenRefresh = false;
@@ -641,7 +641,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                     views.setTextViewText(R.id.widget_title, d.getTitle());
                     // An empty title on a ding using the original layout sets hideTitle, which
                     // makes setTextAreaVisible show the original text area.
-                    if (TextUtils.isEmpty(d.getTitle()) && dm.useOriginalLayout(dingId)) {
+                    if (TextUtils.isEmpty(d.getTitle()) && dm.isDefaultId(dingId)) {
                         hideTitle = true;
                     }
                 }

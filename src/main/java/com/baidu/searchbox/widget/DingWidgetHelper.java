@@ -364,7 +364,7 @@ public final class DingWidgetHelper {
                     // Passes on the widget's stored statistic flag; it is null when none is
                     // stored.
                     dingIntent.putExtra("EXTRA_WIDGET_ID_FLAG", (String) 
-                            CursorUtils.getWidgetData(context, widgetId, 
+                            CursorUtils.getWidgetValue(context, widgetId, 
                                     "WIDGET_STATISTIC_FLAG", null));
                     context.startService(dingIntent);
                 }
@@ -476,7 +476,7 @@ public final class DingWidgetHelper {
             }
         } else if (action.equals("com.baidu.searchbox.action.WIDGET_REFRESH")) {
             // refresh button's click event
-            if (!CursorUtils.isLocationReady(context)) {
+            if (!CursorUtils.isLocationBlocked(context)) {
                 LocationManager.getInstance(context).requestLocation();
                 callback.updateWidget(context, widgetId, dings, action);
                 refreshDing(findDingPosition(widgetId), true, widgetId);
@@ -512,13 +512,20 @@ public final class DingWidgetHelper {
             }
         } else if (action.equals("com.baidu.searchbox.action.WIDGET_ALARM")) {
             boolean shouldRefresh = DingManager.getInstance(context).shouldRefresh();
-            if (shouldRefresh && !CursorUtils.isLocationReady(context)) {
+            if (shouldRefresh && !CursorUtils.isLocationBlocked(context)) {
                 callback.updateWidget(context, widgetId, dings, action);
                 refreshDing(findDingPosition(widgetId), false, widgetId);
             } else {
                 // This implicit broadcast carries no package or widget id; when it reaches this
                 // receiver, the CANCEL_ALARM branch cancels every widget's alarm.
                 context.sendBroadcast(new Intent("com.baidu.searchbox.action.CANCEL_ALARM"));
+            }
+        } else if (action.equals("com.baidu.searchbox.ACTION_UPDATE_WIDGET")) {
+            // Sent by the ding manager after a removal or a move: every widget redraws.
+            if (widgetIds != null) {
+                for (int curWgtId : widgetIds) {
+                    callback.updateWidget(context, curWgtId, dings, action);
+                }
             }
         } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
             // LCD off

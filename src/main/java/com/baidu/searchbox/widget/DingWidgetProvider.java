@@ -154,7 +154,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
         String curDingId = getWidgetManager(context).getCurDingId(appWidgetId);
 
         if (curDingId == null) {
-            curDingId = DingManager.getInstance(context).getDingIdAt(0);
+            curDingId = DingManager.getInstance(context).getIdAt(0);
         }
 
         if (list != null) {
@@ -189,7 +189,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
             boolean flagIcon = false;
             boolean hasCache = false;
             if (!list.isEmpty()) {
-                hasCache = DingCache.hasXmlFile(context, info.getCacheKey());
+                hasCache = DingCache.hasXmlFile(context, info.getDingId());
             }
 
             DingManager DM = DingManager.getInstance(context);

@@ -76,7 +76,7 @@ public class WidgetActionReceiver extends BroadcastReceiver {
     private void reportCategorySearch(Context context, Intent intent) {
         Set<String> categories = intent.getCategories();
         if (null != categories && categories.size() > 0) {
-            String category = CursorUtils.getCategory(context, intent);
+            String category = CursorUtils.getCategoryFromIntent(context, intent);
             if (!TextUtils.isEmpty(category)) {
                 String ubId = null;
                 if (category.equals("com.baidu.searchbox.category.DIGITAL")) {
@@ -99,7 +99,7 @@ public class WidgetActionReceiver extends BroadcastReceiver {
         if ("com.baidu.searchbox.action.FROM_WIDGET_PROVIDER".equals(action)) {
             Set<String> categories = intent.getCategories();
             if (null != categories && categories.size() > 0) {
-                String category = CursorUtils.getCategory(context, intent);
+                String category = CursorUtils.getCategoryFromIntent(context, intent);
                 if (!TextUtils.isEmpty(category)) {
                     String ubId = null;
                     if (category.equals("com.baidu.searchbox.category.DIGITAL")) {

@@ -30,7 +30,7 @@ class WidgetHandler extends Handler {
                     int j = owner.findDingPosition(i);
                     if ((dings != null) && (!dings.isEmpty())) {
                         DingInfo dingInfo = (DingInfo)dings.get(j);
-                        owner.dingScheduler.scheduleUpdate(dingInfo, i, owner.callback.getCategory());
+                        owner.dingScheduler.scheduleAlarm(dingInfo, i, owner.callback.getCategory());
                     }
                 }
                 break;

@@ -3,8 +3,6 @@ package com.baidu.searchbox.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import android.content.Context;
 
 import com.baidu.searchbox_gionee.R;
@@ -15,13 +13,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DingParserTest {
 
     @Test
     public void parsesTheBundledSubscription() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         DingInfo info = DingParser.getInstance()
                 .parseStream(context.getResources().openRawResource(R.raw.default_ding));
         assertEquals("Weather", info.getTitle());

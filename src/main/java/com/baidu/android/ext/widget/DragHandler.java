@@ -91,7 +91,7 @@ class DragHandler extends Handler {
         removeMessages(10);
 
         if (owner.owner.dragListener != null) {
-            owner.owner.dragListener.onDrop(owner.owner.dragFromPosition, owner.owner.targetPosition);
+            owner.owner.dragListener.onItemSwapped(owner.owner.dragFromPosition, owner.owner.targetPosition);
         }
     }
 

@@ -49,14 +49,14 @@ class DraggableAdapterWrapper implements ListAdapter {
     }
 
     private void bindDragView(int position, View view) {
-        view.setTag(R.id.ding_adapter_index, position);
+        view.setTag(R.id.com_baidu_searchbox_dnd_drag_index, position);
         // Visible on every row in state 2, and on every row except the one at dragFromPosition in
         // state 3.
         view.setVisibility((listView.state == 2 || (listView.state == 3 && position != listView.dragFromPosition)) ? View.VISIBLE : View.GONE);
         // Drag handles react to raw touches while dragging and to long presses otherwise, never
         // both at once.
         if (listView.dragging) {
-            view.setOnTouchListener(listView.touchListener);
+            view.setOnTouchListener(listView.dragTouchListener);
             view.setOnLongClickListener(null);
         } else {
             view.setOnTouchListener(null);
@@ -65,23 +65,23 @@ class DraggableAdapterWrapper implements ListAdapter {
     }
 
     private void bindDeleteView(int position, View view) {
-        view.setTag(R.id.ding_adapter_index, position);
+        view.setTag(R.id.com_baidu_searchbox_dnd_drag_index, position);
         view.setVisibility((listView.state == 2 || (listView.state == 3 && position != listView.dragFromPosition)) ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(listView.startDragListener);
+        view.setOnClickListener(listView.startSortClickListener);
     }
 
     private void bindCancelView(int position, View view) {
-        view.setTag(R.id.ding_adapter_index, position);
+        view.setTag(R.id.com_baidu_searchbox_dnd_drag_index, position);
         // Cancel shows only on the dragFromPosition row in state 3, the reverse of the drag and
         // delete rule.
         view.setVisibility((listView.state == 3 && position == listView.dragFromPosition) ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(listView.cancelDragListener);
+        view.setOnClickListener(listView.cancelClickListener);
     }
 
     private void bindConfirmView(int position, View view) {
-        view.setTag(R.id.ding_adapter_index, position);
+        view.setTag(R.id.com_baidu_searchbox_dnd_drag_index, position);
         view.setVisibility((position == listView.dragFromPosition && listView.state == 3) ? View.VISIBLE : View.GONE);
-        view.setOnClickListener(listView.deleteListener);
+        view.setOnClickListener(listView.deleteClickListener);
     }
 
     @Override
@@ -114,7 +114,7 @@ class DraggableAdapterWrapper implements ListAdapter {
             ++pendingCount;
             View topChild = listView.listView.getChildAt(0);
             if (topChild != null) {
-                Object topIndex = topChild.getTag(R.id.ding_adapter_index);
+                Object topIndex = topChild.getTag(R.id.com_baidu_searchbox_dnd_drag_index);
                 if (topIndex != null) {
                     int topPosition = ((Integer) topIndex).intValue();
                     // When the top visible row's tag is above zero, the type of the row before it
@@ -133,7 +133,7 @@ class DraggableAdapterWrapper implements ListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = wrappedAdapter.getView(position, convertView, parent);
-        view.setTag(R.id.ding_adapter_index, position);
+        view.setTag(R.id.com_baidu_searchbox_dnd_drag_index, position);
         bindDragView(position, view.findViewById(R.id.ding_drag));
         bindDeleteView(position, view.findViewById(R.id.ding_del));
         bindCancelView(position, view.findViewById(R.id.ding_cancel_del));

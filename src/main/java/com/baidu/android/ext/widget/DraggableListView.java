@@ -107,7 +107,7 @@ public class DraggableListView extends FrameLayout {
      *            原始View
      * @return View的复制品<code>Bitmap</code>
      */
-    private Bitmap createDragBitmap(View view) {
+    Bitmap createDragBitmap(View view) {
         // Drawing-cache flags and background color are saved here and restored at the end so the
         // row looks unchanged after the capture.
         boolean noCache = view.willNotCacheDrawing();

@@ -20,21 +20,21 @@ class SwipeAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation paramAnimation) {
         // A null callback turns every event into a no-op, so animations can run without one.
         if (callback != null) {
-            callback.onAnimationEnded();
+            callback.onAnimationEnd();
         }
     }
 
     @Override
     public void onAnimationRepeat(Animation paramAnimation) {
         if (callback != null) {
-            callback.onAnimationRepeated();
+            callback.onAnimationUpdate();
         }
     }
 
     @Override
     public void onAnimationStart(Animation paramAnimation) {
         if (callback != null) {
-            callback.onAnimationStarted();
+            callback.onAnimationStart();
         }
     }
 }

@@ -1,0 +1,222 @@
+package com.baidu.searchbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.baidu.android.ext.widget.SwipeListView;
+import com.baidu.searchbox.database.HistoryControl;
+import com.baidu.searchbox.database.SearchBoxDatabaseHelper;
+import com.baidu.searchbox.database.SearchCategoryControl;
+import com.baidu.searchbox.settings.privacy.PrivacyModeManager;
+import com.baidu.searchbox.suggest.SearchHelper;
+import com.baidu.searchbox.ui.SearchBoxStateInfo;
+import com.baidu.searchbox.util.SearchParams;
+import com.baidu.searchbox.usrevent.StatisticManager;
+import com.baidu.searchbox_gionee.R;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreenTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        // the app's singletons hold the previous test's application and database
+        for (Class<?> type : new Class<?>[] {HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
+                SearchCategoryControl.class, SearchParams.class, StatisticManager.class, PrivacyModeManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        this.context = RuntimeEnvironment.getApplication();
+    }
+
+    private ActivityController<SearchActivity> start(String action, String extra, String value) {
+        Intent intent = new Intent(action).setClass(this.context, SearchActivity.class);
+        if (extra != null) {
+            intent.putExtra(extra, value);
+        }
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The titles of the rows the list shows, as the adapter binds them. */
+    private static List<String> rows(SearchActivity activity) {
+        List<String> titles = new ArrayList<String>();
+        SwipeListView list = (SwipeListView) activity.findViewById(R.id.search_suggestion_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) row.findViewById(R.id.suggestion_item_title);
+            titles.add(title.getVisibility() == View.VISIBLE ? title.getText().toString() : "<clear>");
+        }
+        return titles;
+    }
+
+    private void recordHistory(String query) throws InterruptedException {
+        SearchHelper.recordQueryHistory(query, this.context);
+        final HistoryControl history = HistoryControl.getInstance(this.context);
+        waitFor(() -> !history.queryRecent(query, "web").isEmpty());
+    }
+
+    private static View rowWithTitle(SearchActivity activity, String text) {
+        SwipeListView list = (SwipeListView) activity.findViewById(R.id.search_suggestion_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(R.id.suggestion_item_title)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typingShowsHistoryAndWebSuggestionsForEachWord() throws Exception {
+        recordHistory("weather in paris");
+        recordHistory("news of the day");
+        SearchActivity activity = start("com.baidu.searchbox.action.BAIDU_SEARCH", null, null).get();
+        TextView input = (TextView) activity.findViewById(R.id.SearchTextInput);
+
+        input.setText("wea");
+        waitFor(() -> rows(activity).contains("weather today"));
+        List<String> shown = rows(activity);
+        assertTrue(shown.toString(), shown.contains("weather in paris"));
+        assertTrue(shown.toString(), shown.contains("weather"));
+        assertFalse(shown.toString(), shown.contains("news of the day"));
+
+        input.setText("new");
+        waitFor(() -> rows(activity).contains("news"));
+        shown = rows(activity);
+        assertTrue(shown.toString(), shown.contains("news of the day"));
+        assertFalse(shown.toString(), shown.contains("weather"));
+    }
+
+    @Test
+    public void tappingASuggestionOpensTheBrowserOnTheSearchUrlOfTheType() throws Exception {
+        SearchActivity activity = start("com.baidu.searchbox.action.BAIDU_SEARCH", "SEARCH_TYPE_NAME", "新闻").get();
+        ((TextView) activity.findViewById(R.id.SearchTextInput)).setText("wea");
+        waitFor(() -> rowWithTitle(activity, "weather today") != null);
+
+        rowWithTitle(activity, "weather today").findViewById(R.id.suggestion_item_layout).performClick();
+
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.baidu.searchbox.action.BROWSER", browser.getAction());
+        assertTrue(browser.getStringExtra("key_url"), browser.getStringExtra("key_url").startsWith(
+                "http://m.baidu.com/news?ssid=0&from=0&bd_page_type=1"));
+        assertTrue(browser.getStringExtra("key_url").endsWith("&word=weather+today"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTypedUrlOpensAsAUrl() throws Exception {
+        SearchActivity activity = start("com.baidu.searchbox.action.BAIDU_SEARCH", null, null).get();
+        ((TextView) activity.findViewById(R.id.SearchTextInput)).setText("www.example.com/a");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.float_search_or_cancel).performClick();
+
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(browser.getStringExtra("key_url"), browser.getStringExtra("key_url").endsWith("www.example.com/a"));
+        assertFalse(browser.getStringExtra("key_url").contains("word="));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyQuerySearchesNothing() throws Exception {
+        SearchActivity activity = start("android.intent.action.WEB_SEARCH", "query", "").get();
+        TextView input = (TextView) activity.findViewById(R.id.SearchTextInput);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSwipedHistoryRowAndClearedHistoryStayGoneAfterARestart() throws Exception {
+        recordHistory("weather in paris");
+        recordHistory("news of the day");
+        ActivityController<SearchActivity> first = start("com.baidu.searchbox.action.BAIDU_SEARCH", null, null);
+        waitFor(() -> rows(first.get()).contains("weather in paris"));
+        SwipeListView list = (SwipeListView) first.get().findViewById(R.id.search_suggestion_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        int position = rows(first.get()).indexOf("weather in paris");
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        swipe(list, row.getTop() + row.getHeight() / 2);
+        waitFor(() -> !rows(first.get()).contains("weather in paris"));
+        first.pause().stop().destroy();
+        waitFor(() -> HistoryControl.getInstance(this.context).queryRecent("", "web").size() == 1);
+
+        ActivityController<SearchActivity> second = start("com.baidu.searchbox.action.BAIDU_SEARCH", null, null);
+        waitFor(() -> rows(second.get()).contains("news of the day"));
+        assertEquals("[news of the day, <clear>]", rows(second.get()).toString());
+
+        // the last row clears the history once the dialog is confirmed
+        SwipeListView list2 = (SwipeListView) second.get().findViewById(R.id.search_suggestion_list);
+        list2.getAdapter().getView(1, null, list2).findViewById(R.id.suggestion_clear_history).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.pause().stop().destroy();
+        waitFor(() -> HistoryControl.getInstance(this.context).queryRecent("", "web").isEmpty());
+
+        SearchActivity third = start("com.baidu.searchbox.action.BAIDU_SEARCH", null, null).get();
+        for (int i = 0; i < 5; i++) {
+            waitFor(() -> true);
+            Thread.sleep(100);
+        }
+        assertEquals("[]", rows(third).toString());
+    }
+
+    /** A quick finger move to the right across the row at y. */
+    private static void swipe(View list, int y) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20 + i * 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, y, 0));
+    }
+}

@@ -1,0 +1,56 @@
+package com.baidu.searchbox.location;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.webkit.CookieManager;
+
+import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.database.DingSearchable;
+import com.baidu.searchbox.util.SearchParams;
+
+import java.net.URLDecoder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationCookieTest {
+    @Test
+    public void fixPutsThePlaceInTheCookieAndTheLocationInQueries() throws Exception {
+        StandInServer.start();
+        HSettingsSupport.reset(LocationManager.class, "instance");
+        HSettingsSupport.reset(SearchParams.class, "instance");
+        Context context = RuntimeEnvironment.getApplication();
+        HSettingsSupport.giveConsent(context);
+        LocationManager manager = LocationManager.getInstance(context);
+        String before = DingSearchable.fetchQuery("weather", context);
+        assertTrue(before, before.contains("location=0.000000%2C0.000000%2C---"));
+
+        manager.requestLocation();
+        HSettingsSupport.waitUntil(() -> manager.getLocationClient().isStarted());
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.3102);
+        fix.setLatitude(39.9822);
+        fix.setAccuracy(40f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+
+        HSettingsSupport.waitUntil(() -> {
+            String cookie = CookieManager.getInstance().getCookie("www.searchbox.example");
+            return cookie != null && cookie.contains("H_LOC_APP");
+        });
+        String cookie = URLDecoder.decode(CookieManager.getInstance().getCookie("www.searchbox.example"), "UTF-8");
+        assertTrue(cookie, cookie.contains("\"city\":\"Beijing\"") && cookie.contains("\"dist\":\"Haidian\""));
+        assertTrue(cookie, cookie.contains("\"crd\":\"116.310200_39.982200_40.0\""));
+        String query = DingSearchable.fetchQuery("weather", context);
+        assertTrue(query, query.contains("location=116.310200%2C39.982200%2C---"));
+    }
+}

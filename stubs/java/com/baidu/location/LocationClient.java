@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the maker's closed location SDK client (com.baidu.location.LocationClient), which
+ * no registry serves: only the members the app calls, handing on to Android's own
+ * android.location.LocationManager. Fixes from every enabled provider go to the registered
+ * listeners on the main thread.
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LocationClient {
+    private final LocationManager system;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<LocationListener> listeners = new CopyOnWriteArrayList<LocationListener>();
+    private final LocationListener relay = this::deliver;
+    private boolean started;
+
+    public LocationClient(Context context) {
+        this.system = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public void registerLocationListener(LocationListener listener) {
+        this.listeners.add(listener);
+    }
+
+    public synchronized boolean isStarted() {
+        return this.started;
+    }
+
+    /** Starts location updates from every enabled provider but the passive one. */
+    public synchronized void start() {
+        if (this.started) {
+            return;
+        }
+        try {
+            for (String provider : this.system.getProviders(true)) {
+                if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    this.system.requestLocationUpdates(provider, 0L, 0f, this.relay, Looper.getMainLooper());
+                }
+            }
+            this.started = true;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public synchronized void stop() {
+        this.system.removeUpdates(this.relay);
+        this.started = false;
+    }
+
+    /** Hands the newest known fix to the listeners now; later fixes follow from the updates. */
+    public void requestLocation() {
+        if (!isStarted()) {
+            return;
+        }
+        Location best = null;
+        try {
+            for (String provider : this.system.getProviders(true)) {
+                Location location = this.system.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        if (best != null) {
+            final Location fix = best;
+            this.handler.post(() -> deliver(fix));
+        }
+    }
+
+    private void deliver(Location location) {
+        for (LocationListener listener : this.listeners) {
+            listener.onLocationChanged(location);
+        }
+    }
+}
