@@ -57,11 +57,12 @@ public class LocationClient {
         this.started = false;
     }
 
-    /** Hands the newest known fix to the listeners now; later fixes follow from the updates. */
+    /**
+     * Starts the updates if they are not running and hands the newest known fix to the listeners
+     * now; later fixes follow from the updates.
+     */
     public void requestLocation() {
-        if (!isStarted()) {
-            return;
-        }
+        start();
         Location best = null;
         try {
             for (String provider : this.system.getProviders(true)) {

@@ -18,6 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class StandInServer {
     /** Every answer group; the first that serves a request wins. */
     private static final Answer[] ANSWERS = {
+        new SwitchAnswer(), new UsrEvtAnswer(), new ActiveAnswer(), new UpdateAnswer(),
+        new SuggestAnswer(), new DingAnswer(), new BrowserAnswer(), new ReverseGeocodeAnswer(),
+        new SpeedTestAnswer(),
     };
 
     private static StandInServer running;

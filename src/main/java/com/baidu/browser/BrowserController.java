@@ -78,10 +78,11 @@ public final class BrowserController {
         this.frameView.stopWindow();
     }
 
+    /**
+     * The frame was built with the controller; a recreated screen gets its page back through the
+     * key_url that BrowserFragment puts back into the launching intent.
+     */
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null && this.listener != null) {
-            this.listener.restoreState(savedInstanceState);
-        }
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

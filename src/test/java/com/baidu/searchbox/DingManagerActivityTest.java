@@ -28,14 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1200dp") // rows are as tall as their background art
 public class DingManagerActivityTest {
     private Context context;
     private DingManagerActivity activity;
@@ -51,7 +54,11 @@ public class DingManagerActivityTest {
         DingManager.getInstance(this.context).addDing(stock); // [stock, weather]
         this.activity = Robolectric.buildActivity(DingManagerActivity.class).setup().get();
         this.list = (ListView) ((ViewGroup) this.activity.findViewById(R.id.ding_manager_list)).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private View row(int index, int id) {
@@ -62,15 +69,16 @@ public class DingManagerActivityTest {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, target.getTop() + target.getHeight() / 2, 0);
         this.list.dispatchTouchEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     @Test
     public void dragSwapsRowsAndOrderSurvivesRestart() {
         assertEquals(2, this.list.getCount());
         this.activity.editButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         View second = this.list.getChildAt(1);
+        assertEquals("rows on screen, list height " + this.list.getHeight(), 2, this.list.getChildCount());
         touch(MotionEvent.ACTION_DOWN, second);
         assertTrue(row(1, R.id.ding_drag).performLongClick());
         touch(MotionEvent.ACTION_MOVE, this.list.getChildAt(0));
@@ -85,13 +93,13 @@ public class DingManagerActivityTest {
     @Test
     public void deleteAsksThenRemoves() {
         this.activity.editButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         row(0, R.id.ding_del).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(2, DingManager.getInstance(this.context).size()); // only asked so far
         assertEquals(View.VISIBLE, row(0, R.id.ding_confirmed_del).getVisibility());
         row(0, R.id.ding_confirmed_del).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(1, DingManager.getInstance(this.context).size());
         assertEquals("weather", DingManager.getInstance(this.context).getIdAt(0));
     }
@@ -115,7 +123,7 @@ public class DingManagerActivityTest {
         long end = System.currentTimeMillis() + 5000;
         while (web.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
         }
         String page = web.getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("/ding/novel"));

@@ -40,6 +40,8 @@ public class DownloadService extends Service {
     private static final String CHANNEL_ID = "downloads";
 
     private Thread worker;
+    /** Set by each start; the worker looks for pending rows again before it ends. */
+    private boolean rescan;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -48,6 +50,7 @@ public class DownloadService extends Service {
 
     @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
+        this.rescan = true;
         if (this.worker == null || !this.worker.isAlive()) {
             this.worker = new Thread(new Runnable() {
                 @Override
@@ -78,7 +81,13 @@ public class DownloadService extends Service {
                 cursor.close();
             }
             if (!any) {
-                break;
+                synchronized (this) {
+                    if (!this.rescan) {
+                        this.worker = null;
+                        break;
+                    }
+                    this.rescan = false;
+                }
             }
         }
         stopSelf();

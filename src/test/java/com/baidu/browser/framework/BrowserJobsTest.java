@@ -2,11 +2,11 @@ package com.baidu.browser.framework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -114,6 +114,10 @@ public class BrowserJobsTest {
         return null;
     }
 
+    private static void longPress(WebView page) {
+        shadowOf(page).getOnLongClickListener().onLongClick(page);
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -155,23 +159,28 @@ public class BrowserJobsTest {
         assertTrue(frame.currentWindow.getTab().isSearchTab());
         assertTrue(searchTab.isSelected());
 
-        BdWindowTab second = (BdWindowTab) strip.getChildAt(1);
-        strip.onTabClicked(second);
-        assertEquals(PAGE1, loaded(frame.currentWindow));
+        BdWindowTab last = (BdWindowTab) strip.getChildAt(3);
+        strip.onTabClicked(last);
+        assertEquals(last, frame.currentWindow.getTab());
+        // back closes the tab shown and the one before it is shown, until the search tab: then home
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        for (int i = 0; i < 5; i++) {
-            this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         }
         assertEquals(1, frame.getWindowCount());
         assertTrue(frame.currentWindow.getTab().isSearchTab());
         assertEquals(View.VISIBLE, add.getVisibility());
+        assertEquals("com.baidu.searchbox.action.HOME",
+                shadowOf(this.activity).getNextStartedActivity().getAction());
     }
 
     @Test
     public void backAndForwardMoveThroughTwoPages() {
         BdFrameView frame = openUrl(PAGE1);
-        BrowserController.getInstance(this.activity).loadUrl(PAGE2);
         WebView page = page(frame.currentWindow);
+        shadowOf(page).pushEntryToHistory(PAGE1);
+        BrowserController.getInstance(this.activity).loadUrl(PAGE2);
+        shadowOf(page).pushEntryToHistory(PAGE2);
         assertEquals(PAGE2, page.getUrl());
         frame.findViewById(R.id.browser_back).performClick();
         assertEquals(PAGE1, page.getUrl());
@@ -184,14 +193,14 @@ public class BrowserJobsTest {
         BdFrameView frame = openUrl(PAGE1);
         String link = "http://pages.example.com/7";
         shadowOf(page(frame.currentWindow)).setHitTestResult(ShadowWebView.createHitTestResult(7, link));
-        page(frame.currentWindow).performLongClick();
+        longPress(page(frame.currentWindow));
         find(BdPopMenuGroup.getInstance(), TextView.class,
                 this.activity.getString(R.string.browser_menu_newwindow_open)).performClick();
         assertEquals(3, frame.getWindowCount());
         assertEquals(link, loaded(frame.currentWindow));
 
         shadowOf(page(frame.currentWindow)).setHitTestResult(ShadowWebView.createHitTestResult(7, link));
-        page(frame.currentWindow).performLongClick();
+        longPress(page(frame.currentWindow));
         find(BdPopMenuGroup.getInstance(), TextView.class,
                 this.activity.getString(R.string.browser_menu_copy)).performClick();
         ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -208,21 +217,9 @@ public class BrowserJobsTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
-        String[] row = new String[2];
-        waitFor(() -> {
-            Cursor c = this.context.getContentResolver().query(Downloads.CONTENT_URI,
-                    new String[] {Downloads.COLUMN_STATUS, Downloads.COLUMN_DATA}, null, null, null);
-            try {
-                if (c.moveToFirst() && c.getInt(0) == Downloads.STATUS_SUCCESS) {
-                    row[0] = c.getString(1);
-                    return true;
-                }
-                return false;
-            } finally {
-                c.close();
-            }
-        });
-        String text = new String(Files.readAllBytes(new File(row[0]).toPath()), StandardCharsets.UTF_8);
+        waitFor(() -> Integer.valueOf(Downloads.STATUS_SUCCESS).equals(row(Downloads.COLUMN_STATUS)));
+        File file = new File((String) row(Downloads.COLUMN_DATA));
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         assertTrue(text.startsWith("notes.txt line 1\n"));
         assertTrue(text.endsWith("notes.txt line 20\n"));
 
@@ -233,8 +230,39 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void downloadTheServerRefusesEndsAsAFailedRow() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(Downloads.COLUMN_URI, "http://download.example.com/");
+        values.put(Downloads.COLUMN_TITLE, "nothing");
+        this.context.getContentResolver().insert(Downloads.CONTENT_URI, values);
+        Robolectric.buildService(DownloadService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> Integer.valueOf(404).equals(row(Downloads.COLUMN_STATUS)));
+        assertEquals(null, row(Downloads.COLUMN_DATA));
+
+        DownloadList list = Robolectric.buildActivity(DownloadList.class).setup().get();
+        View item = list.getListAdapter().getView(0, null, list.getListView());
+        assertEquals(list.getString(R.string.download_failed),
+                ((TextView) item.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    /** A column of the first download row, or null without one. */
+    private Object row(String column) {
+        Cursor c = this.context.getContentResolver().query(Downloads.CONTENT_URI, new String[] {column}, null, null,
+                null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            return c.getType(0) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getInt(0) : c.getString(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
     public void dingCardOverASearchResultAddsTheSubscription() throws Exception {
-        SearchBoxStateInfo.getInstance(this.context).setKeyword("weather");
+        SearchBoxStateInfo.getInstance(this.context).setKeyword("football");
         BdFrameView frame = open(new Intent("com.baidu.searchbox.action.SEARCH"));
         WebView page = page(frame.currentWindow);
         shadowOf(page).getWebViewClient().onPageFinished(page, loaded(frame.currentWindow));

@@ -1,10 +1,13 @@
 package com.baidu.searchbox.location;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
 
 import com.baidu.searchbox.HSettingsSupport;
@@ -52,5 +55,17 @@ public class LocationCookieTest {
         assertTrue(cookie, cookie.contains("\"crd\":\"116.310200_39.982200_40.0\""));
         String query = DingSearchable.fetchQuery("weather", context);
         assertTrue(query, query.contains("location=116.310200%2C39.982200%2C---"));
+    }
+
+    @Test
+    public void networkComingBackAsksForAFix() throws Exception {
+        HSettingsSupport.reset(LocationManager.class, "instance");
+        Context context = RuntimeEnvironment.getApplication();
+        HSettingsSupport.giveConsent(context);
+        LocationManager manager = LocationManager.getInstance(context);
+        assertFalse(manager.getLocationClient().isStarted());
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HSettingsSupport.waitUntil(() -> manager.getLocationClient().isStarted());
     }
 }

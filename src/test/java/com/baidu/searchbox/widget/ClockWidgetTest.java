@@ -9,7 +9,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,35 +28,34 @@ public class ClockWidgetTest {
     private ShadowAppWidgetManager widgets;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        DingWidgetTest.newProcess();
         this.app = RuntimeEnvironment.getApplication();
         this.widgets = shadowOf(AppWidgetManager.getInstance(this.app));
         DingManager.reset();
     }
 
     @Test
-    public void digitalClockShowsTimeAndCurrentDing() {
+    public void digitalClockShowsTimeAndCurrentDing() throws Exception {
         int id = this.widgets.createWidget(ClockWidgetProvider.class, R.layout.digital_clock_widget_layout);
         DingWidgetTest.storeCategory(this.app, id, "KEY_CLOCK_CATEGORY", DIGITAL);
         // what the clock configure screen's choice sends
-        this.app.sendBroadcast(DingWidgetHelper.createWidgetIntent(this.app, id, null,
+        DingWidgetTest.deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null,
                 "com.baidu.searchbox.action.CLOCK_UPDATE", DIGITAL));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Weather", DingWidgetTest.text(this.widgets.getViewFor(id), R.id.widget_title));
         assertFalse(DingWidgetTest.text(this.widgets.getViewFor(id), R.id.digital_clock_calendar).isEmpty());
     }
 
     @Test
-    public void clockButtonOpensInstalledClockApp() {
+    public void clockButtonOpensInstalledClockApp() throws Exception {
         ComponentName clock = new ComponentName("com.android.deskclock", "com.android.deskclock.AlarmClock");
         ActivityInfo info = new ActivityInfo();
         info.packageName = clock.getPackageName();
         info.name = clock.getClassName();
         shadowOf(this.app.getPackageManager()).addOrUpdateActivity(info);
         int id = this.widgets.createWidget(ClockWidgetProvider.class, R.layout.digital_clock_widget_layout);
-        this.app.sendBroadcast(DingWidgetHelper.createWidgetIntent(this.app, id, null,
+        DingWidgetTest.deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null,
                 "com.baidu.searchbox.action.ALARM_CLOCK", "com.baidu.searchbox.category.CLOCK"));
-        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(this.app).getNextStartedActivity();
         assertEquals(clock, started.getComponent());
     }

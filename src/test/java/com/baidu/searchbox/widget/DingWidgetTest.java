@@ -1,13 +1,16 @@
 package com.baidu.searchbox.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -46,10 +51,21 @@ public class DingWidgetTest {
         this.app = RuntimeEnvironment.getApplication();
         this.widgets = shadowOf(AppWidgetManager.getInstance(this.app));
         DingManager.reset();
+        newProcess();
         String xml = "<ding><line1>Stock</line1><line2>Index up</line2><widgetkey>stock</widgetkey></ding>";
         DingCache.saveQueryTemp(xml.getBytes(), this.app);
         DingInfo stock = DingParser.getInstance().parseStream(new ByteArrayInputStream(xml.getBytes()));
         DingManager.getInstance(this.app).addDing(stock); // [stock, weather]
+    }
+
+    /** The providers keep their helper in a static field: drop the one of an earlier test. */
+    static void newProcess() throws Exception {
+        Field ding = DingWidgetProvider.class.getDeclaredField("widgetManager");
+        ding.setAccessible(true);
+        ding.set(null, null);
+        Field clock = ClockWidgetProvider.class.getDeclaredField("_widgetHelper");
+        clock.setAccessible(true);
+        clock.set(null, null);
     }
 
     /** The widget store writes on its own thread; wait until the value reads back. */
@@ -66,10 +82,23 @@ public class DingWidgetTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private void send(int id, String action) {
-        this.app.sendBroadcast(DingWidgetHelper.createWidgetIntent(this.app, id, null, action,
-                "com.baidu.searchbox.category.DING"));
+    /**
+     * Delivers a broadcast as the system does, to each manifest receiver whose filter matches
+     * (Robolectric's own delivery matches manifest receivers by action only).
+     */
+    static void deliver(Application app, Intent intent) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertFalse("no receiver for " + intent, receivers.isEmpty());
+        for (ResolveInfo info : receivers) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor()
+                    .newInstance()).onReceive(app, intent);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void send(int id, String action) throws Exception {
+        deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null, action,
+                "com.baidu.searchbox.category.DING"));
     }
 
     @Test
@@ -77,15 +106,16 @@ public class DingWidgetTest {
         int id = this.widgets.createWidget(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
         storeCategory(this.app, id, "KEY_DING_CATEGORY", TRANSPARENT);
         // what the configure screen's choice sends
-        this.app.sendBroadcast(DingWidgetHelper.createWidgetIntent(this.app, id, null,
+        deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null,
                 "com.baidu.searchbox.action.DING_UPDATE", TRANSPARENT));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Index up", text(this.widgets.getViewFor(id), R.id.widget_main_content));
 
         send(id, "com.baidu.searchbox.action.WIDGET_NEXT");
         assertEquals("weather", new DingWidgetHelper(this.app, new DingWidgetProvider(),
                 new DingWidgetProvider()).getCurDingId(id));
 
+        // the user has agreed to the first-run notice (location may be asked for)
+        this.app.getSharedPreferences("searchbox_settings", 0).edit().putBoolean("user_consent", true).commit();
         send(id, "com.baidu.searchbox.action.WIDGET_REFRESH");
         Intent service = shadowOf(this.app).getNextStartedService();
         assertNotNull(service);
@@ -94,13 +124,11 @@ public class DingWidgetTest {
         Method handle = DingService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(ds, service);
-        shadowOf(Looper.getMainLooper()).idle();
         // the service's result comes back to the widget, which shows the fresh content
-        for (Intent sent : shadowOf(this.app).getBroadcastIntents()) {
-            if ("com.baidu.searchbox.action.SERVICE_MSG".equals(sent.getAction())) {
-                assertEquals(16, sent.getIntExtra("EXTRA_QUERY_RESULT", 0));
-            }
-        }
+        List<Intent> sent = shadowOf(this.app).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals(16, result.getIntExtra("EXTRA_QUERY_RESULT", 0));
+        deliver(this.app, result);
         assertTrue(text(this.widgets.getViewFor(id), R.id.widget_main_content).startsWith("Weather update"));
     }
 }

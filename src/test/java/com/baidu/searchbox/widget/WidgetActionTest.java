@@ -32,9 +32,8 @@ public class WidgetActionTest {
         this.app = RuntimeEnvironment.getApplication();
     }
 
-    private Intent opened(Intent broadcast) {
-        this.app.sendBroadcast(broadcast);
-        shadowOf(Looper.getMainLooper()).idle();
+    private Intent opened(Intent broadcast) throws Exception {
+        DingWidgetTest.deliver(this.app, broadcast);
         return shadowOf(this.app).getNextStartedActivity();
     }
 
@@ -46,7 +45,7 @@ public class WidgetActionTest {
     }
 
     @Test
-    public void widgetButtonsOpenTheirScreens() {
+    public void widgetButtonsOpenTheirScreens() throws Exception {
         assertEquals(VoiceSearchActivity.class.getName(), opened(
                 boxAction("com.baidu.searchbox.intent.action.BOX_VOICE_SEARCH")).getComponent().getClassName());
         Intent grid = opened(boxAction("com.baidu.searchbox.intent.action.BOX_CATAGORY_SEARCH"));
