@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -127,7 +128,9 @@ public class MainActivity extends BaseActivity {
         if (updateHandled) {
             startUpdate(extras);
         } else {
-            this.handler.sendMessage(this.handler.obtainMessage(5, 0, 0, extras));
+            Message msg = this.handler.obtainMessage(5);
+            msg.setData(extras);
+            this.handler.sendMessage(msg);
         }
     }
 
@@ -150,11 +153,6 @@ public class MainActivity extends BaseActivity {
         if (created && fragment != null) {
             fragment.onNewIntent(intent);
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
     }
 
     @Override

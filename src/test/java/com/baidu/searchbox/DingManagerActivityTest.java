@@ -129,5 +129,11 @@ public class DingManagerActivityTest {
         assertTrue(page, page.contains("/ding/novel"));
         assertFalse(page, page.contains("/ding/stock"));
         assertTrue(more.refreshButton.isClickable());
+
+        // a link searches for the keyword it ends in (the result page offers that ding)
+        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.webView2,
+                "http://m.searchbox.example/ding/novel"));
+        Intent search = shadowOf(more).getNextStartedActivity();
+        assertEquals("novel", search.getStringExtra("key_value"));
     }
 }

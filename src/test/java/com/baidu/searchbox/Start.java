@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -189,6 +190,9 @@ public class Start {
     private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
+        }
+        if (view instanceof WebView) {
+            System.out.println("  page: " + ((WebView) view).getUrl());
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.baidu.searchbox.BaseActivity;
 import com.baidu.searchbox.service.DingService;
 import com.baidu.searchbox.util.CursorUtils;
 import com.baidu.searchbox.util.DingInfo;
@@ -58,8 +61,14 @@ public class DingWidgetTest {
         DingManager.getInstance(this.app).addDing(stock); // [stock, weather]
     }
 
-    /** The providers keep their helper in a static field: drop the one of an earlier test. */
+    /**
+     * The providers keep their helper in a static field, and BaseActivity counts resumed screens
+     * in one: drop what an earlier test left there.
+     */
     static void newProcess() throws Exception {
+        Field resumed = BaseActivity.class.getDeclaredField("resumedCount");
+        resumed.setAccessible(true);
+        resumed.set(null, 0);
         Field ding = DingWidgetProvider.class.getDeclaredField("widgetManager");
         ding.setAccessible(true);
         ding.set(null, null);
@@ -96,11 +105,6 @@ public class DingWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void send(int id, String action) throws Exception {
-        deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null, action,
-                "com.baidu.searchbox.category.DING"));
-    }
-
     @Test
     public void configuredWidgetShowsDingAndPagesAndRefreshes() throws Exception {
         int id = this.widgets.createWidget(DingWidgetProvider.class, R.layout.trans_ding_widget_layout);
@@ -109,14 +113,17 @@ public class DingWidgetTest {
         deliver(this.app, DingWidgetHelper.createWidgetIntent(this.app, id, null,
                 "com.baidu.searchbox.action.DING_UPDATE", TRANSPARENT));
         assertEquals("Index up", text(this.widgets.getViewFor(id), R.id.widget_main_content));
+        AlarmManager alarms = (AlarmManager) this.app.getSystemService(Context.ALARM_SERVICE);
+        Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("com.baidu.searchbox.action.WIDGET_ALARM", alarm.getAction());
 
-        send(id, "com.baidu.searchbox.action.WIDGET_NEXT");
+        WidgetActionTest.click(this.app, id, R.id.app_button_next_fc);
         assertEquals("weather", new DingWidgetHelper(this.app, new DingWidgetProvider(),
                 new DingWidgetProvider()).getCurDingId(id));
 
         // the user has agreed to the first-run notice (location may be asked for)
         this.app.getSharedPreferences("searchbox_settings", 0).edit().putBoolean("user_consent", true).commit();
-        send(id, "com.baidu.searchbox.action.WIDGET_REFRESH");
+        WidgetActionTest.click(this.app, id, R.id.btn_widget_refresh);
         Intent service = shadowOf(this.app).getNextStartedService();
         assertNotNull(service);
         assertEquals("weather", service.getStringExtra("EXTRA_DING_ID"));
@@ -130,5 +137,15 @@ public class DingWidgetTest {
         assertEquals(16, result.getIntExtra("EXTRA_QUERY_RESULT", 0));
         deliver(this.app, result);
         assertTrue(text(this.widgets.getViewFor(id), R.id.widget_main_content).startsWith("Weather update"));
+
+        // an edit on the manager screen (here: a removal) redraws the widget
+        assertEquals(View.VISIBLE, this.widgets.getViewFor(id).findViewById(R.id.img1).getVisibility());
+        DingManager.getInstance(this.app).removeAt(DingManager.getInstance(this.app).indexOfId("stock"));
+        deliver(this.app, new Intent("com.baidu.searchbox.ACTION_UPDATE_WIDGET"));
+        assertEquals(View.GONE, this.widgets.getViewFor(id).findViewById(R.id.img1).getVisibility());
+
+        // the card opens the home screen through WidgetActionReceiver
+        Intent home = WidgetActionTest.click(this.app, id, R.id.widget_ding_layout);
+        assertEquals("com.baidu.searchbox.action.HOME", home.getAction());
     }
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.SearchActivity;
@@ -22,6 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetActionTest {
@@ -32,32 +33,31 @@ public class WidgetActionTest {
         this.app = RuntimeEnvironment.getApplication();
     }
 
-    private Intent opened(Intent broadcast) throws Exception {
-        DingWidgetTest.deliver(this.app, broadcast);
-        return shadowOf(this.app).getNextStartedActivity();
-    }
-
-    private Intent boxAction(String action) {
-        Intent intent = new Intent(action);
-        intent.setPackage(this.app.getPackageName());
-        intent.setData(Uri.parse("widgetid://5"));
-        return intent;
+    /** Clicks a button of the placed widget; a broadcast it sends is delivered as the system does. */
+    static Intent click(Application app, int widgetId, int viewId) throws Exception {
+        int before = shadowOf(app).getBroadcastIntents().size();
+        AppWidgetManager awm = AppWidgetManager.getInstance(app);
+        assertTrue(shadowOf(awm).getViewFor(widgetId).findViewById(viewId).performClick());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        if (sent.size() > before) {
+            DingWidgetTest.deliver(app, sent.get(sent.size() - 1));
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void widgetButtonsOpenTheirScreens() throws Exception {
-        assertEquals(VoiceSearchActivity.class.getName(), opened(
-                boxAction("com.baidu.searchbox.intent.action.BOX_VOICE_SEARCH")).getComponent().getClassName());
-        Intent grid = opened(boxAction("com.baidu.searchbox.intent.action.BOX_CATAGORY_SEARCH"));
+    public void searchWidgetButtonsOpenTheirScreens() throws Exception {
+        int id = shadowOf(AppWidgetManager.getInstance(this.app)).createWidget(
+                SearchWidgetProvider.class, R.layout.widget);
+        Intent grid = click(this.app, id, R.id.widget_gosearch);
         assertEquals(MainActivity.class.getName(), grid.getComponent().getClassName());
         assertTrue(grid.getBooleanExtra("GridViewScrolledDown", false));
-        assertEquals(SearchActivity.class.getName(), opened(
-                boxAction("com.baidu.searchbox.intent.action.BOX_INPUT_SEARCH")).getComponent().getClassName());
-        Intent hot = opened(boxAction("com.baidu.searchbox.intent.action.BOX_APP_SEARCH"));
+        assertEquals(SearchActivity.class.getName(),
+                click(this.app, id, R.id.widget_textinput).getComponent().getClassName());
+        assertEquals(VoiceSearchActivity.class.getName(),
+                click(this.app, id, R.id.widget_voice_btn).getComponent().getClassName());
+        Intent hot = click(this.app, id, R.id.widget_app);
         assertTrue(hot.toString(), hot.getExtras().containsKey("SEARCH_TYPE_NAME"));
-        Intent home = opened(DingWidgetHelper.createWidgetIntent(this.app, 5, "weather",
-                "com.baidu.searchbox.action.FROM_WIDGET_PROVIDER", "com.baidu.searchbox.category.DING"));
-        assertEquals("com.baidu.searchbox.action.HOME", home.getAction());
     }
 
     @Test
