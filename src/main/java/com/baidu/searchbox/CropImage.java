@@ -21,6 +21,7 @@ import android.os.Handler;
 
 import com.baidu.searchbox.ui.HighlightView;
 import com.baidu.searchbox.ui.ImageViewTouchBase;
+import com.baidu.searchbox.util.CursorUtils;
 import com.baidu.searchbox_gionee.R;
 
 import java.io.IOException;
@@ -143,13 +144,7 @@ public class CropImage extends Activity {
                 e.printStackTrace();
                 this.setResult(RESULT_CANCELED);
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                CursorUtils.closeQuietly(out);
             }
         } else {
             this.setResult(RESULT_OK, new Intent().putExtra("data", cropped));

@@ -3,20 +3,27 @@
  *   mvn -q -P '!partial' test -Dtest=Start [-D...]
  * The stand-in server starts first and the JVM's proxy points at it. The intent comes from
  * -Daction (default MAIN + LAUNCHER), -Ddata (URI), -Dcategories (a,b), -Dextras
- * (key=value;flag:b=true;n:i=3), -Dcomponent (class name), or -Dbroadcast=true to send it to the
+ * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
- * answers the voice recognizer; -Dclick=<id name> taps that view. Activities the screen starts
+ * answers the voice recognizer; -Dclick=<id name> taps that view. -Dwidget=<provider class> places
+ * that widget instead (see placeWidget). Activities the screen starts
  * are followed. The screen (with any dialog) is printed, text views by id name, and drawn to
  * target/screen.png (-Dscreen=path).
  */
 package com.baidu.searchbox;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -26,6 +33,7 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -35,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -56,16 +66,13 @@ public class Start {
         stubs.server.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = intent();
-        if (Boolean.getBoolean("broadcast")) {
-            ArrayList<ResolveInfo> receivers = new ArrayList<ResolveInfo>(
-                    app.getPackageManager().queryBroadcastReceivers(intent, 0));
-            for (ResolveInfo receiver : receivers) {
-                app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+        if (System.getProperty("widget") != null) {
+            intent = placeWidget(app, System.getProperty("widget"));
+            if (intent == null) {
+                return;
             }
-            if (receivers.isEmpty()) {
-                app.sendBroadcast(intent);
-            }
-            run(1000);
+        } else if (Boolean.getBoolean("broadcast")) {
+            deliver(app, intent);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null) {
                 System.out.println("No activity started by the broadcast.");
@@ -88,7 +95,7 @@ public class Start {
             run(500);
         }
         String click = System.getProperty("click");
-        if (click != null) {
+        if (click != null && System.getProperty("widget") == null) {
             int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
             activity.findViewById(id).performClick();
             run(500);
@@ -127,6 +134,9 @@ public class Start {
                     intent.putExtra(key.substring(0, key.length() - 2), Boolean.parseBoolean(value));
                 } else if (key.endsWith(":i")) {
                     intent.putExtra(key.substring(0, key.length() - 2), Integer.parseInt(value));
+                } else if (key.endsWith(":id")) {
+                    intent.putExtra(key.substring(0, key.length() - 3), RuntimeEnvironment.getApplication()
+                            .getResources().getIdentifier(value, "id", "com.baidu.searchbox_gionee"));
                 } else {
                     intent.putExtra(key, value);
                 }
@@ -152,6 +162,95 @@ public class Start {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Sends a broadcast as the system does: to each receiver whose filter matches. */
+    private static void deliver(Application app, Intent intent) throws InterruptedException {
+        ArrayList<ResolveInfo> receivers = new ArrayList<ResolveInfo>(
+                app.getPackageManager().queryBroadcastReceivers(intent, 0));
+        for (ResolveInfo receiver : receivers) {
+            app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+        }
+        if (receivers.isEmpty()) {
+            app.sendBroadcast(intent);
+        }
+        run(1000);
+    }
+
+    /**
+     * The launcher's part: places the widget of the given provider, runs its configure screen
+     * (picking list row -Dpick, default 0), taps the widget's views named in -Dclick (a,b), and
+     * prints and draws what its RemoteViews show. Returns an activity a tap started, if any.
+     */
+    private static Intent placeWidget(Application app, String provider) throws Exception {
+        ComponentName component = new ComponentName(app, provider);
+        int xml = app.getPackageManager().getReceiverInfo(component, PackageManager.GET_META_DATA)
+                .metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+        XmlResourceParser parser = app.getResources().getXml(xml);
+        while (parser.next() != XmlResourceParser.START_TAG) {
+        }
+        String ns = "http://schemas.android.com/apk/res/android";
+        int layout = parser.getAttributeResourceValue(ns, "initialLayout", 0);
+        String configure = parser.getAttributeValue(ns, "configure");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(Class.forName(provider).asSubclass(AppWidgetProvider.class), layout);
+        if (configure != null) {
+            Activity screen = Robolectric.buildActivity(Class.forName(configure).asSubclass(Activity.class),
+                    new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+                            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+            ListView list = (ListView) find(screen.getWindow().getDecorView(), ListView.class);
+            int pick = Integer.getInteger("pick", 0);
+            list.performItemClick(list.getAdapter().getView(pick, null, list), pick, list.getItemIdAtPosition(pick));
+            // the alarm the configure screen sets for "now" goes off
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    deliver(app, shadowOf(alarm.operation).getSavedIntent());
+                }
+            }
+        }
+        run(Long.getLong("wait", 3000L));
+        if (System.getProperty("click") != null) {
+            for (String name : System.getProperty("click").split(",")) {
+                int before = shadowOf(app).getBroadcastIntents().size();
+                widgets.getViewFor(id).findViewById(app.getResources()
+                        .getIdentifier(name, "id", app.getPackageName())).performClick();
+                java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+                for (Intent broadcast : new ArrayList<Intent>(sent.subList(before, sent.size()))) {
+                    if (broadcast.getComponent() == null) {
+                        deliver(app, broadcast);
+                    }
+                }
+                run(Long.getLong("wait", 3000L));
+                Intent started = shadowOf(app).getNextStartedActivity();
+                if (started != null) {
+                    return started;
+                }
+            }
+        }
+        View view = widgets.getViewFor(id);
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        System.out.println("Widget " + id + ": " + provider);
+        printTexts(view);
+        draw(view, null);
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper for the given time while the app's own threads do their work. */
     static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
@@ -170,14 +269,18 @@ public class Start {
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
+        draw(root, dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null);
+    }
+
+    /** Draws the view, and a dialog's window centred over it, to target/screen.png (-Dscreen). */
+    private static void draw(View root, View window) throws Exception {
         File file = new File(System.getProperty("screen", "target/screen.png"));
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        if (dialog != null && dialog.isShowing()) {
-            View window = dialog.getWindow().getDecorView();
+        if (window != null) {
             canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);
         }
@@ -188,7 +291,7 @@ public class Start {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof WebView) {

@@ -9,6 +9,8 @@ package com.baidu.searchbox.usrevent;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.searchbox.util.CursorUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -168,13 +170,7 @@ public final class StatisticManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CursorUtils.closeQuietly(out);
         }
     }
 
