@@ -63,6 +63,19 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        try {
+            show();
+        } finally {
+            for (stubs.server.Request request : stubs.server.StandInServer.start().requests) {
+                System.out.println("Server got: " + request.method() + " " + request.host
+                        + request.exchange.getRequestURI().getRawPath()
+                        + (request.exchange.getRequestURI().getRawQuery() == null ? ""
+                        : "?" + request.exchange.getRequestURI().getRawQuery()));
+            }
+        }
+    }
+
+    private void show() throws Exception {
         stubs.server.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = intent();
@@ -98,7 +111,7 @@ public class Start {
         if (click != null && System.getProperty("widget") == null) {
             int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
             activity.findViewById(id).performClick();
-            run(500);
+            run(Long.getLong("wait", 3000L));
         }
         for (int i = 0; i < 3; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
