@@ -1,11 +1,12 @@
 /*
  * Starts the app under Robolectric as a phone would and prints what the screen shows. Run with
- *   mvn -q -P '!partial' test -Dtest=Start [-D...]
+ *   mvn -q test -Dtest=Start [-D...]
  * The stand-in server starts first and the JVM's proxy points at it. The intent comes from
  * -Daction (default MAIN + LAUNCHER), -Ddata (URI), -Dcategories (a,b), -Dextras
  * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
- * answers the voice recognizer; -Dclick=<id name> taps that view. -Dwidget=<provider class> places
+ * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
+ * -Dlocation=<lat>,<lng> gives the device a location fix. -Dwidget=<provider class> places
  * that widget instead (see placeWidget). Activities the screen starts
  * are followed. The screen (with any dialog) is printed, text views by id name, and drawn to
  * target/screen.png (-Dscreen=path).
@@ -26,6 +27,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -109,8 +111,27 @@ public class Start {
         }
         String click = System.getProperty("click");
         if (click != null && System.getProperty("widget") == null) {
-            int id = activity.getResources().getIdentifier(click, "id", activity.getPackageName());
-            activity.findViewById(id).performClick();
+            for (String name : click.split(",")) {
+                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+                View view = activity.findViewById(id);
+                if (view == null) {
+                    // a dialog's own button (button1 is the positive one)
+                    view = ShadowDialog.getLatestDialog().findViewById(
+                            activity.getResources().getIdentifier(name, "id", "android"));
+                }
+                view.performClick();
+                run(Long.getLong("wait", 3000L));
+            }
+        }
+        String location = System.getProperty("location");
+        if (location != null) {
+            // the network comes up, then the device gets its fix
+            deliver(app, new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             run(Long.getLong("wait", 3000L));
         }
         for (int i = 0; i < 3; i++) {
