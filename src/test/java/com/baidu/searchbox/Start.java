@@ -6,7 +6,7 @@
  * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
  * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
- * -Dlocation=<lat>,<lng> gives the device a location fix. -Dwidget=<provider class> places
+ * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text> types into the text box. -Dwidget=<provider class> places
  * that widget instead (see placeWidget). Activities the screen starts
  * are followed. The screen (with any dialog) is printed, text views by id name, and drawn to
  * target/screen.png (-Dscreen=path).
@@ -35,6 +35,7 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,11 @@ public class Start {
                 shadowOf(recognizer).triggerOnResults(results);
             }
             run(500);
+        }
+        if (System.getProperty("type") != null) {
+            // types into the screen's text box
+            ((EditText) find(activity.getWindow().getDecorView(), EditText.class)).setText(System.getProperty("type"));
+            run(Long.getLong("wait", 3000L));
         }
         String click = System.getProperty("click");
         if (click != null && System.getProperty("widget") == null) {
