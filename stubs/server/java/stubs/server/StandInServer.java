@@ -41,6 +41,9 @@ public final class StandInServer {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.port()));
             System.setProperty("http.nonProxyHosts", "");
+            // https calls reach the server too (and fail there): none leaves this machine
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(running.port()));
         }
         return running;
     }

@@ -111,12 +111,19 @@ public final class BrowserController {
     }
 
     /**
-     * Window and page-view notices from the frame: the frame itself keeps the current window, so
-     * the controller has nothing to track.
+     * A window was made current: the search box takes back the state that window kept, so the
+     * search tab shows its search again and other tabs an empty box.
      */
     public void onWindowSwitched(BdWebViewWrapper webView) {
+        if (this.listener != null) {
+            this.listener.restoreState(this.frameView.getCurrentWindowState());
+        }
     }
 
+    /**
+     * Page-view notices from the frame: the frame itself keeps the current window, so the
+     * controller has nothing to track.
+     */
     public void setCurrentWebView(BdWebViewWrapper webView) {
     }
 

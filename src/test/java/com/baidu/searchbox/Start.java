@@ -6,7 +6,10 @@
  * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
  * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
- * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text> types into the text box. -Dwidget=<provider class> places
+ * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text> types into the text box;
+ * -Dfinish=true finishes the page's load; -Ddownload=<url> has the page offer that download;
+ * -Dkey=BACK[,…] presses keys; -Dnext=<activity class> then opens that screen. Services the app
+ * starts are run. -Dwidget=<provider class> places
  * that widget instead (see placeWidget). Activities the screen starts
  * are followed. The screen (with any dialog) is printed, text views by id name, and drawn to
  * target/screen.png (-Dscreen=path).
@@ -32,6 +35,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +144,36 @@ public class Start {
             fix.setTime(System.currentTimeMillis());
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             run(Long.getLong("wait", 3000L));
+        }
+        WebView page = (WebView) find(activity.getWindow().getDecorView(), WebView.class);
+        if (page != null && Boolean.getBoolean("finish")) {
+            // the page finishes loading (a WebView here loads nothing by itself)
+            shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+            run(Long.getLong("wait", 3000L));
+        }
+        if (page != null && System.getProperty("download") != null) {
+            // the page offers a file for download
+            shadowOf(page).getDownloadListener().onDownloadStart(System.getProperty("download"), "",
+                    "attachment", "application/octet-stream", 0);
+            run(Long.getLong("wait", 3000L));
+        }
+        if (System.getProperty("key") != null) {
+            for (String name : System.getProperty("key").split(",")) {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                run(Long.getLong("wait", 3000L));
+            }
+        }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            // services the app starts run as the system would run them
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            run(Long.getLong("wait", 3000L));
+        }
+        if (System.getProperty("next") != null) {
+            // then the user opens another screen
+            activity.startActivity(new Intent().setClassName(app, System.getProperty("next")));
         }
         for (int i = 0; i < 3; i++) {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -304,6 +339,9 @@ public class Start {
                 + (activity.isFinishing() ? " (finishing)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");

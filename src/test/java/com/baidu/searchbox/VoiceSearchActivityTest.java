@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.searchbox.ui.SearchBoxStateInfo;
 import com.baidu.searchbox_gionee.R;
 
 import org.junit.Test;
@@ -67,7 +69,13 @@ public class VoiceSearchActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list).findViewById(R.id.suggestion_item).performClick();
+        View row = list.getAdapter().getView(1, null, list);
+        // Refine puts the phrase in the box of the search screen.
+        row.findViewById(R.id.suggestion_item_refine).performClick();
+        Intent refine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), refine.getComponent().getClassName());
+        assertEquals("whether today", SearchBoxStateInfo.getInstance(main).getKeyword());
+        row.findViewById(R.id.suggestion_item).performClick();
         Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("whether today", second.getStringExtra("key_value"));
     }

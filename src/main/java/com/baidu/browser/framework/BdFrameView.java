@@ -346,6 +346,11 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         }
     }
 
+    /** The search-box state the current window kept (the search tab's; null for other tabs). */
+    public Bundle getCurrentWindowState() {
+        return currentWindow.getSavedState();
+    }
+
     public void setCurrentWindowFromController(BdWebViewWrapper webview) {
         controller.setCurrentWebView(webview);
     }

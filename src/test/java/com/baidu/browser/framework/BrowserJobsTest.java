@@ -175,6 +175,20 @@ public class BrowserJobsTest {
     }
 
     @Test
+    public void switchingBackToTheSearchTabBringsBackItsSearch() {
+        SearchBoxStateInfo.getInstance(this.context).setKeyword("weather");
+        BdFrameView frame = open(new Intent("com.baidu.searchbox.action.SEARCH"));
+        BrowserController.getInstance(this.activity).loadUrl(PAGE1);
+        TextView box = (TextView) this.activity.findViewById(R.id.SearchTextInput);
+        assertEquals("", box.getText().toString());
+        box.setText("typed on the page tab");
+        BdWindowTabCtrl strip = find(frame, BdWindowTabCtrl.class, null);
+        strip.onTabClicked((BdWindowTab) strip.getChildAt(0));
+        assertTrue(frame.currentWindow.getTab().isSearchTab());
+        assertEquals("weather", box.getText().toString());
+    }
+
+    @Test
     public void backAndForwardMoveThroughTwoPages() {
         BdFrameView frame = openUrl(PAGE1);
         WebView page = page(frame.currentWindow);
