@@ -6,7 +6,7 @@
  * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
  * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
- * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text> types into the text box;
+ * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text>[|<text>] types into the text box;
  * -Dfinish=true finishes the page's load; -Ddownload=<url> has the page offer that download;
  * -Dkey=BACK[,…] presses keys; -Dnext=<activity class> then opens that screen. Services the app
  * starts are run. -Dwidget=<provider class> places
@@ -116,9 +116,13 @@ public class Start {
             run(500);
         }
         if (System.getProperty("type") != null) {
-            // types into the screen's text box
-            ((EditText) find(activity.getWindow().getDecorView(), EditText.class)).setText(System.getProperty("type"));
-            run(Long.getLong("wait", 3000L));
+            // types into the screen's text box, word after word (a|b), showing what each brings
+            for (String text : System.getProperty("type").split("\\|", -1)) {
+                ((EditText) find(activity.getWindow().getDecorView(), EditText.class)).setText(text);
+                run(Long.getLong("wait", 3000L));
+                System.out.println("Typed " + text + ":");
+                printTexts(activity.getWindow().getDecorView());
+            }
         }
         String click = System.getProperty("click");
         if (click != null && System.getProperty("widget") == null) {

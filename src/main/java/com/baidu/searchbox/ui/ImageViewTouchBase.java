@@ -44,6 +44,8 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     public void add(HighlightView highlight) {
+        // a highlight set up before the image was fitted is drawn through the current matrix
+        highlight.matrix.set(this.getImageViewMatrix());
         this.highlights.add(highlight);
         this.invalidate();
     }
