@@ -1,10 +1,10 @@
 /*
- * Stand-in server (not the app's code): the query-suggestion hosts named by suggest.SearchHelper
- * (m.baidu.com/sug, suggestion.baidu.com/su, nssug.baidu.com/su). The reply lists the words of
- * its word list that start with the query (ignoring case), at most ten, in the two forms
- * suggest.WebSuggestions reads: m.baidu.com/sug gives the typed form
- * {"type":"sug","errno":"","data":[{"word":..,"type":0}]}, the others the JSONP form
- * window.baidu.sug({"q":..,"p":false,"s":[..]}).
+ * Stand-in server (not the app's code): the query-suggestion calls of suggest.SearchHelper's
+ * templates (path /sug with query=, path /su with wd=). The reply lists the words of its word
+ * list that start with the query (ignoring case), at most ten, in the two forms
+ * suggest.WebSuggestions reads: /sug gives the typed form
+ * {"type":"sug","errno":"","data":[{"word":..,"type":0}]}, /su the callback form that
+ * WebSuggestions strips before parsing the JSON.
  */
 package stubs.server;
 
@@ -25,9 +25,8 @@ public class SuggestAnswer implements Answer {
 
     @Override
     public boolean serve(Request request) throws IOException {
-        boolean typed = request.host.equals("m.baidu.com") && request.path.equals("/sug");
-        boolean jsonp = (request.host.equals("suggestion.baidu.com") || request.host.equals("nssug.baidu.com"))
-                && request.path.equals("/su");
+        boolean typed = request.path.equals("/sug") && request.params().containsKey("query");
+        boolean jsonp = request.path.equals("/su") && request.params().containsKey("wd");
         if (!typed && !jsonp) {
             return false;
         }

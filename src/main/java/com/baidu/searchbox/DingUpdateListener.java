@@ -64,7 +64,7 @@ class DingUpdateListener implements DataCallback {
 		host.handler.sendEmptyMessage(104);
 		host.handler.sendEmptyMessage(102);
 		if (host.dingLayout.isShown()) {
-			// The current ding is written to the database only while the ding layout is on screen
+			// The current ding is loaded from its cache only while the ding layout is on screen
 			// and isDingBInit is false.
 			if (!currentInfo.isDingBInit()) {
 				host.dingDatabase.loadFromCache(currentInfo);
@@ -83,8 +83,8 @@ class DingUpdateListener implements DataCallback {
 
 	@Override
 	public void addRecord(DingHolder holder) {
-		// The order matters: the presenter is cleared before removeItem refreshes the current view
-		// and before the added ding is reported.
+		// The order matters: the refresh timer is cancelled before removeItem refreshes the current
+		// view, and the added ding's timer is scheduled after it.
 		host.dingPresenter.cancel();
 
 		removeItem(holder);

@@ -1,6 +1,6 @@
 /*
- * Reacts to a change of float search box state. Visit refreshes the suggestions, go opens the
- * chosen suggestion and cancel only closes, and each of the three finishes the activity. A null
+ * Reacts to a change of float search box state. Visit opens the typed address, go searches the
+ * typed text and cancel only closes, and each of the three finishes the activity. A null
  * state or any other mode does nothing.
  */
 package com.baidu.searchbox;

@@ -1,3 +1,6 @@
+/*
+ * The subscription manager: reorder by drag, delete with a confirm, and show-more.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * The launcher screen: home with the default card, a quick entry, a widget's card, the update offer.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

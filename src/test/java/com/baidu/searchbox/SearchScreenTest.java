@@ -1,3 +1,6 @@
+/*
+ * The search screen: suggestions for typed words, searches and addresses, and history kept or cleared.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;
@@ -143,7 +146,7 @@ public class SearchScreenTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.baidu.searchbox.action.BROWSER", browser.getAction());
         assertTrue(browser.getStringExtra("key_url"), browser.getStringExtra("key_url").startsWith(
-                "http://m.baidu.com/news?ssid=0&from=0&bd_page_type=1"));
+                SearchHelper.searchUrlTemplates.get(2).substring(0, 30)));
         assertTrue(browser.getStringExtra("key_url").endsWith("&word=weather+today"));
         assertTrue(activity.isFinishing());
     }

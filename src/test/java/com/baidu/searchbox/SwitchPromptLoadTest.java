@@ -1,3 +1,6 @@
+/*
+ * Server switches and prompts loaded from the stand-in server and read back.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * Voice search: recognised phrases search and are offered; no speech and network errors are told.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertArrayEquals;

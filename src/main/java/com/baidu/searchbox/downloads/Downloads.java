@@ -45,8 +45,4 @@ public final class Downloads implements BaseColumns {
     public static boolean isStatusSuccess(int status) {
         return status >= 200 && status < 300;
     }
-
-    public static boolean isStatusCompleted(int status) {
-        return status >= 200 && status < 600;
-    }
 }

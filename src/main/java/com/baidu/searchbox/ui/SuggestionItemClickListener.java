@@ -1,6 +1,6 @@
 /*
  * Click handler for suggestion rows. The clicked view's tag holds the Suggestion, which goes to
- * the adapter's handleClick and, when the tag is set and a listener exists, to
+ * the adapter's reportClick and, when the tag is set and a listener exists, to
  * onItemAdded.
  */
 package com.baidu.searchbox.ui;
@@ -20,7 +20,7 @@ class SuggestionItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Object tag = view.getTag();
         Suggestion item = (Suggestion) tag;
-        // handleClick receives the item even when the tag is null.
+        // reportClick receives the item even when the tag is null.
         SuggestionsAdapter.callReportClick(adapter, item);
         if (tag != null && adapter.suggestionListener != null)
             adapter.suggestionListener.onItemAdded(item);

@@ -24,10 +24,6 @@ public class UpdateInfo {
         return this.versionCode;
     }
 
-    public String getVersionName() {
-        return this.versionName;
-    }
-
     public String getMessage() {
         return this.message;
     }

@@ -206,7 +206,7 @@ public final class CursorUtils {
 
     /**
      * Turns full-width input (as Chinese input methods type it) into ASCII, so that
-     * "ｗｗｗ．ｂａｉｄｕ．ｃｏｍ" or "www。baidu。com" reads as a web address; null gives "".
+     * "ｗｗｗ．ｅｘａｍｐｌｅ．ｃｏｍ" or "www。example。com" reads as a web address; null gives "".
      */
     public static String normalizeInput(String text) {
         if (text == null) {
@@ -229,7 +229,7 @@ public final class CursorUtils {
 
     /**
      * True for text the box should open rather than search: no white space, and either a scheme
-     * ("http://", "ftp://", ...) or a web address such as "www.baidu.com" or "m.baidu.com/s".
+     * ("http://", "ftp://", ...) or a web address such as "www.example.com" or "m.example.com/s".
      */
     public static boolean isUrl(String text) {
         if (TextUtils.isEmpty(text) || text.matches(".*\\s.*")) {

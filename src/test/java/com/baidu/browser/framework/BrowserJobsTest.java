@@ -1,3 +1,7 @@
+/*
+ * The browser jobs through MainActivity: URL and search intents, tabs, back and forward, link menus,
+ * downloads and the subscription card over a search result.
+ */
 package com.baidu.browser.framework;
 
 import static org.junit.Assert.assertEquals;

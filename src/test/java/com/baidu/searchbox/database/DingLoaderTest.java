@@ -1,3 +1,6 @@
+/*
+ * The subscription loader against the stand-in server: refresh, image, keyword query, notify.
+ */
 package com.baidu.searchbox.database;
 
 import static org.junit.Assert.assertEquals;

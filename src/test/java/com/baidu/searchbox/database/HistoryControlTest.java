@@ -1,3 +1,6 @@
+/*
+ * Search history kept, read back by query and category, removed and cleared.
+ */
 package com.baidu.searchbox.database;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * DingService refreshes a subscription and broadcasts its result code.
+ */
 package com.baidu.searchbox.service;
 
 import static org.junit.Assert.assertEquals;

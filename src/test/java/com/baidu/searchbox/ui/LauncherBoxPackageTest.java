@@ -1,3 +1,6 @@
+/*
+ * The launcher box's package receiver with an intent that has no data.
+ */
 package com.baidu.searchbox.ui;
 
 import static org.junit.Assert.assertEquals;

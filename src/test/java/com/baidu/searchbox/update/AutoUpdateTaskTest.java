@@ -1,3 +1,6 @@
+/*
+ * The update check against the stand-in server's versions.
+ */
 package com.baidu.searchbox.update;
 
 import static org.junit.Assert.assertEquals;

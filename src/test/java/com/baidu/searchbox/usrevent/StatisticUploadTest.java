@@ -1,3 +1,6 @@
+/*
+ * Statistics recorded, flushed and uploaded; kept when the upload fails.
+ */
 package com.baidu.searchbox.usrevent;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * The activation ping: stored only when the server answers 200.
+ */
 package com.baidu.searchbox.util;
 
 import static org.junit.Assert.assertFalse;

@@ -1,3 +1,6 @@
+/*
+ * The text, URL and widget-store rules of CursorUtils that the search and widget jobs rest on.
+ */
 package com.baidu.searchbox.util;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -28,13 +31,13 @@ public class CursorUtilsTest {
     /** The search box's visit/search choice and the address it opens. */
     @Test
     public void typedAddressesAreOpenedAndWordsSearched() {
-        assertTrue(CursorUtils.isUrl(CursorUtils.normalizeInput("ｗｗｗ．ｂａｉｄｕ．ｃｏｍ").trim()));
-        assertTrue(CursorUtils.isUrl(CursorUtils.normalizeInput("m。baidu。com/s?word=x")));
+        assertTrue(CursorUtils.isUrl(CursorUtils.normalizeInput("ｗｗｗ．ｅｘａｍｐｌｅ．ｃｏｍ").trim()));
+        assertTrue(CursorUtils.isUrl(CursorUtils.normalizeInput("m。example。com/s?word=x")));
         assertTrue(CursorUtils.isUrl("ftp://files.example.org/a"));
         assertFalse(CursorUtils.isUrl("weather beijing"));
         assertFalse(CursorUtils.isUrl("天气"));
         assertFalse(CursorUtils.isUrl("hello"));
-        assertEquals("http://www.baidu.com", CursorUtils.formatQuery("www.baidu.com"));
+        assertEquals("http://www.example.com", CursorUtils.formatQuery("www.example.com"));
         assertEquals("https://a.example.com/x", CursorUtils.formatQuery("https://a.example.com/x"));
     }
 

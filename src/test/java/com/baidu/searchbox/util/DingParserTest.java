@@ -1,3 +1,6 @@
+/*
+ * A subscription XML read into a DingInfo; an answer with an aladdin element is not shown.
+ */
 package com.baidu.searchbox.util;
 
 import static org.junit.Assert.assertEquals;

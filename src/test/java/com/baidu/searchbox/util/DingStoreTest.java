@@ -1,3 +1,6 @@
+/*
+ * The subscription store: order, limit, updates and the restart through its cache.
+ */
 package com.baidu.searchbox.util;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * The clock widget: placed, drawn with the current subscription, its clock button.
+ */
 package com.baidu.searchbox.widget;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * The subscription widget: placed, drawn, next, refresh through DingService, redraw after an edit.
+ */
 package com.baidu.searchbox.widget;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * The widgets' buttons and the launcher's global-search broadcast open their screens.
+ */
 package com.baidu.searchbox.widget;
 
 import static org.junit.Assert.assertEquals;
