@@ -146,7 +146,7 @@ public class SearchScreenTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.baidu.searchbox.action.BROWSER", browser.getAction());
         assertTrue(browser.getStringExtra("key_url"), browser.getStringExtra("key_url").startsWith(
-                SearchHelper.searchUrlTemplates.get(2).substring(0, 30)));
+                ((String) SearchHelper.searchUrlTemplates.get(2)).substring(0, 30)));
         assertTrue(browser.getStringExtra("key_url").endsWith("&word=weather+today"));
         assertTrue(activity.isFinishing());
     }
