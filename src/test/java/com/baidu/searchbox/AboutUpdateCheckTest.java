@@ -1,3 +1,6 @@
+/*
+ * About's update check: the dialog for a newer version on the stand-in server, "latest" for none.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

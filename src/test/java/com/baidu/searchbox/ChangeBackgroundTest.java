@@ -1,3 +1,6 @@
+/*
+ * Change background: a bundled background, and a picked image cropped, become the home background.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertArrayEquals;

@@ -1,3 +1,6 @@
+/*
+ * Shared test steps for the settings and location tests: fresh singletons, waiting for threads.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertTrue;

@@ -1,3 +1,6 @@
+/*
+ * Help: the intro pager with its dots, and closing past the last page.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,6 @@
+/*
+ * Local search sources: an unchecked source stays unchecked after a restart.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertFalse;

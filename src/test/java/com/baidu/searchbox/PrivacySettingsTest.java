@@ -1,3 +1,6 @@
+/*
+ * Privacy: clearing the search history, and the no-history box that stops recording.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

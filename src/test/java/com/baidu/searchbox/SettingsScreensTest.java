@@ -1,3 +1,6 @@
+/*
+ * The settings menu: each row opens its screen; the auto-refresh row; finish.
+ */
 package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;

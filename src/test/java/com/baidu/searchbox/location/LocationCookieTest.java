@@ -1,3 +1,6 @@
+/*
+ * Location: the cookie holds the place for a fix, queries carry it, connectivity starts the client.
+ */
 package com.baidu.searchbox.location;
 
 import static org.junit.Assert.assertFalse;

@@ -1,3 +1,6 @@
+/*
+ * The daily speed test against the stand-in server's targets, its upload, and once a day only.
+ */
 package com.baidu.searchbox.netspeed;
 
 import static org.junit.Assert.assertEquals;
