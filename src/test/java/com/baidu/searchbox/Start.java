@@ -7,7 +7,7 @@
  * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
  * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
  * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text>[|<text>] types into the text box;
- * -Dfinish=true finishes the page's load; -Ddownload=<url> has the page offer that download;
+ * -Drow=<n> taps a row of the screen's list; -Dfinish=true finishes the page's load; -Ddownload=<url> has the page offer that download;
  * -Dkey=BACK[,…] presses keys; -Dnext=<activity class> then opens that screen. Services the app
  * starts are run. -Dwidget=<provider class> places
  * that widget instead (see placeWidget). Activities the screen starts
@@ -39,6 +39,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +138,13 @@ public class Start {
                 view.performClick();
                 run(Long.getLong("wait", 3000L));
             }
+        }
+        if (System.getProperty("row") != null) {
+            // taps a row of the screen's list or grid
+            AdapterView<?> list = (AdapterView<?>) find(activity.getWindow().getDecorView(), AdapterView.class);
+            int row = Integer.getInteger("row");
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+            run(Long.getLong("wait", 3000L));
         }
         String location = System.getProperty("location");
         if (location != null) {
