@@ -1,18 +1,7 @@
 /*
- * Starts the app under Robolectric as a phone would and prints what the screen shows. Run with
- *   mvn -q test -Dtest=Start [-D...]
- * The stand-in server starts first and the JVM's proxy points at it. The intent comes from
- * -Daction (default MAIN + LAUNCHER), -Ddata (URI), -Dcategories (a,b), -Dextras
- * (key=value;flag:b=true;n:i=3;id:id=<id name>), -Dcomponent (class name), or -Dbroadcast=true to send it to the
- * app's receivers and widget providers instead. -Dspeech=first|second or -Dspeech=error:<code>
- * answers the voice recognizer; -Dclick=<id name>[,<id name>] taps those views (a dialog's too);
- * -Dlocation=<lat>,<lng> gives the device a location fix; -Dtype=<text>[|<text>] types into the text box;
- * -Drow=<n> taps a row of the screen's list; -Dfinish=true finishes the page's load; -Ddownload=<url> has the page offer that download;
- * -Dkey=BACK[,…] presses keys; -Dnext=<activity class> then opens that screen. Services the app
- * starts are run. -Dwidget=<provider class> places
- * that widget instead (see placeWidget). Activities the screen starts
- * are followed. The screen (with any dialog) is printed, text views by id name, and drawn to
- * target/screen.png (-Dscreen=path).
+ * The README's start command: starts the stand-in server, then the app under Robolectric as a
+ * phone would, plays the steps given as -D options (listed in the README, in the order they run
+ * here), and prints and draws what the screen shows.
  */
 package com.baidu.searchbox;
 
