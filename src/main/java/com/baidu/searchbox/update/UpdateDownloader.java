@@ -6,10 +6,8 @@ package com.baidu.searchbox.update;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 
 import com.baidu.searchbox.OpenDownloadReceiver;
-import com.baidu.searchbox.downloads.DownloadService;
 import com.baidu.searchbox.downloads.Downloads;
 
 public class UpdateDownloader {
@@ -30,14 +28,14 @@ public class UpdateDownloader {
 
     public void download(String url) {
         ContentValues values = new ContentValues();
-        values.put("uri", url);
-        values.put("notificationpackage", this.context.getPackageName());
-        values.put("notificationclass", OpenDownloadReceiver.class.getCanonicalName());
-        values.put("visibility", Integer.valueOf(1));
-        values.put("mimetype", "application/vnd.android.package-archive");
-        values.put("hint", url.substring(url.lastIndexOf('/') + 1));
-        values.put("title", url.substring(url.lastIndexOf('/') + 1));
+        values.put(Downloads.COLUMN_URI, url);
+        values.put(Downloads.COLUMN_NOTIFICATION_PACKAGE, this.context.getPackageName());
+        values.put(Downloads.COLUMN_NOTIFICATION_CLASS, OpenDownloadReceiver.class.getCanonicalName());
+        values.put(Downloads.COLUMN_VISIBILITY, Integer.valueOf(1));
+        values.put(Downloads.COLUMN_MIME_TYPE, "application/vnd.android.package-archive");
+        values.put(Downloads.COLUMN_FILE_NAME_HINT, url.substring(url.lastIndexOf('/') + 1));
+        values.put(Downloads.COLUMN_TITLE, url.substring(url.lastIndexOf('/') + 1));
+        // the provider starts the download service for the new row
         this.context.getContentResolver().insert(Downloads.CONTENT_URI, values);
-        this.context.startService(new Intent(this.context, DownloadService.class));
     }
 }
