@@ -1,5 +1,5 @@
 /*
- * Shared test steps for the settings and location tests: fresh singletons, waiting for threads.
+ * Shared test steps: fresh singletons, waiting for threads, the first-run consent.
  */
 package com.baidu.searchbox;
 
@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Test helpers for the settings, location and speed-test tests. */
+/** Test helpers shared by the tests. */
 public final class HSettingsSupport {
     private HSettingsSupport() {
     }
@@ -21,6 +21,18 @@ public final class HSettingsSupport {
         java.lang.reflect.Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Drops the singletons of the given classes (each one's static field of its own type). */
+    public static void resetSingletons(Class<?>... types) throws Exception {
+        for (Class<?> type : types) {
+            for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper and waits (up to 10 s) until the condition holds. */

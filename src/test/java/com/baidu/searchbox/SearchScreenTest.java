@@ -27,12 +27,10 @@ import com.baidu.searchbox.database.SearchCategoryControl;
 import com.baidu.searchbox.settings.privacy.PrivacyModeManager;
 import com.baidu.searchbox.suggest.SearchHelper;
 import com.baidu.searchbox.ui.SearchBoxStateInfo;
-import com.baidu.searchbox.util.SearchParams;
 import com.baidu.searchbox.usrevent.StatisticManager;
+import com.baidu.searchbox.util.SearchParams;
 import com.baidu.searchbox_gionee.R;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,15 +55,8 @@ public class SearchScreenTest {
     public void setUp() throws Exception {
         StandInServer.start();
         // the app's singletons hold the previous test's application and database
-        for (Class<?> type : new Class<?>[] {HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
-                SearchCategoryControl.class, SearchParams.class, StatisticManager.class, PrivacyModeManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        HSettingsSupport.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
+                SearchCategoryControl.class, SearchParams.class, StatisticManager.class, PrivacyModeManager.class);
         this.context = RuntimeEnvironment.getApplication();
     }
 

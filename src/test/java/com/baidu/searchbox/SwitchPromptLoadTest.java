@@ -33,11 +33,7 @@ public class SwitchPromptLoadTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        for (Class<?> type : new Class<?>[] {PromptManager.class, com.baidu.searchbox.util.SearchParams.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        HSettingsSupport.resetSingletons(PromptManager.class, com.baidu.searchbox.util.SearchParams.class);
         this.context = RuntimeEnvironment.getApplication();
     }
 

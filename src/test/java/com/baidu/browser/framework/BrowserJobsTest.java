@@ -24,8 +24,11 @@ import android.widget.TextView;
 
 import com.baidu.browser.BrowserController;
 import com.baidu.browser.core.ui.BdPopMenuGroup;
+import com.baidu.searchbox.HSettingsSupport;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.browser.BrowserFragment;
+import com.baidu.searchbox.database.HistoryControl;
+import com.baidu.searchbox.database.SearchBoxDatabaseHelper;
 import com.baidu.searchbox.database.SearchCategoryControl;
 import com.baidu.searchbox.downloads.DownloadList;
 import com.baidu.searchbox.downloads.DownloadProvider;
@@ -33,12 +36,12 @@ import com.baidu.searchbox.downloads.DownloadService;
 import com.baidu.searchbox.downloads.Downloads;
 import com.baidu.searchbox.suggest.SearchHelper;
 import com.baidu.searchbox.ui.SearchBoxStateInfo;
+import com.baidu.searchbox.usrevent.StatisticManager;
 import com.baidu.searchbox.util.DingManager;
+import com.baidu.searchbox.util.SearchParams;
 import com.baidu.searchbox_gionee.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -66,18 +69,8 @@ public class BrowserJobsTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        for (String name : new String[] {"com.baidu.searchbox.database.HistoryControl",
-                "com.baidu.searchbox.database.SearchBoxDatabaseHelper", "com.baidu.searchbox.ui.SearchBoxStateInfo",
-                "com.baidu.searchbox.database.SearchCategoryControl", "com.baidu.searchbox.util.SearchParams",
-                "com.baidu.searchbox.usrevent.StatisticManager", "com.baidu.searchbox.util.DingManager"}) {
-            Class<?> type = Class.forName(name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        HSettingsSupport.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
+                SearchCategoryControl.class, SearchParams.class, StatisticManager.class, DingManager.class);
         this.context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DownloadProvider.class, Downloads.AUTHORITY);
     }

@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.baidu.searchbox.HSettingsSupport;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -33,11 +35,7 @@ public class StatisticUploadTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        for (Class<?> type : new Class<?>[] {StatisticManager.class, UsrEvtPreferences.class, UsrEvtReporter.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        HSettingsSupport.resetSingletons(StatisticManager.class, UsrEvtPreferences.class, UsrEvtReporter.class);
         this.context = RuntimeEnvironment.getApplication();
         this.dataFile = new File(this.context.getFilesDir(), UsrEvtPreferences.DATA_FILE_NAME);
         StatisticManager manager = StatisticManager.getInstance(this.context);

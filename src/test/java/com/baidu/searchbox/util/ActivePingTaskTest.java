@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.baidu.searchbox.HSettingsSupport;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
@@ -24,9 +26,7 @@ public class ActivePingTaskTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        java.lang.reflect.Field field = SearchParams.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        HSettingsSupport.reset(SearchParams.class, "instance");
         this.context = RuntimeEnvironment.getApplication();
     }
 
