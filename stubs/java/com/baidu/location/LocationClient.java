@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ public class LocationClient {
     private final LocationManager system;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<LocationListener> listeners = new CopyOnWriteArrayList<LocationListener>();
-    private final LocationListener relay = this::deliver;
+    private final LocationListener relay = new Relay(null);
     private boolean started;
 
     public LocationClient(Context context) {
@@ -75,14 +76,44 @@ public class LocationClient {
             e.printStackTrace();
         }
         if (best != null) {
-            final Location fix = best;
-            this.handler.post(() -> deliver(fix));
+            this.handler.post(new Relay(best));
         }
     }
 
     private void deliver(Location location) {
         for (LocationListener listener : this.listeners) {
             listener.onLocationChanged(location);
+        }
+    }
+
+    /** Hands on to the listeners each fix of the system's providers, or, posted, one known fix. */
+    private class Relay implements LocationListener, Runnable {
+        private final Location fix;
+
+        Relay(Location fix) {
+            this.fix = fix;
+        }
+
+        @Override
+        public void run() {
+            deliver(this.fix);
+        }
+
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(location);
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
         }
     }
 }

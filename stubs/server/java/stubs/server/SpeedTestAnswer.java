@@ -1,7 +1,8 @@
 /*
  * Stand-in server (not the app's code): the daily network speed test. A POST to /zstest answers
- * the test command, whose targets are this server's own /speedtest/ pages (sizes and the number of
- * runs computed from the request); /speedtest/ serves as many bytes as asked; /zstest?getprofile
+ * the test command: two runs over three targets, this server's own /speedtest/ pages of 4, 16 and
+ * 64 KiB at the port asked, each with the caller's User-Agent; /speedtest/ serves as many bytes as
+ * its size parameter asks (1 KiB without one, 1 MiB at most); /zstest?getprofile
  * takes the upload, undoes its encoding (gzip without its first two bytes, over Base64) and keeps
  * the JSON in uploads.
  */

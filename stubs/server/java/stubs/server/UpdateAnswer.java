@@ -3,7 +3,7 @@
  * &version=<code>). It keeps a table of released versions and answers with the newest one above
  * the version it is given, its message naming both versions and its description listing the
  * changes of every release in between; a client at or above the newest gets an empty <update/>.
- * A missing or unreadable version is a 400.
+ * A missing or unreadable version is a 400. /download/searchbox_<name>.apk is a package naming it.
  */
 package stubs.server;
 
@@ -21,6 +21,11 @@ public class UpdateAnswer implements Answer {
 
     @Override
     public boolean serve(Request request) throws IOException {
+        if (request.path.startsWith("/download/searchbox_") && request.path.endsWith(".apk")) {
+            String name = request.path.substring(20, request.path.length() - 4);
+            request.reply(200, "application/vnd.android.package-archive", ("searchbox " + name + "\n").getBytes("UTF-8"));
+            return true;
+        }
         Map<String, String> params = request.params();
         if (!request.path.endsWith("/searchbox") || !"update".equals(params.get("action"))) {
             return false;

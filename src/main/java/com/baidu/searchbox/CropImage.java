@@ -98,7 +98,10 @@ public class CropImage extends Activity {
             Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
             in.close();
             return decoded;
-        } catch (IOException | SecurityException e) {
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } catch (SecurityException e) {
             e.printStackTrace();
             return null;
         }
@@ -130,17 +133,20 @@ public class CropImage extends Activity {
         this.handler.post(new CropImageSetRunnable(this, cropped));
         this.handler.post(new BitmapRecycleRunnable(this, this.bitmap));
         this.bitmap = cropped;
-        new Thread(() -> this.saveOutput(cropped), "CropSave").start();
+        new Thread(new CropSaveRunnable(this, cropped), "CropSave").start();
     }
 
-    private void saveOutput(Bitmap cropped) {
+    void saveOutput(Bitmap cropped) {
         if (this.saveUri != null) {
             OutputStream out = null;
             try {
                 out = this.getContentResolver().openOutputStream(this.saveUri);
                 cropped.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 this.setResult(RESULT_OK, new Intent(this.saveUri.toString()));
-            } catch (IOException | SecurityException e) {
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.setResult(RESULT_CANCELED);
+            } catch (SecurityException e) {
                 e.printStackTrace();
                 this.setResult(RESULT_CANCELED);
             } finally {
@@ -149,6 +155,6 @@ public class CropImage extends Activity {
         } else {
             this.setResult(RESULT_OK, new Intent().putExtra("data", cropped));
         }
-        this.handler.post(this::finish);
+        this.handler.post(new CropFinishRunnable(this));
     }
 }

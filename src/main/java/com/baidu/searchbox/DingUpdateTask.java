@@ -1,6 +1,6 @@
 /*
  * Runnable that applies a DingInfo update for one list position on the host DingHomeFragment,
- * first passing the view to access$2800 unless a drag is in progress.
+ * first passing the view to hideRefreshProgress unless a drag is in progress.
  */
 package com.baidu.searchbox;
 
@@ -23,8 +23,8 @@ class DingUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // While the ding layout is being dragged the view step is skipped, but the access$2500
-        // call with the info and position always runs.
+        // While the ding layout is being dragged the view step is skipped, but refreshDingItem
+        // with the info and position always runs.
         if(!this.owner.host.dingLayout.isDragging()) {
             this.owner.host.hideRefreshProgress(this.view);
         }

@@ -1,5 +1,5 @@
 /*
- * Asks CursorUtils.hideKeyboardDelayed to hide the keyboard for the activity's search input.
+ * Asks CursorUtils.hideKeyboard to hide the keyboard for the activity's search input.
  */
 package com.baidu.searchbox;
 

@@ -18,19 +18,25 @@ import com.baidu.searchbox_gionee.R;
 
 import java.util.Arrays;
 
-public class PrivacySettingActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+public class PrivacySettingActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private ListView listView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.privacy_setting);
-        this.findViewById(R.id.privacy_setting_back).setOnClickListener(v -> this.finish());
+        this.findViewById(R.id.privacy_setting_back).setOnClickListener(this);
         this.listView = (ListView) this.findViewById(R.id.privacy_setting_list);
         this.listView.setDivider(null);
         this.listView.setAdapter(new PrivacySettingAdapter2(this, this.getLayoutInflater(),
                 Arrays.asList(R.string.privacy_clear_history, R.string.privacy_clear_cookies, R.string.privacy_no_history)));
         this.listView.setOnItemClickListener(this);
+    }
+
+    /** The back button. */
+    @Override
+    public void onClick(View view) {
+        this.finish();
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Background thread that loads recent history for a query and category and resolves shortcuts. It
  * marks web suggestions and clears the activity's suggestionLoader. The result is posted to
- * handler3 as a HistoryUpdateRunnable only if the activity's query has not changed in the
+ * the activity's handler as a HistoryUpdateRunnable only if the activity's query has not changed in the
  * meantime.
  */
 package com.baidu.searchbox;

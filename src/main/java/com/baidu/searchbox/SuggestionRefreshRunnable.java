@@ -26,7 +26,7 @@ class SuggestionRefreshRunnable implements Runnable {
 				owner.activity.suggestionsAdapter.updateSuggestions(owner.activity.searchSession.getSuggestions(),
 					SuggestionType.NORMAL, owner.activity.getQuery());
 			}
-			// This call is inside the try, so an exception from it or from updateItems is dropped
+			// This call is inside the try, so an exception from it or from updateSuggestions is dropped
 			// without a trace.
 			owner.activity.suggestionsAdapter.notifyDataSetChanged();
 		} catch (Exception e) {

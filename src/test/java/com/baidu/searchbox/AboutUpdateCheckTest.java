@@ -32,7 +32,7 @@ public class AboutUpdateCheckTest {
 
         activity.versionCode = 1;
         update.performClick();
-        HSettingsSupport.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+        TestSteps.waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.2"));
@@ -41,7 +41,7 @@ public class AboutUpdateCheckTest {
         activity.versionCode = 1000;
         update.performClick();
         String latest = activity.getString(R.string.update_toast_already_latest);
-        HSettingsSupport.waitUntil(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        TestSteps.waitUntil(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(checkLabel, update.getText().toString());
     }
 }

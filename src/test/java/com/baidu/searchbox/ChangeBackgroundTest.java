@@ -80,9 +80,9 @@ public class ChangeBackgroundTest {
 
         Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
         CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
-        HSettingsSupport.waitUntil(() -> crop.currentHighlight != null);
+        TestSteps.waitUntil(() -> crop.currentHighlight != null);
         crop.findViewById(R.id.crop_save).performClick();
-        HSettingsSupport.waitUntil(crop::isFinishing);
+        TestSteps.waitUntil(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 
         shadow.receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());

@@ -22,10 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 public class LocalSourcesTest {
     @Test
     public void sourceUncheckedStaysUncheckedAfterRestart() throws Exception {
-        HSettingsSupport.reset(PrivacyModeManager.class, "instance");
+        TestSteps.reset(PrivacyModeManager.class, "instance");
         ActivityController<LocalSettingsActivity> first = Robolectric.buildActivity(LocalSettingsActivity.class).setup();
         LocalSettingsActivity activity = first.get();
-        HSettingsSupport.waitUntil(() -> activity.headerView.getVisibility() == View.VISIBLE);
+        TestSteps.waitUntil(() -> activity.headerView.getVisibility() == View.VISIBLE);
         String key = activity.headerView.getTag().toString();
         assertTrue(activity.headerCheckBox.isChecked());
 
@@ -34,7 +34,7 @@ public class LocalSourcesTest {
         first.pause().stop().destroy();
 
         LocalSettingsActivity again = Robolectric.buildActivity(LocalSettingsActivity.class).setup().get();
-        HSettingsSupport.waitUntil(() -> again.headerView.getVisibility() == View.VISIBLE);
+        TestSteps.waitUntil(() -> again.headerView.getVisibility() == View.VISIBLE);
         View row = again.listView.findViewWithTag(key);
         assertFalse(((CheckBox) row.findViewById(R.id.privacy_mode_setting)).isChecked());
     }

@@ -54,13 +54,13 @@ public class PrivacySettingsTest {
     @Test
     public void clearingHistoryEmptiesTheSearchHistory() throws Exception {
         SearchHelper.recordQueryHistory("weather", this.activity);
-        HSettingsSupport.waitUntil(() -> this.inHistory("weather"));
+        TestSteps.waitUntil(() -> this.inHistory("weather"));
 
         this.list.performItemClick(this.list.getChildAt(0), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        HSettingsSupport.waitUntil(() -> this.history.queryRecent("", "all").isEmpty());
+        TestSteps.waitUntil(() -> this.history.queryRecent("", "all").isEmpty());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class PrivacySettingsTest {
         this.list.performItemClick(this.list.getChildAt(2), 2, 0);
         assertEquals(false, HistorySettings.isNoHistory(this.activity));
         SearchHelper.recordQueryHistory("open query", this.activity);
-        HSettingsSupport.waitUntil(() -> this.inHistory("open query"));
+        TestSteps.waitUntil(() -> this.inHistory("open query"));
         assertFalse(this.inHistory("secret query"));
     }
 }

@@ -55,7 +55,7 @@ public class SearchScreenTest {
     public void setUp() throws Exception {
         StandInServer.start();
         // the app's singletons hold the previous test's application and database
-        HSettingsSupport.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
+        TestSteps.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
                 SearchCategoryControl.class, SearchParams.class, StatisticManager.class, PrivacyModeManager.class);
         this.context = RuntimeEnvironment.getApplication();
     }

@@ -30,7 +30,7 @@ public class SettingsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        HSettingsSupport.reset(DingManager.class, "instance");
+        TestSteps.reset(DingManager.class, "instance");
         this.activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         this.list = (ListView) this.activity.findViewById(R.id.list_settings);
     }

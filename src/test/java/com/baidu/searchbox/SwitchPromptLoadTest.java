@@ -33,7 +33,7 @@ public class SwitchPromptLoadTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        HSettingsSupport.resetSingletons(PromptManager.class, com.baidu.searchbox.util.SearchParams.class);
+        TestSteps.resetSingletons(PromptManager.class, com.baidu.searchbox.util.SearchParams.class);
         this.context = RuntimeEnvironment.getApplication();
     }
 

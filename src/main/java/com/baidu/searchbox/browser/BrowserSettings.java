@@ -9,6 +9,7 @@ package com.baidu.searchbox.browser;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -45,7 +46,7 @@ public final class BrowserSettings {
         startDownload(activity, url, userAgent, contentDisposition, mimetype, contentLength);
     }
 
-    public static void startDownload(Activity activity, String url, String userAgent, String contentDisposition,
+    public static void startDownload(Context context, String url, String userAgent, String contentDisposition,
             String mimetype, long contentLength) {
         String fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
         ContentValues values = new ContentValues();
@@ -55,7 +56,7 @@ public final class BrowserSettings {
         if (!TextUtils.isEmpty(cookies)) {
             values.put(Downloads.COLUMN_COOKIE_DATA, cookies);
         }
-        values.put(Downloads.COLUMN_NOTIFICATION_PACKAGE, activity.getPackageName());
+        values.put(Downloads.COLUMN_NOTIFICATION_PACKAGE, context.getPackageName());
         values.put(Downloads.COLUMN_NOTIFICATION_CLASS, OpenDownloadReceiver.class.getCanonicalName());
         values.put(Downloads.COLUMN_VISIBILITY, Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         values.put(Downloads.COLUMN_MIME_TYPE, mimetype);
@@ -65,7 +66,7 @@ public final class BrowserSettings {
         if (contentLength > 0) {
             values.put(Downloads.COLUMN_TOTAL_BYTES, contentLength);
         }
-        activity.getContentResolver().insert(Downloads.CONTENT_URI, values);
-        Toast.makeText(activity, R.string.download_pending, Toast.LENGTH_SHORT).show();
+        context.getContentResolver().insert(Downloads.CONTENT_URI, values);
+        Toast.makeText(context, R.string.download_pending, Toast.LENGTH_SHORT).show();
     }
 }

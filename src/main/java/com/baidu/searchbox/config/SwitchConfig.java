@@ -4,7 +4,8 @@
  *   <appcommand><do><action>switch</action><data_set version="N"><data name="key">value</data>...
  *   </data_set></do><do><action>prompt</action><data_set version="M"><data name="ding"
  *   title="...">prompt text</data>...</data_set></do></appcommand>
- * A switch set replaces the stored switches; a prompt set goes to PromptManager and the listener.
+ * usrevent.UsrEvtReporter parses it. A switch set replaces the stored switches; a prompt set goes
+ * to PromptManager and the listener.
  * isEnabled and getValue read the stored switches.
  */
 package com.baidu.searchbox.config;
@@ -13,29 +14,24 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Xml;
 
 import com.baidu.searchbox.command.ReportDataSet;
 import com.baidu.searchbox.command.ReportDo;
 import com.baidu.searchbox.database.SearchItemFields;
 import com.baidu.searchbox.net.HttpExecutor;
-import com.baidu.searchbox.prompt.PromptItem;
 import com.baidu.searchbox.prompt.PromptListener;
 import com.baidu.searchbox.prompt.PromptManager;
+import com.baidu.searchbox.usrevent.UsrEvtReporter;
 import com.baidu.searchbox.util.SearchParams;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class SwitchConfig {
@@ -94,13 +90,12 @@ public class SwitchConfig {
                 return;
             }
             HttpEntity entity = response.getEntity();
-            InputStream in = entity.getContent();
-            Header encoding = entity.getContentEncoding();
-            if (encoding != null && encoding.getValue().toLowerCase().indexOf("gzip") != -1) {
-                in = new GZIPInputStream(in);
+            UsrEvtReporter reporter = UsrEvtReporter.getInstance(this.context);
+            InputStream in = reporter.openGzipStream(entity);
+            if (in == null) {
+                in = entity.getContent();
             }
-            List<ReportDo> commands = parse(in);
-            in.close();
+            List<ReportDo> commands = reporter.parseConfig(in);
             for (ReportDo command : commands) {
                 if (command.getDataSet() == null) {
                     continue;
@@ -129,7 +124,9 @@ public class SwitchConfig {
         }
         for (Object item : dataSet.getItems()) {
             SearchItemFields fields = (SearchItemFields) item;
-            editor.putString(fields.getLabel(), fields.getIconName());
+            if (!TextUtils.isEmpty(fields.getLabel())) {
+                editor.putString(fields.getLabel(), fields.getIconName());
+            }
         }
         if (dataSet.getVersion() != null) {
             editor.putString(SWITCH_VERSION, dataSet.getVersion());
@@ -149,54 +146,5 @@ public class SwitchConfig {
         if (this.listener != null) {
             this.listener.onPromptsUpdated(prompts);
         }
-    }
-
-    /**
-     * Reads each <do> into a ReportDo. Its data set holds one item per named <data>: a PromptItem
-     * (name, title, text) for prompts, otherwise a SearchItemFields (label name, icon name text).
-     */
-    private static List<ReportDo> parse(InputStream in) throws IOException, XmlPullParserException {
-        List<ReportDo> commands = new ArrayList<ReportDo>();
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, "UTF-8");
-        ReportDo current = null;
-        int eventType = parser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                String tag = parser.getName();
-                if (tag.equalsIgnoreCase("do")) {
-                    current = new ReportDo();
-                    commands.add(current);
-                } else if (current != null && tag.equalsIgnoreCase("action")) {
-                    current.setAction(parser.nextText().trim());
-                } else if (current != null && tag.equalsIgnoreCase("data_set")) {
-                    ReportDataSet dataSet = new ReportDataSet();
-                    dataSet.setVersion(parser.getAttributeValue(null, "version"));
-                    current.setDataSet(dataSet);
-                } else if (current != null && current.getDataSet() != null && tag.equalsIgnoreCase("data")) {
-                    String name = parser.getAttributeValue(null, "name");
-                    String title = parser.getAttributeValue(null, "title");
-                    String text = parser.nextText();
-                    if (TextUtils.isEmpty(name)) {
-                        eventType = parser.next();
-                        continue;
-                    }
-                    if (TextUtils.equals(current.getAction(), "prompt")) {
-                        PromptItem prompt = new PromptItem();
-                        prompt.setName(name);
-                        prompt.setTitle(title);
-                        prompt.setPrompt(text);
-                        current.getDataSet().getItems().add(prompt);
-                    } else {
-                        SearchItemFields fields = new SearchItemFields();
-                        fields.setLabel(name);
-                        fields.setIconName(text);
-                        current.getDataSet().getItems().add(fields);
-                    }
-                }
-            }
-            eventType = parser.next();
-        }
-        return commands;
     }
 }

@@ -10,8 +10,10 @@ package com.baidu.searchbox.netspeed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.LinkProperties;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 import android.text.TextUtils;
 
 import com.baidu.searchbox.location.LocationInfo;
@@ -180,18 +182,22 @@ class NetTester {
         return network == null ? "" : network.getTypeName();
     }
 
+    /** The DNS servers that DHCP gave the Wi-Fi link, comma separated; empty when none. */
     private String getDnsServers() {
-        ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        LinkProperties link = manager == null ? null : manager.getLinkProperties(manager.getActiveNetwork());
-        if (link == null) {
+        WifiManager manager = (WifiManager) this.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = manager == null ? null : manager.getDhcpInfo();
+        if (dhcp == null) {
             return "";
         }
         StringBuilder dns = new StringBuilder();
-        for (InetAddress server : link.getDnsServers()) {
+        for (int server : new int[]{dhcp.dns1, dhcp.dns2}) {
+            if (server == 0) {
+                continue;
+            }
             if (dns.length() > 0) {
                 dns.append(',');
             }
-            dns.append(server.getHostAddress());
+            dns.append(Formatter.formatIpAddress(server));
         }
         return dns.toString();
     }

@@ -15,15 +15,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.searchbox.net.HttpExecutor;
+import com.baidu.searchbox.util.CursorUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
 
 public class NetImageView extends FrameLayout {
     ImageView imageView;
@@ -77,7 +79,14 @@ public class NetImageView extends FrameLayout {
         File file = cacheFile(view, url);
         try {
             if (view.useCache && file.exists()) {
-                return Files.readAllBytes(file.toPath());
+                byte[] data = new byte[(int) file.length()];
+                DataInputStream in = new DataInputStream(new FileInputStream(file));
+                try {
+                    in.readFully(data);
+                } finally {
+                    in.close();
+                }
+                return data;
             }
             HttpExecutor http = new HttpExecutor(view.getContext());
             try {
@@ -89,7 +98,9 @@ public class NetImageView extends FrameLayout {
             } finally {
                 http.release();
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            return null;
+        } catch (RuntimeException e) {
             return null;
         }
     }
@@ -112,10 +123,14 @@ public class NetImageView extends FrameLayout {
         }
         if (view.useCache) {
             File file = cacheFile(view, url);
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
                 out.write(data);
             } catch (IOException e) {
                 file.delete();
+            } finally {
+                CursorUtils.closeQuietly(out);
             }
         }
         view.bitmap = bitmap;

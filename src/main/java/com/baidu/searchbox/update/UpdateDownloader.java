@@ -1,14 +1,12 @@
 /*
- * Hands an update package to the app's downloads: a row in the downloads provider naming the
- * package address, opened by OpenDownloadReceiver when done, and a start of DownloadService.
+ * Hands an update package to the app's downloads, as the browser hands on a download: a row in the
+ * downloads provider, opened by OpenDownloadReceiver when done.
  */
 package com.baidu.searchbox.update;
 
-import android.content.ContentValues;
 import android.content.Context;
 
-import com.baidu.searchbox.OpenDownloadReceiver;
-import com.baidu.searchbox.downloads.Downloads;
+import com.baidu.searchbox.browser.BrowserSettings;
 
 public class UpdateDownloader {
     private static UpdateDownloader instance;
@@ -27,15 +25,6 @@ public class UpdateDownloader {
     }
 
     public void download(String url) {
-        ContentValues values = new ContentValues();
-        values.put(Downloads.COLUMN_URI, url);
-        values.put(Downloads.COLUMN_NOTIFICATION_PACKAGE, this.context.getPackageName());
-        values.put(Downloads.COLUMN_NOTIFICATION_CLASS, OpenDownloadReceiver.class.getCanonicalName());
-        values.put(Downloads.COLUMN_VISIBILITY, Integer.valueOf(1));
-        values.put(Downloads.COLUMN_MIME_TYPE, "application/vnd.android.package-archive");
-        values.put(Downloads.COLUMN_FILE_NAME_HINT, url.substring(url.lastIndexOf('/') + 1));
-        values.put(Downloads.COLUMN_TITLE, url.substring(url.lastIndexOf('/') + 1));
-        // the provider starts the download service for the new row
-        this.context.getContentResolver().insert(Downloads.CONTENT_URI, values);
+        BrowserSettings.startDownload(this.context, url, null, null, "application/vnd.android.package-archive", 0);
     }
 }

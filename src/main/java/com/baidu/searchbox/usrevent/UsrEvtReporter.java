@@ -1,8 +1,8 @@
 /*
  * Parses an XML command document into ReportDo entries, applies any usrevt_info command to the
  * user-event preferences, and decides when to upload collected statistics. parseConfig walks the
- * whole stream and stores one ReportDo per do element in dataSets, using parseDo, parseDataSet and
- * parseUsrEvtInfo. processPending must run after parseConfig because it iterates that list.
+ * whole stream and stores one ReportDo per do element in dataSets, using parseDo, parseDataSet,
+ * parseUsrEvtInfo and parsePrompt. processPending must run after parseConfig because it iterates that list.
  * checkAndUpload gates startUpload on shouldUpdate. startUpload builds a gzipped, Base64-encoded
  * payload from the StatisticManager store and hands it to an upload thread, using the preferences'
  * uploading flag to avoid starting a second upload.
@@ -17,6 +17,7 @@ import com.baidu.searchbox.command.ReportDataSet;
 import com.baidu.searchbox.command.ReportDo;
 import com.baidu.searchbox.database.SearchDataItem;
 import com.baidu.searchbox.database.SearchItemFields;
+import com.baidu.searchbox.prompt.PromptItem;
 import com.baidu.searchbox.util.Base64;
 import com.baidu.searchbox.util.SearchParams;
 import com.baidu.searchbox.util.codec.GzipUtils;
@@ -61,7 +62,7 @@ public final class UsrEvtReporter {
 		return instance;
 	}
 
-	InputStream openGzipStream(HttpEntity entity) throws IOException {
+	public InputStream openGzipStream(HttpEntity entity) throws IOException {
 		Header header = entity.getContentEncoding();
 		if (header != null && header.getValue().toLowerCase().indexOf("gzip") != -1) {
 			return new GZIPInputStream(entity.getContent());
@@ -184,10 +185,15 @@ public final class UsrEvtReporter {
 				case 2:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("data")) {
-						SearchItemFields item = null;
-						if (TextUtils.equals(appcmd, "usrevt_info")) {
-							item = new SearchItemFields();
-							parseUsrEvtInfo(item, p);
+						SearchDataItem item = null;
+						if (TextUtils.equals(appcmd, "usrevt_info") || TextUtils.equals(appcmd, "switch")) {
+							SearchItemFields fields = new SearchItemFields();
+							parseUsrEvtInfo(fields, p);
+							item = fields;
+						} else if (TextUtils.equals(appcmd, "prompt")) {
+							PromptItem prompt = new PromptItem();
+							parsePrompt(prompt, p);
+							item = prompt;
 						}
 						// For any other action a null entry is added, so the list length still
 						// matches the number of data elements.
@@ -217,12 +223,18 @@ public final class UsrEvtReporter {
 		item.setIconName(p.nextText());
 	}
 
+	private void parsePrompt(PromptItem item, XmlPullParser p) throws IOException, XmlPullParserException {
+		item.setName(p.getAttributeValue((String) null, "name"));
+		item.setTitle(p.getAttributeValue((String) null, "title"));
+		item.setPrompt(p.nextText());
+	}
+
 	/**
 	 * The list is created on START_DOCUMENT (0), so each call replaces earlier results. appcommand
 	 * tags are passed over and each do element becomes one ReportDo. The stream is closed only
-	 * when parsing reaches the end without an exception.
+	 * when parsing reaches the end without an exception. Returns the new list.
 	 */
-	void parseConfig(InputStream in) throws IOException, XmlPullParserException {
+	public synchronized ArrayList parseConfig(InputStream in) throws IOException, XmlPullParserException {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();
@@ -251,6 +263,7 @@ public final class UsrEvtReporter {
 			eventType = parser.next();
 		}
 		in.close();
+		return this.dataSets;
 	}
 
 	/**

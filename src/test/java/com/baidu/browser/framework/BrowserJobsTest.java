@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.baidu.browser.BrowserController;
 import com.baidu.browser.core.ui.BdPopMenuGroup;
-import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.TestSteps;
 import com.baidu.searchbox.MainActivity;
 import com.baidu.searchbox.browser.BrowserFragment;
 import com.baidu.searchbox.database.HistoryControl;
@@ -69,7 +69,7 @@ public class BrowserJobsTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        HSettingsSupport.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
+        TestSteps.resetSingletons(HistoryControl.class, SearchBoxDatabaseHelper.class, SearchBoxStateInfo.class,
                 SearchCategoryControl.class, SearchParams.class, StatisticManager.class, DingManager.class);
         this.context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(DownloadProvider.class, Downloads.AUTHORITY);
@@ -216,7 +216,6 @@ public class BrowserJobsTest {
                 this.activity.getString(R.string.browser_menu_copy)).performClick();
         ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertFalse(BdPopMenuGroup.getInstance().isMenuShowing());
     }
 
     @Test

@@ -3,7 +3,7 @@
  */
 package com.baidu.searchbox.location;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.webkit.CookieManager;
 
-import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.TestSteps;
 import com.baidu.searchbox.database.DingSearchable;
 import com.baidu.searchbox.util.SearchParams;
 
@@ -31,25 +32,19 @@ public class LocationCookieTest {
     @Test
     public void fixPutsThePlaceInTheCookieAndTheLocationInQueries() throws Exception {
         StandInServer.start();
-        HSettingsSupport.reset(LocationManager.class, "instance");
-        HSettingsSupport.reset(SearchParams.class, "instance");
+        TestSteps.reset(LocationManager.class, "instance");
+        TestSteps.reset(SearchParams.class, "instance");
         Context context = RuntimeEnvironment.getApplication();
-        HSettingsSupport.giveConsent(context);
+        TestSteps.giveConsent(context);
         LocationManager manager = LocationManager.getInstance(context);
         String before = DingSearchable.fetchQuery("weather", context);
         assertTrue(before, before.contains("location=0.000000%2C0.000000%2C---"));
 
         manager.requestLocation();
-        HSettingsSupport.waitUntil(() -> manager.getLocationClient().isStarted());
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLongitude(116.3102);
-        fix.setLatitude(39.9822);
-        fix.setAccuracy(40f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        giveFix(context);
 
-        HSettingsSupport.waitUntil(() -> {
+        TestSteps.waitUntil(() -> {
             String cookie = CookieManager.getInstance().getCookie("www.searchbox.example");
             return cookie != null && cookie.contains("H_LOC_APP");
         });
@@ -62,13 +57,28 @@ public class LocationCookieTest {
 
     @Test
     public void networkComingBackAsksForAFix() throws Exception {
-        HSettingsSupport.reset(LocationManager.class, "instance");
+        TestSteps.reset(LocationManager.class, "instance");
         Context context = RuntimeEnvironment.getApplication();
-        HSettingsSupport.giveConsent(context);
+        TestSteps.giveConsent(context);
         LocationManager manager = LocationManager.getInstance(context);
-        assertFalse(manager.getLocationClient().isStarted());
+        giveFix(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.getLocation());
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        HSettingsSupport.waitUntil(() -> manager.getLocationClient().isStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        giveFix(context);
+        TestSteps.waitUntil(() -> manager.getLocation() != null);
+    }
+
+    /** The device's GPS reports a fix. */
+    private static void giveFix(Context context) {
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.3102);
+        fix.setLatitude(39.9822);
+        fix.setAccuracy(40f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
     }
 }

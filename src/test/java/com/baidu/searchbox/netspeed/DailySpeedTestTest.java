@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.baidu.searchbox.BaseActivity;
-import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.TestSteps;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class DailySpeedTestTest {
         long targets = targetRequests(server);
 
         BaseActivity.startNetSpeedTest(context);
-        HSettingsSupport.waitUntil(() -> SpeedTestAnswer.uploads.size() > uploads);
+        TestSteps.waitUntil(() -> SpeedTestAnswer.uploads.size() > uploads);
 
         JSONArray stored = new JSONArray(SpeedTestAnswer.uploads.get(uploads));
         assertEquals(1, stored.length());

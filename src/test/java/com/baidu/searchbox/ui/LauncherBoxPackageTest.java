@@ -1,5 +1,5 @@
 /*
- * The launcher box's package receiver with an intent that has no data.
+ * The launcher box's package receiver: no data is ignored, the search package refreshes the box.
  */
 package com.baidu.searchbox.ui;
 
@@ -19,11 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherBoxPackageTest {
     @Test
-    public void packageBroadcastWithoutDataIsIgnored() {
+    public void searchPackageChangeRefreshesTheBox() {
         Context context = RuntimeEnvironment.getApplication();
         LauncherSearchBoxView box = new LauncherSearchBoxView(context);
         PackageChangeReceiver receiver = new PackageChangeReceiver(box);
+        box.setVisibility(View.GONE);
         receiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_CHANGED));
+        assertEquals(View.GONE, box.getVisibility());
         receiver.onReceive(context, new Intent(Intent.ACTION_PACKAGE_CHANGED,
                 Uri.parse("package:" + context.getPackageName())));
         assertEquals(View.VISIBLE, box.getVisibility());

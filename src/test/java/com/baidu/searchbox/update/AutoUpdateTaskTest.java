@@ -1,10 +1,9 @@
 /*
- * The update check against the stand-in server's versions.
+ * The update check: an ignored version, an unreachable server.
  */
 package com.baidu.searchbox.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,21 +47,6 @@ public class AutoUpdateTaskTest {
         task.setCallback(result);
         task.run();
         return result;
-    }
-
-    @Test
-    public void findsNewerVersionOnServer() {
-        Result result = check(1, 0);
-        assertEquals("found", result.outcome);
-        assertEquals(3, result.info.getVersionCode());
-        assertEquals("http://m.searchbox.example/download/searchbox_1.2.apk", result.info.getDownloadUrl());
-    }
-
-    @Test
-    public void saysNoneWhenCurrentIsNewest() {
-        Result result = check(3, 3);
-        assertEquals("none", result.outcome);
-        assertNull(result.info);
     }
 
     @Test

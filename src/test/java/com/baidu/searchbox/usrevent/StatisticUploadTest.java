@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.TestSteps;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +35,7 @@ public class StatisticUploadTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        HSettingsSupport.resetSingletons(StatisticManager.class, UsrEvtPreferences.class, UsrEvtReporter.class);
+        TestSteps.resetSingletons(StatisticManager.class, UsrEvtPreferences.class, UsrEvtReporter.class);
         this.context = RuntimeEnvironment.getApplication();
         this.dataFile = new File(this.context.getFilesDir(), UsrEvtPreferences.DATA_FILE_NAME);
         StatisticManager manager = StatisticManager.getInstance(this.context);

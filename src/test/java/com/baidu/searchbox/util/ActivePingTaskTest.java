@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.baidu.searchbox.HSettingsSupport;
+import com.baidu.searchbox.TestSteps;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,7 +26,7 @@ public class ActivePingTaskTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
-        HSettingsSupport.reset(SearchParams.class, "instance");
+        TestSteps.reset(SearchParams.class, "instance");
         this.context = RuntimeEnvironment.getApplication();
     }
 

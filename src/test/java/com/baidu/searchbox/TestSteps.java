@@ -12,8 +12,8 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Test helpers shared by the tests. */
-public final class HSettingsSupport {
-    private HSettingsSupport() {
+public final class TestSteps {
+    private TestSteps() {
     }
 
     /** Drops the named static singletons so that each test starts from its own application. */
