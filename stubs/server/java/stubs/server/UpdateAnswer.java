@@ -22,7 +22,7 @@ public class UpdateAnswer implements Answer {
     @Override
     public boolean serve(Request request) throws IOException {
         if (request.path.startsWith("/download/searchbox_") && request.path.endsWith(".apk")) {
-            String name = request.path.substring(20, request.path.length() - 4);
+            String name = request.path.substring("/download/searchbox_".length(), request.path.length() - 4);
             request.reply(200, "application/vnd.android.package-archive", ("searchbox " + name + "\n").getBytes("UTF-8"));
             return true;
         }

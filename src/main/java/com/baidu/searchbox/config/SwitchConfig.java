@@ -95,7 +95,7 @@ public class SwitchConfig {
             if (in == null) {
                 in = entity.getContent();
             }
-            List<ReportDo> commands = reporter.parseConfig(in);
+            List<ReportDo> commands = reporter.parseCommands(in);
             for (ReportDo command : commands) {
                 if (command.getDataSet() == null) {
                     continue;

@@ -1,8 +1,9 @@
 /*
  * Parses an XML command document into ReportDo entries, applies any usrevt_info command to the
  * user-event preferences, and decides when to upload collected statistics. parseConfig walks the
- * whole stream and stores one ReportDo per do element in dataSets, using parseDo, parseDataSet,
- * parseUsrEvtInfo and parsePrompt. processPending must run after parseConfig because it iterates that list.
+ * whole stream (through parseCommands, with parseDo, parseDataSet, parseUsrEvtInfo and parsePrompt)
+ * and stores one ReportDo per do element in dataSets. processPending must run after parseConfig
+ * because it iterates that list.
  * checkAndUpload gates startUpload on shouldUpdate. startUpload builds a gzipped, Base64-encoded
  * payload from the StatisticManager store and hands it to an upload thread, using the preferences'
  * uploading flag to avoid starting a second upload.
@@ -42,7 +43,7 @@ public final class UsrEvtReporter {
 	Context context = null;
 	/**
 	 * Holds the ReportDo objects from the last parseConfig call; it stays null until parseConfig
-	 * has reached the start of a document.
+	 * has read a whole document.
 	 */
 	private ArrayList dataSets;
 	private StatisticManager store = null;
@@ -230,11 +231,14 @@ public final class UsrEvtReporter {
 	}
 
 	/**
-	 * The list is created on START_DOCUMENT (0), so each call replaces earlier results. appcommand
+	 * The list is created on START_DOCUMENT (0), so each call returns a new one. appcommand
 	 * tags are passed over and each do element becomes one ReportDo. The stream is closed only
-	 * when parsing reaches the end without an exception. Returns the new list.
+	 * when parsing reaches the end without an exception. The list is returned, not kept:
+	 * config.SwitchConfig reads its commands here too, and only parseConfig keeps them for
+	 * processPending.
 	 */
-	public synchronized ArrayList parseConfig(InputStream in) throws IOException, XmlPullParserException {
+	public ArrayList parseCommands(InputStream in) throws IOException, XmlPullParserException {
+		ArrayList dataSets = null;
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		int eventType = parser.getEventType();
@@ -242,7 +246,7 @@ public final class UsrEvtReporter {
 		while (eventType != 1) {
 			switch (eventType) {
 				case 0:
-					this.dataSets = new ArrayList();
+					dataSets = new ArrayList();
 					break;
 				case 2:
 					tag = parser.getName();
@@ -250,7 +254,7 @@ public final class UsrEvtReporter {
 						if (tag.equalsIgnoreCase("do")) {
 							ReportDo rDo = new ReportDo();
 							parseDo(rDo, parser);
-							this.dataSets.add(rDo);
+							dataSets.add(rDo);
 						}
 					}
 					break;
@@ -263,7 +267,11 @@ public final class UsrEvtReporter {
 			eventType = parser.next();
 		}
 		in.close();
-		return this.dataSets;
+		return dataSets;
+	}
+
+	void parseConfig(InputStream in) throws IOException, XmlPullParserException {
+		this.dataSets = parseCommands(in);
 	}
 
 	/**
