@@ -48,7 +48,7 @@ public class DailySpeedTestTest {
             assertTrue(result.getString("host").endsWith(".speedtest.example"));
         }
         assertEquals(targets + 6, targetRequests(server));
-        assertTrue(!new NetInfoCache(context).hasNetInfo());
+        TestSteps.waitUntil(() -> !new NetInfoCache(context).hasNetInfo());
 
         BaseActivity.startNetSpeedTest(context);
         Thread.sleep(500);
