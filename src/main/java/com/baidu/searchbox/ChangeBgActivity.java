@@ -131,7 +131,6 @@ public class ChangeBgActivity extends BaseActivity {
             FileInputStream fileinputstream = null;
             boolean cancelled = false;
             try {
-                fileoutputstream = openFileOutput("bg.jpg", 0);
                 // tempFile is null when this instance did not run prepareCropIntent, for example
                 // after it was recreated, so the same external path is rebuilt.
                 if (this.tempFile != null)
@@ -147,6 +146,8 @@ public class ChangeBgActivity extends BaseActivity {
                     cancelled = true;
                 } else {
                     fileinputstream = new FileInputStream(this.tempFile);
+                    // opened once the crop file is, as it truncates the current background
+                    fileoutputstream = openFileOutput("bg.jpg", 0);
                     byte abyte0[] = new byte[1024];
                     int k = -1;
                     // Copies the cropped image in 1024-byte chunks into the private bg.jpg and
@@ -159,8 +160,10 @@ public class ChangeBgActivity extends BaseActivity {
 
             } catch (FileNotFoundException notfoundexception) {
                 notfoundexception.printStackTrace();
+                cancelled = true;
             } catch (IOException ioexception) {
                 ioexception.printStackTrace();
+                cancelled = true;
             } finally {
                 if (fileoutputstream != null)
                     try {
@@ -176,11 +179,11 @@ public class ChangeBgActivity extends BaseActivity {
                     }
             }
 
+            // A failed copy counts as a cancel: no broadcast, and the screen stays open.
             if (cancelled) {
                 return;
             } else {
-                // Also reached when the copy threw, since those exceptions are only printed. A
-                // failed delete is only logged.
+                // A failed delete is only logged.
                 if (this.tempFile != null && !this.tempFile.delete())
                     Log.d(this.className, "Temp file not be delete");
                 // The changebackground action is broadcast before RESULT_OK is returned to the

@@ -57,8 +57,10 @@ class ChangeBgAdapter extends BaseAdapter {
 		View view = null;
 		ImageView item = null;
 
-		// Initialize the View parameter
-		if (convertView == null) {
+		// Initialize the View parameter; a view that showed the upload tile has lost the root's
+		// frame, so a drawable position gets a fresh one.
+		if (convertView == null || (pos < this.items.size() - 1
+		        && convertView.findViewById(R.id.localImage).getVisibility() == View.VISIBLE)) {
 			LayoutInflater inflater = (LayoutInflater) this.context
 			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = inflater.inflate(R.layout.changebg_item, null);

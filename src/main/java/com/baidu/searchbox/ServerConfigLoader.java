@@ -40,8 +40,12 @@ public class ServerConfigLoader implements Runnable{
                 }
                 if (confBuffer != null){
                     String configString = new String(confBuffer);
-                    String[] lines = configString.split("\r\n");
+                    String[] lines = configString.split("\r?\n");
                     for (String line : lines) {
+                        // a blank or comment line without '=' sets nothing
+                        if (line.indexOf("=") < 0) {
+                            continue;
+                        }
                         String name = line.substring(0, line.indexOf("="));
                         String value = line.substring(line.indexOf("=") + 1);
                         if (name.equals("SEARCH_BOX_HOST")) {

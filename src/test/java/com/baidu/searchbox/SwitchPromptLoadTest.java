@@ -12,11 +12,13 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.searchbox.common.SwitchConfig;
+import com.baidu.searchbox.prompt.PromptItem;
 import com.baidu.searchbox.prompt.PromptListener;
 import com.baidu.searchbox.prompt.PromptManager;
 import com.baidu.searchbox.util.dingcache.DingCache;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -65,5 +67,21 @@ public class SwitchPromptLoadTest {
         assertNull(PromptManager.getInstance(this.context).getPrompts());
         DingCache.savePrompt("{}".getBytes(), this.context);
         assertNull(PromptManager.getInstance(this.context).getPrompts());
+    }
+
+    @Test
+    public void promptsSavedAfterARead() {
+        PromptManager manager = PromptManager.getInstance(this.context);
+        PromptItem weather = new PromptItem();
+        weather.setName("weather");
+        weather.setPrompt("new: weather");
+        manager.savePrompts(Arrays.asList(weather));
+        assertEquals("new: weather", manager.getPrompts()[0]);
+
+        PromptItem news = new PromptItem();
+        news.setName("news");
+        news.setPrompt("new: news");
+        manager.savePrompts(Arrays.asList(news));
+        assertEquals("new: news", manager.getPrompts()[0]);
     }
 }

@@ -98,6 +98,9 @@ public final class PromptManager {
            }
         } catch (JSONException e) {
             e.printStackTrace();
+            // an entry without name or prompt leaves no half-filled arrays: read as "no prompt"
+            names = null;
+            prompts = null;
         }
     }
 

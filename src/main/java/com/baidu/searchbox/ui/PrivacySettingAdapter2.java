@@ -6,6 +6,7 @@
 package com.baidu.searchbox.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +50,12 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    // Rows are recycled, so each branch below sets the checkbox visibility and background again
-    // instead of relying on the inflated defaults.
+    // Rows are recycled, so each branch below sets the checkbox visibility, text colour and
+    // background again instead of relying on the inflated defaults.
     if (convertView == null) {
       convertView = this.inflater.inflate(R.layout.privacy_setting_item, parent, false);
+      // the layout's own text colour, which the last row keeps
+      convertView.setTag(((TextView)convertView.findViewById(R.id.privacy_text)).getTextColors());
     }
     TextView textView = (TextView)convertView.findViewById(R.id.privacy_text);
     CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.privacy_mode_setting);
@@ -66,6 +69,7 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
     } else if (position == getCount() - 1) {
       // Last row carries the "no history" switch
       checkBox.setVisibility(0);
+      textView.setTextColor((ColorStateList)convertView.getTag());
       convertView.setBackgroundResource(R.drawable.ding_manager_item_bottom_bg);
       checkBox.setChecked(this.context.getSharedPreferences("settings", 0).getBoolean("nohistory", false));
     } else {

@@ -232,41 +232,44 @@ public final class UsrEvtReporter {
 
 	/**
 	 * The list is created on START_DOCUMENT (0), so each call returns a new one. appcommand
-	 * tags are passed over and each do element becomes one ReportDo. The stream is closed only
-	 * when parsing reaches the end without an exception. The list is returned, not kept:
+	 * tags are passed over and each do element becomes one ReportDo. The stream is closed
+	 * whether parsing ends or throws. The list is returned, not kept:
 	 * config.SwitchConfig reads its commands here too, and only parseConfig keeps them for
 	 * processPending.
 	 */
 	public ArrayList parseCommands(InputStream in) throws IOException, XmlPullParserException {
 		ArrayList dataSets = null;
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(in, "UTF-8");
-		int eventType = parser.getEventType();
-		String tag = null;
-		while (eventType != 1) {
-			switch (eventType) {
-				case 0:
-					dataSets = new ArrayList();
-					break;
-				case 2:
-					tag = parser.getName();
-					if (!tag.equalsIgnoreCase("appcommand")) {
-						if (tag.equalsIgnoreCase("do")) {
-							ReportDo rDo = new ReportDo();
-							parseDo(rDo, parser);
-							dataSets.add(rDo);
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(in, "UTF-8");
+			int eventType = parser.getEventType();
+			String tag = null;
+			while (eventType != 1) {
+				switch (eventType) {
+					case 0:
+						dataSets = new ArrayList();
+						break;
+					case 2:
+						tag = parser.getName();
+						if (!tag.equalsIgnoreCase("appcommand")) {
+							if (tag.equalsIgnoreCase("do")) {
+								ReportDo rDo = new ReportDo();
+								parseDo(rDo, parser);
+								dataSets.add(rDo);
+							}
 						}
-					}
-					break;
-				case 3:
-					tag = parser.getName();
-					break;
-				default:
-					break;
+						break;
+					case 3:
+						tag = parser.getName();
+						break;
+					default:
+						break;
+				}
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+		} finally {
+			in.close();
 		}
-		in.close();
 		return dataSets;
 	}
 

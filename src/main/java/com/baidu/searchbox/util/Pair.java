@@ -1,6 +1,6 @@
 /*
  * Immutable holder for two values, compared by value: two pairs are equal when both components are
- * equal by equals.
+ * equal by equals, or both null.
  */
 package com.baidu.searchbox.util;
 
@@ -29,13 +29,14 @@ public class Pair {
         } catch (ClassCastException e) {
             return false;
         }
-        return this.first.equals(p.first) && this.second.equals(p.second);
+        return (this.first == null ? p.first == null : this.first.equals(p.first))
+                && (this.second == null ? p.second == null : this.second.equals(p.second));
     }
     @Override
     public int hashCode() {
         // Combines the two hashes with the usual multiplier of 31; for example, hashes 1 and 2
-        // give 31*(31+1)+2 = 994.
-        return 31 * (31 + first.hashCode()) + second.hashCode();
+        // give 31*(31+1)+2 = 994; a null component hashes as 0.
+        return 31 * (31 + (first == null ? 0 : first.hashCode())) + (second == null ? 0 : second.hashCode());
     }
 
 }
