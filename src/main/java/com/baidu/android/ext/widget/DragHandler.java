@@ -25,14 +25,14 @@ class DragHandler extends Handler {
         Message message = Message.obtain();
         message.what = 9;
         message.arg1 = msg.arg1;
-        // Reposts with the same step but no arg2, so the remainder is only subtracted on the first
+        // Reposts with the same step but no arg2, so the remainder is only scrolled on the first
         // step.
         sendMessageDelayed(message, 25L);
 
-        // With pendingScroll 85 the first step subtracts 10 + 5, leaving 70, and later steps
-        // subtract 10 each.
+        // With pendingScroll 85 the first step scrolls and subtracts 10 + 5, leaving 70, and later
+        // steps 10 each.
         owner.pendingScroll = owner.pendingScroll - (msg.arg1 + msg.arg2);
-        owner.owner.listView.setScrollOffset(msg.arg1);
+        owner.owner.listView.setScrollOffset(msg.arg1 + msg.arg2);
     }
 
     private void handleCancel(Message msg) {
@@ -62,8 +62,12 @@ class DragHandler extends Handler {
 
         View viewHit = owner.owner.listView.getChildAt(alias);
         // Within one row height of the top scrolls by one row height, within one row height of the
-        // bottom scrolls back by one, otherwise scrolling stops.
-        if (viewHit.getTop() < viewHit.getHeight()) {
+        // bottom scrolls back by one, otherwise (or when the target row is off screen) scrolling
+        // stops.
+        if (viewHit == null) {
+            owner.pendingScroll = (0);
+            return;
+        } else if (viewHit.getTop() < viewHit.getHeight()) {
             owner.pendingScroll = (viewHit.getHeight());
         } else if (viewHit.getBottom() + viewHit.getHeight() > owner.owner.listView.getHeight()) {
             owner.pendingScroll = (-viewHit.getHeight());

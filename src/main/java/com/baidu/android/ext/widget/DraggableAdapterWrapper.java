@@ -118,8 +118,8 @@ class DraggableAdapterWrapper implements ListAdapter {
                 if (topIndex != null) {
                     int topPosition = ((Integer) topIndex).intValue();
                     // When the top visible row's tag is above zero, the type of the row before it
-                    // is reused instead of allocating a new one.
-                    if (topPosition > 0) {
+                    // is reused instead of allocating a new one, once any type has been handed out.
+                    if (topPosition > 0 && mappedCount > 0) {
                         --topPosition;
                         return (topPosition + mappedCount) % mappedCount;
                     }

@@ -72,13 +72,14 @@ public abstract class SwipeHelper {
     public void animateToX(View view, long duration, String field,
             Object value, AnimationCallback callback) {
         // The value must be a Float, else the cast throws. The view is laid out at its target
-        // first, then the animation runs from its left edge as read after that layout, and the
-        // callback hears start, repeat and end.
+        // first, then the animation slides it from its old left edge to there, and the callback
+        // hears start, repeat and end.
         float nextX = (Float) value;
+        float fromXDelta = view.getLeft() - nextX;
         view.layout((int) nextX, view.getTop(), (int) nextX + view.getWidth(),
                 view.getBottom());
 
-        TranslateAnimation anim = new TranslateAnimation(view.getLeft(), nextX,
+        TranslateAnimation anim = new TranslateAnimation(fromXDelta, 0,
                 0, 0);
         anim.setDuration(duration);
         anim.setAnimationListener(new SwipeAnimationListener(this, callback));

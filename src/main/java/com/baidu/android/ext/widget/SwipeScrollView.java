@@ -99,6 +99,13 @@ public class SwipeScrollView extends ScrollView implements DragHost {
         return adapter;
     }
 
+    /**
+     * The rows are built from it when this view next becomes visible.
+     */
+    public void setAdapter(DraggableAdapter adapter) {
+        this.adapter = adapter;
+    }
+
     @Override
     public void onItemStartDrag(View view) {
         // The dragged view leaves the layout and, if it was a child, a freshly built view for the
