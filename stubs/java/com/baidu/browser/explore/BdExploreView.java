@@ -190,8 +190,11 @@ public class BdExploreView extends BdWebPoolView {
         return true;
     }
 
+    /** Fills in the href of the link last hit (data "url", as the kernel does) and sends the message. */
     public void requestFocusNodeHref(Message message) {
-        this.webView.requestFocusNodeHref(message);
+        WebView.HitTestResult hit = this.webView.getHitTestResult();
+        message.getData().putString("url", hit == null ? null : hit.getExtra());
+        message.sendToTarget();
     }
 
     /** Shows the view above the page, or none for null. */
