@@ -875,8 +875,11 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         currentWindow.clearContent();
     }
 
+    /**
+     * The window for a tab the strip adds: appended to the list and made current.
+     */
     @Override
-    public BdWindow getCurrentWindow() {
+    public BdWindow createTabWindow() {
         return createWindow(true);
     }
 

@@ -83,8 +83,8 @@ public class BdWindowTab extends LinearLayout {
 
     /**
      * On press, a normal tab shows the pressed background while a search tab keeps the background
-     * for its selection state. On release, every tab returns to the background that matches its
-     * selection state.
+     * for its selection state. On release or cancel, every tab returns to the background that
+     * matches its selection state.
      */
     public void updateBackground(int action) {
         switch (action) {
@@ -100,6 +100,7 @@ public class BdWindowTab extends LinearLayout {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             if (searchTab) {
                 if (selected) {
                     setBackgroundResource(R.drawable.browser_tabwindow_tabsearch_selected);
@@ -113,8 +114,6 @@ public class BdWindowTab extends LinearLayout {
                     setBackgroundResource(R.drawable.browser_tabwindow_tab_normal);
                 }
             }
-            break;
-        case MotionEvent.ACTION_CANCEL:
             break;
         default:
             break;
@@ -160,7 +159,7 @@ public class BdWindowTab extends LinearLayout {
     }
 
     /**
-     * Consumes every event. On release within the tab's height, an unselected tab, or a gesture
+     * Consumes every event. On release within the tab's bounds, an unselected tab, or a gesture
      * that began and ended in the left half, selects the tab. A selected normal tab pressed and
      * released in the right half is removed. Example on a selected tab 200 wide: down at 150 and
      * up at 160 removes it, while down at 40 and up at 60 selects it again.
@@ -178,9 +177,10 @@ public class BdWindowTab extends LinearLayout {
             downX = x;
             break;
         case MotionEvent.ACTION_UP:
-            if (!selected && y < getHeight() || (downX < getWidth() / 2 && x < getWidth() / 2 && y < getHeight())) {
+            boolean inside = x >= 0 && x < getWidth() && y >= 0 && y < getHeight();
+            if (!selected && inside || (downX < getWidth() / 2 && x < getWidth() / 2 && inside)) {
                 tabCtrl.onTabClicked(this);
-            } else if (!searchTab && selected && (downX > getWidth() / 2 && x > getWidth() / 2 && y < getHeight())) {
+            } else if (!searchTab && selected && (downX > getWidth() / 2 && x > getWidth() / 2 && inside)) {
                 tabCtrl.removeTab(this);
             }
             break;

@@ -4,7 +4,7 @@
  * onMeasure gives the search tab one share of the width and each normal tab tabAspectRatio shares,
  * and onLayout places visible children left to right with spacing gaps. Adding, inserting or
  * removing a tab updates selection and the add button, which hides once maxTabs tabs exist. The
- * listener supplies the current window for new tabs and is told about clicks and removals.
+ * listener supplies a new window for each new tab and is told about clicks and removals.
  */
 package com.baidu.browser.framework;
 
@@ -70,7 +70,7 @@ public class BdWindowTabCtrl extends FrameLayout implements View.OnClickListener
 
     /**
      * A negative index appends. Once maxTabs is reached nothing is added, but the add button state
-     * is still refreshed. The new tab is selected, then given the listener's current window.
+     * is still refreshed. The new tab is selected, then given a new window from the listener.
      */
     public void addTab(int index) {
         if (maxTabs > tabs.size()) {
@@ -88,7 +88,7 @@ public class BdWindowTabCtrl extends FrameLayout implements View.OnClickListener
             }
             selectTabView(tab);
             if (listener != null) {
-                BdWindow window = listener.getCurrentWindow();
+                BdWindow window = listener.createTabWindow();
                 tab.setWindow(window);
             }
         }
@@ -111,7 +111,7 @@ public class BdWindowTabCtrl extends FrameLayout implements View.OnClickListener
     }
 
     public void appendWindowTab(BdWindow window) {
-        insertWindowTab(window, tabs.size() - 1);
+        insertWindowTab(window, tabs.size());
     }
 
     /**

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.StandInServer;
@@ -216,6 +217,31 @@ public class BrowserJobsTest {
                 this.activity.getString(R.string.browser_menu_copy)).performClick();
         ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void linkContextMenuItemsOpenAndCopyTheLink() {
+        BdFrameView frame = openUrl(PAGE1);
+        String link = "http://pages.example.com/8";
+        shadowOf(page(frame.currentWindow)).setHitTestResult(ShadowWebView.createHitTestResult(7, link));
+        assertTrue(this.activity.onMenuItemSelected(0, new RoboMenuItem(R.id.copy_link_context_menu_id)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        assertTrue(this.activity.onMenuItemSelected(0, new RoboMenuItem(R.id.open_context_menu_id)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(link, loaded(frame.currentWindow));
+    }
+
+    @Test
+    public void backgroundWindowTabGoesAfterTheOtherTabs() {
+        BdFrameView frame = openUrl(PAGE1);
+        BdWindowTabCtrl strip = find(frame, BdWindowTabCtrl.class, null);
+        frame.showNewWindow(false);
+        assertEquals(3, frame.getWindowCount());
+        assertEquals(frame.currentWindow, ((BdWindowTab) strip.getChildAt(2)).getBdWindow());
     }
 
     @Test
