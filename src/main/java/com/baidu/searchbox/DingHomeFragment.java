@@ -624,6 +624,7 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 					settings.setNeedInitialFocus(false);
 				}
 				
+				webViews.add(webView);
 				bindDingView(dingInfo, dingItem);
 
 				ImageView refreshBtn = (ImageView) dingItem.findViewById(R.id.btn_refresh);
@@ -828,7 +829,7 @@ public class DingHomeFragment extends Fragment implements View.OnClickListener, 
 			searchBoxLayout.setExpanded(true);
 			searchBoxLayout.onSwitchChanged(true);
 			searchBoxLayout.requestLayout();
-			intent.getExtras().clear();
+			intent.putExtra("GridViewScrolledDown", false);
 		}
 
 	}

@@ -43,6 +43,9 @@ public class DingSearchWebViewClient extends WebViewClient {
 				Log.w("DingManagerWebViewClient", e.toString());
 				// A decoding failure still consumes the URL, but no search is launched.
 				return true;
+			} catch (IllegalArgumentException e) {
+				// A "%" not followed by two hex digits, as in "50%off", is handled the same way.
+				return true;
 			}
 
 			// Get default search type

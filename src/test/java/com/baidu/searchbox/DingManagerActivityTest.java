@@ -5,6 +5,7 @@ package com.baidu.searchbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,9 @@ public class DingManagerActivityTest {
                 "http://m.searchbox.example/ding/novel"));
         Intent search = shadowOf(more).getNextStartedActivity();
         assertEquals("novel", search.getStringExtra("key_value"));
+        // a "%" that starts no escape is not decoded and launches nothing
+        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.webView2,
+                "http://m.searchbox.example/ding/50%off"));
+        assertNull(shadowOf(more).getNextStartedActivity());
     }
 }

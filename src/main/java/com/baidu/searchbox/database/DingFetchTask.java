@@ -83,6 +83,8 @@ public class DingFetchTask
   private boolean fetchDing(int paramInt)
   {
     boolean bool1 = true;
+    // Parameters go on a copy, so a retry starts again from the plain URL.
+    String url = this.url;
     HttpExecutor localHttpExecutor = new HttpExecutor(this.context);
     SearchParams localSearchParams = SearchParams.getInstance(this.context);
     // A non-empty extraParam selects the widget parameters instead of the common ones.
@@ -194,10 +196,10 @@ public class DingFetchTask
   }
   
   /**
-   * Reads the stream in 1024-byte chunks until read returns 0 or less. On IOException, the bytes
-   * gathered so far are returned.
+   * Reads the stream in 1024-byte chunks until read returns 0 or less. On IOException, the stream
+   * is closed and the exception passed on, so the attempt fails.
    */
-  private byte[] readAll(InputStream paramInputStream)
+  private byte[] readAll(InputStream paramInputStream) throws IOException
   {
     byte[] arrayOfByte1 = new byte[1024];
     BufferedInputStream localBufferedInputStream = new BufferedInputStream(paramInputStream);
@@ -217,6 +219,8 @@ public class DingFetchTask
     catch (IOException localIOException)
     {
       localIOException.printStackTrace();
+      CursorUtils.closeQuietly(localBufferedInputStream);
+      throw localIOException;
     }
     return localByteArrayOutputStream.toByteArray();
   }

@@ -642,9 +642,12 @@ public class Workspace extends ViewGroup {
             if (!verticalSwipeHandled && !horizontalDragged) {
                 if (Math.abs(x - downX) < 50 && Math.abs(y - downY) < 50
                         && Math.abs(upTime - downTime) < 300 && handler != null) {
-                    // A short tap is reported with its y position and ends the gesture here
+                    // A short tap is reported with its y position and ends the gesture here,
+                    // releasing the velocity tracker as the other ends do
                     handler.sendMessage(handler.obtainMessage(2,
                             Float.valueOf(y)));
+                    velocityTracker.recycle();
+                    velocityTracker = null;
                     break;
                 }
 

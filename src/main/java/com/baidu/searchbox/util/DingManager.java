@@ -40,7 +40,7 @@ public final class DingManager {
     public static String defaultWebviewUrl = "";
     /**
      * Ids in list order, each followed by a comma, for example "a,b,c,"; removeAt and moveDing
-     * find entries in it with indexOf.
+     * find whole entries in it with indexOf.
      */
     StringBuffer idBuffer = new StringBuffer();
     /** Set once a fetched ding has replaced its entry in this process. */
@@ -132,11 +132,10 @@ public final class DingManager {
                 }
             }
             if (dings.isEmpty()) {
+                // No id could be loaded, so the saved list is replaced by the default's id.
                 DingInfo di = loadDefaultDing();
                 dings.add(di);
-                if (!DingCache.hasSortList(context)) {
-                    recordId(di.getDingId());
-                }
+                recordId(di.getDingId());
             }
         }
     }
@@ -181,7 +180,9 @@ public final class DingManager {
     public synchronized void removeAt(int index) {
         DingInfo deleted = (DingInfo) dings.remove(index);
         String id = deleted.getDingId();
-        int start = idBuffer.indexOf(id);
+        // Matched whole, between commas, so "b" is not found inside "ab"; the leading comma keeps
+        // the index that of the id in idBuffer.
+        int start = ("," + idBuffer).indexOf("," + id + ",");
         if (start != -1) {
             int end = start + id.length() + ",".length();
             idBuffer.delete(start, end);
@@ -204,7 +205,7 @@ public final class DingManager {
             return;
         }
         String id = ((DingInfo) dings.get(index)).getDingId();
-        int start = idBuffer.indexOf(id);
+        int start = ("," + idBuffer).indexOf("," + id + ",");
         int end = start + id.length() + ",".length();
         DingInfo item = (DingInfo) dings.remove(index);
         idBuffer.delete(start, end);
@@ -213,7 +214,7 @@ public final class DingManager {
         int insert = -1;
         if (after < dings.size()) {
             String afterId = ((DingInfo) dings.get(after)).getDingId();
-            insert = idBuffer.indexOf(afterId);
+            insert = ("," + idBuffer).indexOf("," + afterId + ",");
         } else {
             insert = idBuffer.length();
         }

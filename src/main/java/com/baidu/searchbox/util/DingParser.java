@@ -120,10 +120,9 @@ public final class DingParser {
 	 */
 	private void parseLine1(Document doc) {
 		// getElementsByTagName searches the whole document in document order, so only the first
-		// line1 counts; an empty element makes getFirstChild null, and the resulting exception
-		// ends the whole parse with a null result.
+		// line1 counts; an empty element leaves the field unset.
 		Element line1 = (Element) doc.getElementsByTagName("line1").item(0);
-		if (line1 != null) {
+		if (line1 != null && line1.getFirstChild() != null) {
 			// Only the first child's value is taken, e.g. <line1>Title</line1> gives "Title".
 			String title = line1.getFirstChild().getNodeValue();
 			info.setTitle(title);
@@ -136,7 +135,7 @@ public final class DingParser {
 	 */
 	private void parseLine2(Document doc) {
 		Element line2 = (Element) doc.getElementsByTagName("line2").item(0);
-		if (line2 != null) {
+		if (line2 != null && line2.getFirstChild() != null) {
 			String content = line2.getFirstChild().getNodeValue();
 			info.setContent(content);
 		}
@@ -148,7 +147,7 @@ public final class DingParser {
 	 */
 	private void parseLine3(Document doc) {
 		Element line3 = (Element) doc.getElementsByTagName("line3").item(0);
-		if (line3 != null) {
+		if (line3 != null && line3.getFirstChild() != null) {
 			String description = line3.getFirstChild().getNodeValue();
 			info.setDescription(description);
 		}
@@ -160,7 +159,7 @@ public final class DingParser {
 	 */
 	private void parseLine4(Document doc) {
 		Element line4 = (Element) doc.getElementsByTagName("line4").item(0);
-		if (line4 != null) {
+		if (line4 != null && line4.getFirstChild() != null) {
 			String time = line4.getFirstChild().getNodeValue();
 			info.setTime(time);
 		}
@@ -172,7 +171,7 @@ public final class DingParser {
 	 */
 	private void parseKeyword(Document doc) {
 		Element keyword = (Element) doc.getElementsByTagName("keyword").item(0);
-		if (keyword != null) {
+		if (keyword != null && keyword.getFirstChild() != null) {
 			String keyWord = keyword.getFirstChild().getNodeValue();
 			info.setKeyWord(keyWord);
 		}

@@ -86,6 +86,8 @@ public final class DingWidgetHelper {
      * endBatch.
      */
     private boolean deferCommit;
+    /** The one editor that saveCurDingId puts into while a batch is open. */
+    private SharedPreferences.Editor batchEditor;
     /**
      * Messages are passed straight to handleMessage, so they run on the calling thread and are
      * never queued.
@@ -575,7 +577,7 @@ public final class DingWidgetHelper {
      * @param widgetId
      */
     public void saveCurDingId(String dingId, int widgetId) {
-        SharedPreferences.Editor editor = getPrefsEditor();
+        SharedPreferences.Editor editor = deferCommit ? batchEditor : getPrefsEditor();
         editor.putString(buildPrefKey("KEY_CUR_DING_ID_") + widgetId, dingId);
         if (!deferCommit) {
             // Commits at once unless a batch is open.
@@ -647,12 +649,13 @@ public final class DingWidgetHelper {
      */
     public void beginBatch() {
         // defer commit
+        batchEditor = getPrefsEditor();
         deferCommit = true;
     }
 
     public void endBatch() {
         if (deferCommit) {
-            getPrefsEditor().commit();
+            batchEditor.commit();
         }
         // Cleared after the commit, so later saves commit at once again.
         deferCommit = false;

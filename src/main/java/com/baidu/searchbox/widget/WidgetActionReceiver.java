@@ -41,7 +41,7 @@ public class WidgetActionReceiver extends BroadcastReceiver {
 
         if (null != in.getData())
             intent2.setData(in.getData());
-        intent2.putExtras(in.getExtras());
+        intent2.putExtras(in);
 
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent2;
@@ -67,7 +67,7 @@ public class WidgetActionReceiver extends BroadcastReceiver {
         }
         if (null != in.getData())
             intent2.setData(in.getData());
-        intent2.putExtras(in.getExtras());
+        intent2.putExtras(in);
 
         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent2;

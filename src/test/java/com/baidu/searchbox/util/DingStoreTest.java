@@ -63,6 +63,36 @@ public class DingStoreTest {
     }
 
     @Test
+    public void storedOrderMatchesWholeIds() {
+        DingManager dm = DingManager.getInstance(this.context);
+        dm.addDing(queried("stock"));
+        dm.addDing(queried("stocks")); // [stocks, stock, weather]
+        dm.moveDing(1, 2);             // [stocks, weather, stock]
+        dm.removeAt(2);                // [stocks, weather]
+
+        DingManager.reset();
+        DingManager again = DingManager.getInstance(this.context);
+        assertEquals(2, again.size());
+        assertEquals("stocks", again.getIdAt(0));
+        assertEquals("weather", again.getIdAt(1));
+    }
+
+    @Test
+    public void defaultTakesPlaceOfUnreadableSortList() {
+        DingCache.saveSortList(this.context, "gone,"); // no file for that id
+        DingManager dm = DingManager.getInstance(this.context);
+        assertEquals("weather", dm.getIdAt(0));
+        dm.addDing(queried("stock"));
+        dm.moveDing(1, 0);             // [weather, stock]
+
+        DingManager.reset();
+        DingManager again = DingManager.getInstance(this.context);
+        assertEquals(2, again.size());
+        assertEquals("weather", again.getIdAt(0));
+        assertEquals("stock", again.getIdAt(1));
+    }
+
+    @Test
     public void storeHoldsAtMostTen() {
         DingManager dm = DingManager.getInstance(this.context);
         for (int i = 0; i < 12; i++) {

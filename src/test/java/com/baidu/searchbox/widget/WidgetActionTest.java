@@ -64,6 +64,17 @@ public class WidgetActionTest {
     }
 
     @Test
+    public void widgetBroadcastsWithoutExtrasOpenTheirScreens() {
+        WidgetActionReceiver receiver = new WidgetActionReceiver();
+        receiver.onReceive(this.app, new Intent("com.baidu.searchbox.action.FROM_WIDGET_PROVIDER"));
+        assertEquals("com.baidu.searchbox.action.HOME",
+                shadowOf(this.app).getNextStartedActivity().getAction());
+        receiver.onReceive(this.app, new Intent("com.baidu.searchbox.action.WIDGET_SEARCH"));
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(this.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void launcherBoxGlobalSearchOpensScreens() {
         LauncherSearchBoxView box = new LauncherSearchBoxView(this.app);
         assertEquals(View.VISIBLE, box.getVisibility());
