@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
     private SearchCategoryControl.SearchableType searchableType;
     /**
      * Null when SearchHelper.createSearchable returns null, so every use is guarded; the old
-     * session is closed before onNewIntent replaces it, and it is closed in onDestroy.
+     * session is closed before each replacement, and it is closed in onDestroy.
      */
     BaseSuggestions searchSession;
     private SearchStateListener searchListener;
@@ -172,6 +172,10 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
             // non-empty, so onCreate may continue on a finishing activity.
             this.stateInfo = SearchBoxStateInfo.getInstance(this);
             this.searchableType = this.stateInfo.getSearchableType();
+            if(this.searchSession != null) {
+                this.searchSession.close();
+            }
+            
             this.searchSession = SearchHelper.createSearchable(this.getApplicationContext(), this.searchableType);
             String webQuery = intent.getStringExtra("query");
             if(webQuery == null) {
@@ -383,7 +387,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
     
     final void reportSearchStat() {
         StatisticManager statistics = StatisticManager.getInstance(this.getApplicationContext());
-        // Uses categoryName as it stands at call time; resolveCategory sets it near the end of
+        // Uses categoryName as it stands at call time; resolveCategory sets it at the start of
         // onCreate.
         statistics.sendEvent(statistics.createEventWithValue("010202", this.categoryName));
     }
@@ -451,6 +455,9 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         }
         
         this.stateInfo = SearchBoxStateInfo.getInstance(this);
+        // resolveCategory must run before handleIntent reports a search and before the referrer
+        // and current page are set from categoryName.
+        this.resolveCategory(this.getApplicationContext(), this.getIntent());
         // handleIntent runs before the layout exists and may already have launched a search and
         // finished.
         this.handleIntent(this.getIntent());
@@ -483,6 +490,11 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         this.searchInput.addTextChangedListener(new SearchTextWatcher(this));
         this.searchInput.requestFocus();
         this.searchableType = this.stateInfo.getSearchableType();
+        if(this.searchSession != null) {
+            // handleIntent may have opened a session for a web-search intent.
+            this.searchSession.close();
+        }
+        
         this.searchSession = SearchHelper.createSearchable(this.getApplicationContext(), this.searchableType);
         if(this.searchSession != null) {
             // The adapter starts with the session's current suggestions under the NORMAL type.
@@ -513,8 +525,6 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
             this.scheduleShowTips();
         }
         
-        // resolveCategory must run before the referrer and current page are set from categoryName.
-        this.resolveCategory(this.getApplicationContext(), this.getIntent());
         this.suggestionsAdapter.setReferrer(this.categoryName);
         this.searchBoxLayout.setCurrentPage(this.categoryName);
         this.handleWidgetIntent(this.getApplicationContext(), this.getIntent());

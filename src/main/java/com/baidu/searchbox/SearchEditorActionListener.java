@@ -24,7 +24,7 @@ class SearchEditorActionListener implements android.widget.TextView.OnEditorActi
 		if (actionId != 3 && actionId != 0)
 			;
 		else {
-			if (!SearchCategoryControl.matchesNameAt(activity.searchSession.getType(), 10)) {
+			if (activity.searchSession == null || !SearchCategoryControl.matchesNameAt(activity.searchSession.getType(), 10)) {
 				if (activity.searchSession != null) {
 					activity.startSearch(activity.getQuery(), activity.searchSession.getType());
 					activity.reportSearchStat();

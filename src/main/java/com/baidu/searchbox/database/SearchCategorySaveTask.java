@@ -31,8 +31,8 @@ class SearchCategorySaveTask
   protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
   {
     boolean bool = false;
-    // Only a list of searchable types (or one starting with null) replaces the table
-    if ((this.types == null) || ((this.types.get(0) != null) && (!(this.types.get(0) instanceof SearchCategoryControl.SearchableType)))) {
+    // Only a list of searchable types (or an empty one, or one starting with null) replaces the table
+    if ((this.types == null) || (!this.types.isEmpty() && (this.types.get(0) != null) && (!(this.types.get(0) instanceof SearchCategoryControl.SearchableType)))) {
       // A rejected list returns before the delete, so the stored categories stay unchanged.
       return bool;
     }

@@ -138,9 +138,8 @@ public final class ShortcutLoader
       }
       Suggestion localSuggestion = (Suggestion)localIterator.next();
       if (localSuggestion.sourceName.equalsIgnoreCase("web")) {
-        // break leaves the whole loop, not only this item. Suggestions after the first web
-        // suggestion are therefore not resolved.
-        break;
+        // A web suggestion has no source to refresh; the ones after it are still resolved.
+        continue;
       }
       if (needsResolve(localSuggestion.getSource(), localSuggestion.shortcutId))
       {

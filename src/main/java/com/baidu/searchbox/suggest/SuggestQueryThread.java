@@ -33,8 +33,11 @@ class SuggestQueryThread extends Thread {
             String queryString = this.query.toString();
             String url = SearchParams.getInstance(this.owner.context).appendCommonParams(queryString);
             HttpResponse response = httpClient.execute(new HttpGet(url));
-            // The list is emptied before the status check, so a non-200 reply leaves it empty.
-            this.owner.suggestions.clear();
+            // The list is emptied before the status check, so a non-200 reply leaves it empty. A
+            // replaced thread leaves the list to the newer one.
+            if (this.owner.isCurrentThread(this)) {
+                this.owner.suggestions.clear();
+            }
             if (response.getStatusLine().getStatusCode() == 200) {
                 // A newer request interrupts this thread through setQueryThread, so parsing is
                 // skipped and stale results are not loaded into the shared list.
@@ -46,7 +49,9 @@ class SuggestQueryThread extends Thread {
                 Log.d(WebSuggestions.TAG, new StringBuilder("request failed  ").append(response.getStatusLine()).toString());
             }
         } catch (Exception e) {
-            this.owner.suggestions.clear();
+            if (this.owner.isCurrentThread(this)) {
+                this.owner.suggestions.clear();
+            }
             e.printStackTrace();
             Log.w(WebSuggestions.TAG, e);
         } finally {

@@ -26,6 +26,7 @@ import com.baidu.searchbox.usrevent.StatisticManager;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -44,14 +45,14 @@ public class WebSuggestions extends BaseSuggestions {
     private Object searchType = Integer.valueOf(0);
     /**
      * The worker thread writes this list in parseResponse, and both the caller's thread and the
-     * worker's thread clear it; getSuggestions hands out this same instance.
+     * worker's thread clear it, so every use holds its lock; getSuggestions hands out a copy.
      */
-    ArrayList suggestions;
+    List suggestions;
 
     public WebSuggestions(Context context, SearchableType type) {
         super(context, type);
         this.context = context;
-        this.suggestions = new ArrayList();
+        this.suggestions = Collections.synchronizedList(new ArrayList());
         // This may yield an Integer index or a resolved type; buildRequestUrl resolves an Integer
         // on first use and keeps the result here.
         this.searchType = SearchBoxStateInfo.getInstance(this.context).getSearchableType();
@@ -99,37 +100,40 @@ public class WebSuggestions extends BaseSuggestions {
      */
     void parseResponse(InputStream stream) {
         String suggestText = CursorUtils.streamToString(stream);
-        this.suggestions.clear();
-        // Strip the JSONP callback prefix.
-        String callback = "window.baidu.sug(";
-        if (suggestText.startsWith(callback)) {
-            suggestText = suggestText.substring(callback.length());
-        }
-        try {
-            JSONObject json = new JSONObject(suggestText);
-            // A "type" key marks the structured format; any other reply is read as a plain string
-            // array.
-            if (json.has("type")) {
-                parseSuggestions(json);
-                return;
+        // The list stays locked from the clear until it is filled, so no reader sees it half done.
+        synchronized (this.suggestions) {
+            this.suggestions.clear();
+            // Strip the JSONP callback prefix.
+            String callback = "window.baidu.sug(";
+            if (suggestText.startsWith(callback)) {
+                suggestText = suggestText.substring(callback.length());
             }
-            // getJSONArray throws when "s" is missing, and the catch below absorbs it, leaving the
-            // list empty.
-            JSONArray dataList = json.getJSONArray("s");
-            if (dataList != null) {
-                if (dataList.length() > 0) {
-                    int len = dataList.length();
-                    // Each string becomes a plain Suggestion with source name web.
-                    for (int i = 0; i != len; i++) {
-                        Suggestion suggestion = new Suggestion();
-                        suggestion.setText1(dataList.getString(i));
-                        suggestion.setSourceName("web");
-                        this.suggestions.add(suggestion);
+            try {
+                JSONObject json = new JSONObject(suggestText);
+                // A "type" key marks the structured format; any other reply is read as a plain string
+                // array.
+                if (json.has("type")) {
+                    parseSuggestions(json);
+                    return;
+                }
+                // getJSONArray throws when "s" is missing, and the catch below absorbs it, leaving the
+                // list empty.
+                JSONArray dataList = json.getJSONArray("s");
+                if (dataList != null) {
+                    if (dataList.length() > 0) {
+                        int len = dataList.length();
+                        // Each string becomes a plain Suggestion with source name web.
+                        for (int i = 0; i != len; i++) {
+                            Suggestion suggestion = new Suggestion();
+                            suggestion.setText1(dataList.getString(i));
+                            suggestion.setSourceName("web");
+                            this.suggestions.add(suggestion);
+                        }
                     }
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -157,6 +161,8 @@ public class WebSuggestions extends BaseSuggestions {
      */
     private void requestSuggestions(String query) {
         if (TextUtils.isEmpty(query)) {
+            // A request still running for an earlier query must not publish after this.
+            setQueryThread(null);
             this.suggestions.clear();
             clear();
         } else if (CursorUtils.isNetworkAvailable(this.context)) {
@@ -172,6 +178,7 @@ public class WebSuggestions extends BaseSuggestions {
             }
         } else {
             Log.e(TAG, "Not connected to network.");
+            setQueryThread(null);
             this.suggestions.clear();
             clear();
         }
@@ -306,9 +313,11 @@ public class WebSuggestions extends BaseSuggestions {
     }
 
     /**
-     * Returns the live list, not a copy, so its contents change when the next response is parsed.
+     * Returns a copy, so its contents stay as they were when the next response is parsed.
      */
     public List getSuggestions() {
-        return this.suggestions;
+        synchronized (this.suggestions) {
+            return new ArrayList(this.suggestions);
+        }
     }
 }

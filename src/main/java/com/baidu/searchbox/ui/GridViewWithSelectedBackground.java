@@ -85,7 +85,8 @@ public class GridViewWithSelectedBackground extends GridView {
         int columnWidth = getResources().getDimensionPixelSize(R.dimen.grid_column_width);
         // Rows round up. For example, 7 children in 3 columns give 3 rows and 9 cells, so the two
         // empty trailing cells still get edges.
-        int columns = getWidth() / columnWidth;
+        // A view narrower than one column still has one column.
+        int columns = Math.max(1, getWidth() / columnWidth);
         int rows = (getChildCount() + columns - 1) / columns;
         int cellCount = columns * rows;
         if (cellCount != 0) {

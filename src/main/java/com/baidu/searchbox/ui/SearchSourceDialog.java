@@ -105,7 +105,7 @@ class SearchSourceDialog extends Dialog {
                 sv.setNameAppearance(R.style.grideitem_text_selected);
             } else {
                 sv.setIconDrawable(sv.getStartDrawable());
-                sv.setNameAppearance(R.color.searchtype_text_color);
+                sv.setNameAppearance(R.style.grideitem_text_normal);
             }
         }
     }

@@ -55,18 +55,19 @@ public class SearchableGridAdapter extends BaseAdapter {
 
 	public View getView(int i, View view, ViewGroup viewgroup) {
 		if (view == null) {
-			SearchableView searchableview = iconFactory.createGridItem(viewgroup);
-			view = searchableview;
-			// searchableSelectors must hold a drawable resource id for every tab index.
-			searchableview.setIconDrawable(context.getResources().getDrawable(
-					((Integer) SearchHelper.searchableSelectors.get(i))
-							.intValue()));
-			searchableview.setNameText((CharSequence) SearchHelper.topTabNames
-					.get(i));
-			searchableview.setLayoutParams(new AbsListView.LayoutParams(
+			view = iconFactory.createGridItem(viewgroup);
+			view.setLayoutParams(new AbsListView.LayoutParams(
 					AppInitializer.dpToPx(76),
 					AppInitializer.dpToPx(76)));
 		}
+		// A recycled cell is bound again to this position.
+		SearchableView searchableview = (SearchableView) view;
+		// searchableSelectors must hold a drawable resource id for every tab index.
+		searchableview.setIconDrawable(context.getResources().getDrawable(
+				((Integer) SearchHelper.searchableSelectors.get(i))
+						.intValue()));
+		searchableview.setNameText((CharSequence) SearchHelper.topTabNames
+				.get(i));
 		return view;
 	}
 }

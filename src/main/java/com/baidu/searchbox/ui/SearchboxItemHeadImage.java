@@ -12,7 +12,8 @@ import android.widget.ImageView;
 public class SearchboxItemHeadImage extends ImageView {
 
     /**
-     * Last accepted non-default frame; all zero until one arrives.
+     * Last accepted frame; all zero until the first one arrives, which is taken even when it is the
+     * default one.
      */
     private int frameLeft = 0;
     private int frameRight = 0;
@@ -41,10 +42,11 @@ public class SearchboxItemHeadImage extends ImageView {
         defaultBottom = defaultTop + getResources().getDimensionPixelSize(com.baidu.searchbox_gionee.R.dimen.sug_item_head_icon_height);        
     }
 
-    // a frame equal to the default one keeps the last non-default frame
+    // a frame equal to the default one keeps the last accepted frame
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        if (l != defaultLeft || t != defaultTop || r != defaultRight || b != defaultBottom) {
+        if (l != defaultLeft || t != defaultTop || r != defaultRight || b != defaultBottom
+                || (frameRight == 0 && frameBottom == 0)) {
             frameLeft = l;
             frameRight = r;
             frameTop = t;

@@ -115,7 +115,7 @@ public class SuggestionSorter implements DataObserver {
         // Second pass: exact query matches end up ahead even of the order-matched items.
         for (int i = filteredSize - 1; i >= 0; i--) {
             Suggestion item = (Suggestion) filtered.get(i);
-            if (item.getText1().equals(category)) {
+            if (TextUtils.equals(item.getText1(), category)) {
                 filtered.remove(i);
                 reordered.add(item);
             }

@@ -715,12 +715,14 @@ public class SuggestionsAdapter extends DraggableAdapter {
             title1.setVisibility(View.VISIBLE);
             int iType = item.getWebSuggestionType();
             // Typed web rows prefer text1; when it is empty, only type 1 falls back to the
-            // SearchTextValue display text.
+            // SearchTextValue display text, and the others show it empty.
             if (TextUtils.equals("web", item.getSourceName()) && iType != 0) {
                 String text1 = item.getText1();
                 if (TextUtils.isEmpty(text1)) {
                     if (iType == 1) {
                         title1.setText(((SearchTextValue) item).getDisplayText());
+                    } else {
+                        title1.setText(text1);
                     }
                 } else {
                     title1.setText(text1);
@@ -750,6 +752,8 @@ public class SuggestionsAdapter extends DraggableAdapter {
             contactsLayout.setVisibility(View.GONE);
             title1.setVisibility(View.GONE);
             title2.setVisibility(View.GONE);
+            convertView.findViewById(R.id.suggestion_item_icon).setVisibility(View.GONE);
+            convertView.findViewById(R.id.suggestion_download_app_item_icon).setVisibility(View.GONE);
 
             refine.setVisibility(View.GONE);
             title1Prefix.setVisibility(View.GONE);

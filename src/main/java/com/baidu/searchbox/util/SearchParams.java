@@ -30,6 +30,8 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.entity.ByteArrayEntity;
@@ -92,7 +94,8 @@ public final class SearchParams{
 	private String formatLocation(LocationInfo loc) {
         String result = "";
         StringBuffer sbuffer=new StringBuffer();
-        DecimalFormat df=new DecimalFormat("0.000000");
+        // A decimal point whatever the device locale, since commas separate the values.
+        DecimalFormat df=new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
         sbuffer.append(df.format(loc.longitude));
         sbuffer.append(",");
         sbuffer.append(df.format(loc.latitude));
