@@ -10,10 +10,15 @@ import android.app.Application;
 import android.content.Context;
 
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import com.baidu.searchbox.TestSteps;
+import com.baidu.searchbox.settings.privacy.PrivacyModeManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +28,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HistoryControlTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // the app's singletons hold the previous test's application and database
+        TestSteps.resetSingletons(HistoryControl.class, QuickEntryControl.class, SearchBoxDatabaseHelper.class,
+                PrivacyModeManager.class);
+    }
 
     private static Suggestion webQuery(String query) {
         Suggestion s = new Suggestion();
@@ -79,5 +91,42 @@ public class HistoryControlTest {
         control.clearAll();
         drain(control);
         assertEquals(0, control.queryRecent("", "all").size());
+    }
+
+    @Test
+    public void aShortcutAfterAWebRowIsStillRefreshedAndGoneWhenItsAppIs() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HistoryControl control = HistoryControl.getInstance(context);
+        Suggestion app = webQuery("Gone App");
+        app.setSourceName("applications");
+        app.setShortcutId("com.example.gone");
+        app.setIntentDataString("package:com.example.gone");
+        control.add(app);
+        Thread.sleep(5);
+        control.add(webQuery("weather"));
+        drain(control);
+
+        assertEquals("weather", titles(control.queryRecent("", "all")));
+        drain(control);
+        assertEquals("weather", titles(control.queryRecent("", "all")));
+    }
+
+    @Test
+    public void savingNoQuickEntriesEmptiesTheTable() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        QuickEntryControl control = QuickEntryControl.getInstance(context);
+        ArrayList entries = new ArrayList();
+        SuggestionDisplay entry = new SuggestionDisplay();
+        entry.setText1("maps");
+        entry.setText2("http://maps.example.com/");
+        entries.add(entry);
+        control.saveEntries(entries);
+        assertEquals("maps", ((SuggestionDisplay) control.loadEntries().get(0)).getText1());
+
+        control.saveEntries(new ArrayList());
+        android.database.Cursor rows = SearchBoxDatabaseHelper.getInstance(context, "SearchBox.db", 4, null)
+                .getReadableDatabase().query("quickEntry", null, null, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 }

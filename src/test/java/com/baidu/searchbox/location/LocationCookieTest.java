@@ -3,6 +3,7 @@
  */
 package com.baidu.searchbox.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.baidu.searchbox.database.DingSearchable;
 import com.baidu.searchbox.util.SearchParams;
 
 import java.net.URLDecoder;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,26 @@ public class LocationCookieTest {
         shadowOf(Looper.getMainLooper()).idle();
         giveFix(context);
         TestSteps.waitUntil(() -> manager.getLocation() != null);
+    }
+
+    @Test
+    public void theLocationSentKeepsDecimalPointsWhateverTheDeviceLanguage() throws Exception {
+        TestSteps.reset(LocationManager.class, "instance");
+        TestSteps.reset(SearchParams.class, "instance");
+        Context context = RuntimeEnvironment.getApplication();
+        LocationInfo fix = new LocationInfo();
+        fix.longitude = 13.4;
+        fix.latitude = 52.52;
+        LocationManager.getInstance(context).locationInfo = fix;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String url = SearchParams.getInstance(context).appendLocation("http://www.example.com/s?word=wetter");
+            assertEquals("13.400000,52.520000,---",
+                    URLDecoder.decode(url.substring(url.indexOf("location=") + 9), "UTF-8"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** The device's GPS reports a fix. */
