@@ -1,5 +1,5 @@
 /*
- * Fetches the show-more page for DingManagerShowMoreActivity and reports through handler2. Without
+ * Fetches the show-more page for DingManagerShowMoreActivity and reports through showMoreHandler. Without
  * a network it sends code 3 and then 1. Otherwise it POSTs the activity's entity to the help URL,
  * reads a 200 response fully into memory and sends the bytes as code 0. Any other status or an
  * exception sends code 2, and code 1 follows every network attempt. The streams are kept in fields
@@ -32,11 +32,11 @@ class DingDataFetchTask implements Runnable {
 		if (!this.owner.isNetworkAvailable()) {
 			Message msg = new Message();
 			msg.what = 3; // Network is not available
-			this.owner.handler2.sendMessage(msg);
+			this.owner.showMoreHandler.sendMessage(msg);
 
 			msg = new Message();
 			msg.what = 1; // Show refresh button while loading error
-			this.owner.handler2.sendMessage(msg);
+			this.owner.showMoreHandler.sendMessage(msg);
 		} else {
 			HttpExecutor httpExecutor = new HttpExecutor(this.owner);
 			HttpPost httpRequest = new HttpPost(this.owner.getHelpUrl());
@@ -63,12 +63,12 @@ class DingDataFetchTask implements Runnable {
 
 					readBuffer = this.byteBuffer.toByteArray();
 
-					// Everything goes well so far. Send data to handler2
+					// Everything goes well so far. Send data to showMoreHandler
 					// to display.
 					final Message fillMessage = Message.obtain();
 					fillMessage.what = 0;
 					fillMessage.obj = readBuffer;
-					this.owner.handler2.sendMessage(fillMessage);
+					this.owner.showMoreHandler.sendMessage(fillMessage);
 
 					isDataLoaded = true;
 				}
@@ -84,12 +84,12 @@ class DingDataFetchTask implements Runnable {
 				if (!isDataLoaded) {
 					final Message msg = new Message();
 					msg.what = 2; // Data is not loaded error
-					this.owner.handler2.sendMessage(msg);
+					this.owner.showMoreHandler.sendMessage(msg);
 				}
 
 				final Message msg = Message.obtain();
 				msg.what = 1; // Show refresh button
-				this.owner.handler2.sendMessage(msg);
+				this.owner.showMoreHandler.sendMessage(msg);
 
 				// Errors while closing are only logged.
 				try {

@@ -53,8 +53,8 @@ class DingEditListener implements DragCallback {
                 this.activity.editButton.setVisibility(0);
                 this.activity.editButton.setText(R.string.ding_manager_edit);
                 this.activity.addMoreButton.setClickable(true);
-                DingManagerActivity.access$2100(this.activity, R.drawable.ding_manager_button_add_more_bg);
-                DingManagerActivity.access$2100(this.activity, R.drawable.ding_manager_button_add_more_bg);
+                DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_button_add_more_bg);
+                DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_button_add_more_bg);
                 this.activity.bottomBar.setVisibility(View.GONE);
                 this.activity.dragHint.setVisibility(View.INVISIBLE);
                 break;
@@ -62,7 +62,7 @@ class DingEditListener implements DragCallback {
                 // State 1 hides the edit button, keeps add-more clickable and shows the drag hint.
                 this.activity.editButton.setVisibility(8);
                 this.activity.addMoreButton.setClickable(true);
-                DingManagerActivity.access$2100(this.activity, R.drawable.ding_manager_button_add_more_bg);
+                DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_button_add_more_bg);
                 this.activity.bottomBar.setVisibility(View.GONE);
                 this.activity.dragHint.setVisibility(0);
                 break;
@@ -74,7 +74,7 @@ class DingEditListener implements DragCallback {
                     this.activity.editButton.setVisibility(0);
                     this.activity.editButton.setText(R.string.ding_manager_done);
                     this.activity.addMoreButton.setClickable(false);
-                    DingManagerActivity.access$2100(this.activity, R.drawable.ding_manager_item_single_bg);
+                    DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_item_single_bg);
                     this.activity.bottomBar.setVisibility(4);
                 }
 

@@ -35,7 +35,7 @@ public class DingManagerActivity extends BaseActivity {
     private View.OnClickListener clickListener = new DingManagerClickListener(this);
 
     /** Sets the add-more button's background (called by DingEditListener on state changes). */
-    static void access$2100(DingManagerActivity activity, int resId) {
+    static void setAddMoreButtonBackground(DingManagerActivity activity, int resId) {
         activity.addMoreButton.setBackgroundResource(resId);
     }
 

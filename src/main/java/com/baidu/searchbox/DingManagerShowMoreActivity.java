@@ -31,7 +31,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 public class DingManagerShowMoreActivity extends BaseActivity {
-    BaiduWebView webView2 = null;
+    BaiduWebView showMoreWebView = null;
 
     Button backButton = null;
     Button refreshButton = null;
@@ -51,7 +51,7 @@ public class DingManagerShowMoreActivity extends BaseActivity {
     final String getHelpUrl() {
         return SearchParams.getInstance(this).appendCommonParams(aladdinHelpUrl);
     }
-    Handler handler2 = new DingShowMoreHandler(this);
+    Handler showMoreHandler = new DingShowMoreHandler(this);
 
     /**
      * Joins every ding id into one form field named localwidget, encoded as UTF-8, for use as a
@@ -139,10 +139,10 @@ public class DingManagerShowMoreActivity extends BaseActivity {
 
         setContentView(R.layout.ding_manager_show_more);
 
-        webView2 = (BaiduWebView) findViewById(R.id.ding_manager_show_more);
+        showMoreWebView = (BaiduWebView) findViewById(R.id.ding_manager_show_more);
         // the default style is SCROLLBARS_INSIDE_OVERLAY
-        webView2.setScrollBarStyle(33554432);
-        webView2.setWebViewClient(new DingSearchWebViewClient());
+        showMoreWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        showMoreWebView.setWebViewClient(new DingSearchWebViewClient());
 
         backButton = (Button) findViewById(R.id.btn_ding_manager_show_more_back);
         backButton.setOnClickListener(clickListener);
@@ -162,9 +162,9 @@ public class DingManagerShowMoreActivity extends BaseActivity {
 
         // The null check and reset turn a second pass into a no-op instead of destroying the view
         // twice.
-        if (webView2 != null) {
-            webView2.destroy();
-            webView2 = null;
+        if (showMoreWebView != null) {
+            showMoreWebView.destroy();
+            showMoreWebView = null;
         }
     }
 

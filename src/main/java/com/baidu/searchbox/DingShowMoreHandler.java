@@ -18,11 +18,11 @@ class DingShowMoreHandler extends Handler {
 		case 0:
 			byte[] bytes = (byte[]) msg.obj;
 
-			// The bytes are rendered only if webView2 exists and its window has focus; otherwise
+			// The bytes are rendered only if showMoreWebView exists and its window has focus; otherwise
 			// the fetched data is dropped.
-			if ((this.owner.webView2 != null) && this.owner.webView2.hasWindowFocus()) {
+			if ((this.owner.showMoreWebView != null) && this.owner.showMoreWebView.hasWindowFocus()) {
 				// new String decodes the bytes with the platform default charset.
-				this.owner.webView2.loadDataWithBaseURL("", new String(bytes),
+				this.owner.showMoreWebView.loadDataWithBaseURL("", new String(bytes),
 				        "text/html", "utf-8", "");
 			}
 			break;

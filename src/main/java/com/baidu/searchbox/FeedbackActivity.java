@@ -26,7 +26,7 @@ import com.baidu.searchbox.util.SearchParams;
 import com.baidu.searchbox_gionee.R;
 
 public class FeedbackActivity extends BaseActivity {
-    BaiduWebView webView3 = null;
+    BaiduWebView feedbackWebView = null;
     Button backButton = null;
     Button refreshButton = null;
     private ProgressBar progressBar = null;
@@ -117,10 +117,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Returns webView3; null once onDestroy has run.
+     * Returns feedbackWebView; null once onDestroy has run.
      */
-    public BaiduWebView getWebView2() {
-        return webView3;
+    public BaiduWebView getFeedbackWebView() {
+        return feedbackWebView;
     }
 
     @Override
@@ -129,16 +129,16 @@ public class FeedbackActivity extends BaseActivity {
 
         setContentView(R.layout.ding_manager_show_more);
 
-        webView3 = (BaiduWebView) findViewById(R.id.ding_manager_show_more);
+        feedbackWebView = (BaiduWebView) findViewById(R.id.ding_manager_show_more);
         // JavaScript and DOM storage are switched on here, while the ding screen keeps the
         // defaults.
-        WebSettings settings = webView3.getSettings();
+        WebSettings settings = feedbackWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView3.setWebViewClient(new FeedbackWebViewClient(this));
+        feedbackWebView.setWebViewClient(new FeedbackWebViewClient(this));
 
         // the default style is SCROLLBARS_INSIDE_OVERLAY
-        webView3.setScrollBarStyle(33554432);
+        feedbackWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         TextView title = (TextView) findViewById(R.id.txt_ding_manager_show_more_title);
         title.setText(R.string.feedback_title);
@@ -161,16 +161,16 @@ public class FeedbackActivity extends BaseActivity {
         super.onDestroy();
 
         // The null check and reset make a repeated onDestroy a no-op.
-        if (webView3 != null) {
-            webView3.destroy();
-            webView3 = null;
+        if (feedbackWebView != null) {
+            feedbackWebView.destroy();
+            feedbackWebView = null;
         }
     }
 
     @Override
     public void onResume() {
-        // Reloads on every resume; webView3 is set because onCreate always runs before onResume.
-        webView3.loadUrl(getFeedbackUrl());
+        // Reloads on every resume; feedbackWebView is set because onCreate always runs before onResume.
+        feedbackWebView.loadUrl(getFeedbackUrl());
 
         super.onResume();
     }

@@ -15,7 +15,7 @@ class FeedbackClickListener implements View.OnClickListener {
             activity.finish();
         } else if (view == activity.refreshButton) {
             activity.showLoading();
-            activity.webView3.reload();
+            activity.feedbackWebView.reload();
         }
     }
 }

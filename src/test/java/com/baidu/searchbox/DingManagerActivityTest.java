@@ -123,7 +123,7 @@ public class DingManagerActivityTest {
         controller.visible().windowFocusChanged(true);
         controller.resume(); // starts the POST of the subscribed ids
         DingManagerShowMoreActivity more = controller.get();
-        ShadowWebView web = shadowOf((WebView) more.webView2);
+        ShadowWebView web = shadowOf((WebView) more.showMoreWebView);
         long end = System.currentTimeMillis() + 5000;
         while (web.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -135,12 +135,12 @@ public class DingManagerActivityTest {
         assertTrue(more.refreshButton.isClickable());
 
         // a link searches for the keyword it ends in (the result page offers that ding)
-        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.webView2,
+        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.showMoreWebView,
                 "http://m.searchbox.example/ding/novel"));
         Intent search = shadowOf(more).getNextStartedActivity();
         assertEquals("novel", search.getStringExtra("key_value"));
         // a "%" that starts no escape is not decoded and launches nothing
-        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.webView2,
+        assertTrue(new DingSearchWebViewClient().shouldOverrideUrlLoading(more.showMoreWebView,
                 "http://m.searchbox.example/ding/50%off"));
         assertNull(shadowOf(more).getNextStartedActivity());
     }
