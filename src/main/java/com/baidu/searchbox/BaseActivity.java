@@ -119,14 +119,14 @@ public class BaseActivity extends Activity {
             return false;
         }
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        long l = sharedpreferences.getLong("last_test_time", 0L);
-        long l1 = System.currentTimeMillis();
+        long lastTestTime = sharedpreferences.getLong("last_test_time", 0L);
+        long now = System.currentTimeMillis();
         // The threshold is 86,400,000 ms. With no stored time the default 0 makes the difference
         // the whole current time, so a first check passes. The time is stored as soon as a run is
         // judged due, before the test thread starts.
-        if (l1 - l > 0x5265c00L) {
+        if (now - lastTestTime > 0x5265c00L) {
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-            editor.putLong("last_test_time", l1);
+            editor.putLong("last_test_time", now);
             editor.commit();
             return true;
         } else {
@@ -143,42 +143,42 @@ public class BaseActivity extends Activity {
         return webView;
     }
 
-    protected void setupIntroduction(int ai[], android.view.View.OnClickListener onclicklistener, Bundle bundle) {
+    protected void setupIntroduction(int imageIds[], android.view.View.OnClickListener closeListener, Bundle bundle) {
         setContentView(R.layout.introduction);
         Workspace workspace = (Workspace) findViewById(R.id.workspace);
-        ViewGroup viewgroup = (ViewGroup) findViewById(R.id.dots_layout);
-        boolean flag = false;
-        boolean flag1 = false;
+        ViewGroup dotsLayout = (ViewGroup) findViewById(R.id.dots_layout);
+        boolean executeWhileSnapOut = false;
+        boolean enableClose = false;
         if (bundle != null) {
-            flag1 = bundle.getBoolean("KEY_ENABLE_CLOSE", false);
-            flag = bundle.getBoolean("KEY_EXECUTE_WHILE_SNAP_OUT", false);
+            enableClose = bundle.getBoolean("KEY_ENABLE_CLOSE", false);
+            executeWhileSnapOut = bundle.getBoolean("KEY_EXECUTE_WHILE_SNAP_OUT", false);
         }
-        workspace.setOverscrollEnabled(flag);
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("KEY_POINT_MARGIN", getResources().getDimensionPixelSize(R.dimen.workspace_dot_margin));
-        Workspace.setupDots(viewgroup, ai.length, 0, bundle1);
-        for (int i = 0; i < ai.length; i++) {
+        workspace.setOverscrollEnabled(executeWhileSnapOut);
+        Bundle dotsBundle = new Bundle();
+        dotsBundle.putInt("KEY_POINT_MARGIN", getResources().getDimensionPixelSize(R.dimen.workspace_dot_margin));
+        Workspace.setupDots(dotsLayout, imageIds.length, 0, dotsBundle);
+        for (int i = 0; i < imageIds.length; i++) {
             View view = getLayoutInflater().inflate(R.layout.introduction_item, null);
             workspace.addView(view);
-            ImageView imageview = (ImageView) view.findViewById(R.id.introduction_image_view);
+            ImageView imageView = (ImageView) view.findViewById(R.id.introduction_image_view);
             // An OutOfMemoryError while loading one image is swallowed, which leaves that page
             // blank and lets the others load.
             try {
-                imageview.setImageResource(ai[i]);
+                imageView.setImageResource(imageIds[i]);
             } catch (OutOfMemoryError outofmemoryerror) {
             }
-            View view1 = view.findViewById(R.id.introduction_close);
+            View closeView = view.findViewById(R.id.introduction_close);
             // Without KEY_ENABLE_CLOSE only the last page keeps its close view. With three images,
-            // pages 0 and 1 hide it (8 is View.GONE) and page 2 gets the listener.
-            if (i < ai.length - 1 && !flag1) {
-                view1.setVisibility(8);
+            // pages 0 and 1 hide it and page 2 gets the listener.
+            if (i < imageIds.length - 1 && !enableClose) {
+                closeView.setVisibility(View.GONE);
             } else {
-                view1.setOnClickListener(onclicklistener);
+                closeView.setOnClickListener(closeListener);
             }
         }
 
-        workspace.setWorkspaceListener(new WorkspaceCallback(this, viewgroup, ai, bundle1));
-        workspace.setPageListener(new WorkspaceClickCallback(this, ai, onclicklistener, workspace, viewgroup, bundle1));
+        workspace.setWorkspaceListener(new WorkspaceCallback(this, dotsLayout, imageIds, dotsBundle));
+        workspace.setPageListener(new WorkspaceClickCallback(this, imageIds, closeListener, workspace, dotsLayout, dotsBundle));
     }
 
     protected void onCreate(Bundle bundle) {

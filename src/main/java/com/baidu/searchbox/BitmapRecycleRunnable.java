@@ -6,9 +6,9 @@ class BitmapRecycleRunnable implements Runnable {
     final CropImage cropImage;
     final Bitmap bitmap;
 
-    BitmapRecycleRunnable(CropImage cropImage1, Bitmap bitmap1) {
-        cropImage = cropImage1;
-        bitmap = bitmap1;
+    BitmapRecycleRunnable(CropImage cropImage, Bitmap bitmap) {
+        this.cropImage = cropImage;
+        this.bitmap = bitmap;
     }
 
     @Override

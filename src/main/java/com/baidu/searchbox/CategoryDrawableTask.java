@@ -70,28 +70,28 @@ class CategoryDrawableTask implements Runnable {
                 switch(item.getType()) {
                     case 0:
                         this.owner.host.quickEntry0.setText(item.getText1());
-                        (this.owner.host.quickEntry0).setCompoundDrawablesWithIntrinsicBounds((Drawable)null, stateDrawable, (Drawable)null, (Drawable)null);
-                        (this.owner.host.quickEntry0).setTag(item.getText2());
+                        this.owner.host.quickEntry0.setCompoundDrawablesWithIntrinsicBounds(null, stateDrawable, null, null);
+                        this.owner.host.quickEntry0.setTag(item.getText2());
                         break;
                     case 1:
                         this.owner.host.quickEntry1.setText(item.getText1());
-                        (this.owner.host.quickEntry1).setCompoundDrawablesWithIntrinsicBounds((Drawable)null, stateDrawable, (Drawable)null, (Drawable)null);
-                        (this.owner.host.quickEntry1).setTag(item.getText2());
+                        this.owner.host.quickEntry1.setCompoundDrawablesWithIntrinsicBounds(null, stateDrawable, null, null);
+                        this.owner.host.quickEntry1.setTag(item.getText2());
                         break;
                     case 2:
                         this.owner.host.quickEntry2.setText(item.getText1());
-                        (this.owner.host.quickEntry2).setCompoundDrawablesWithIntrinsicBounds((Drawable)null, stateDrawable, (Drawable)null, (Drawable)null);
-                        (this.owner.host.quickEntry2).setTag(item.getText2());
+                        this.owner.host.quickEntry2.setCompoundDrawablesWithIntrinsicBounds(null, stateDrawable, null, null);
+                        this.owner.host.quickEntry2.setTag(item.getText2());
                         break;
                     case 3:
                         this.owner.host.quickEntry3.setText(item.getText1());
-                        (this.owner.host.quickEntry3).setCompoundDrawablesWithIntrinsicBounds((Drawable)null, stateDrawable, (Drawable)null, (Drawable)null);
-                        (this.owner.host.quickEntry3).setTag(item.getText2());
+                        this.owner.host.quickEntry3.setCompoundDrawablesWithIntrinsicBounds(null, stateDrawable, null, null);
+                        this.owner.host.quickEntry3.setTag(item.getText2());
                         break;
                     case 4:
                         this.owner.host.quickEntry4.setText(item.getText1());
-                        (this.owner.host.quickEntry4).setCompoundDrawablesWithIntrinsicBounds((Drawable)null, stateDrawable, (Drawable)null, (Drawable)null);
-                        (this.owner.host.quickEntry4).setTag(item.getText2());
+                        this.owner.host.quickEntry4.setCompoundDrawablesWithIntrinsicBounds(null, stateDrawable, null, null);
+                        this.owner.host.quickEntry4.setTag(item.getText2());
                 }
             }
         }

@@ -52,22 +52,22 @@ public class ChangeBgActivity extends BaseActivity {
                     R.drawable.search_bg5);
 
     /**
-     * Mode 0 is MODE_PRIVATE, so the private bg.jpg is truncated and rewritten; data moves in
+     * In MODE_PRIVATE the private bg.jpg is truncated and rewritten; data moves in
      * 1024-byte chunks until read returns -1. Errors are printed, and the finally block closes
      * each stream that was opened.
      */
-    void copyResourceToFile(int i) {
+    void copyResourceToFile(int resId) {
         android.content.res.Resources resources = getResources();
         InputStream inputstream = null;
         FileOutputStream fileoutputstream = null;
         try {
-            inputstream = resources.openRawResource(i);
-            fileoutputstream = openFileOutput("bg.jpg", 0);
+            inputstream = resources.openRawResource(resId);
+            fileoutputstream = openFileOutput("bg.jpg", MODE_PRIVATE);
             if (inputstream != null) {
-                byte abyte0[] = new byte[1024];
+                byte buffer[] = new byte[1024];
                 int l;
-                while ((l = inputstream.read(abyte0)) != -1)
-                    fileoutputstream.write(abyte0, 0, l);
+                while ((l = inputstream.read(buffer)) != -1)
+                    fileoutputstream.write(buffer, 0, l);
             }
             fileoutputstream.flush();
         } catch (FileNotFoundException filenotfoundexception) {
@@ -96,18 +96,18 @@ public class ChangeBgActivity extends BaseActivity {
     }
 
     protected void prepareCropIntent(Intent intent) {
-        Intent intent2 = getIntent();
+        Intent startIntent = getIntent();
         // Width and height come from the intent that started this screen and default to 100. Both
         // serve as output size and aspect ratio, so 480 and 800 ask for a 480x800 crop in a
         // 480:800 ratio.
-        int i = intent2.getIntExtra("width", 100);
-        int j = intent2.getIntExtra("height", 100);
+        int width = startIntent.getIntExtra("width", 100);
+        int height = startIntent.getIntExtra("height", 100);
         intent.setType("image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("outputX", i);
-        intent.putExtra("outputY", j);
-        intent.putExtra("aspectX", i);
-        intent.putExtra("aspectY", j);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
+        intent.putExtra("aspectX", width);
+        intent.putExtra("aspectY", height);
         intent.putExtra("scale", false);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("setWallpaper", false);
@@ -118,15 +118,15 @@ public class ChangeBgActivity extends BaseActivity {
         intent.putExtra("output", Uri.fromFile(tempFile));
     }
 
-    protected void onActivityResult(int i, int j, Intent intent) {
-        // Request code 1 with RESULT_OK (-1) means an image was picked, and its data URI becomes
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Request code 1 with RESULT_OK means an image was picked, and its data URI becomes
         // the crop source. Any other pair, such as a cancel, is ignored and the screen stays open.
-        if (i == 1 && j == -1) {
-            Intent intent2 = new Intent(this, CropImage.class);
-            prepareCropIntent(intent2);
-            intent2.setData(intent.getData());
-            startActivityForResult(intent2, 2);
-        } else if (i == 2 && j == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            Intent cropIntent = new Intent(this, CropImage.class);
+            prepareCropIntent(cropIntent);
+            cropIntent.setData(intent.getData());
+            startActivityForResult(cropIntent, 2);
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             FileOutputStream fileoutputstream = null;
             FileInputStream fileinputstream = null;
             boolean cancelled = false;
@@ -141,19 +141,19 @@ public class ChangeBgActivity extends BaseActivity {
                                     "bg.jpg");
 
                 if (this.tempFile == null) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                     cancelled = true;
                 } else {
                     fileinputstream = new FileInputStream(this.tempFile);
                     // opened once the crop file is, as it truncates the current background
-                    fileoutputstream = openFileOutput("bg.jpg", 0);
-                    byte abyte0[] = new byte[1024];
+                    fileoutputstream = openFileOutput("bg.jpg", MODE_PRIVATE);
+                    byte buffer[] = new byte[1024];
                     int k = -1;
                     // Copies the cropped image in 1024-byte chunks into the private bg.jpg and
                     // replaces its earlier content.
-                    while ((k = fileinputstream.read(abyte0)) != -1) {
-                        fileoutputstream.write(abyte0, 0, k);
+                    while ((k = fileinputstream.read(buffer)) != -1) {
+                        fileoutputstream.write(buffer, 0, k);
                     }
                     fileoutputstream.flush();
                 }
@@ -190,7 +190,7 @@ public class ChangeBgActivity extends BaseActivity {
                 // caller.
                 sendBroadcast(new Intent("com.baidu.searchbox.changebackground"));
 
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 return;
             }

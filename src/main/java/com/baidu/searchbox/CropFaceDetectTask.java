@@ -18,8 +18,8 @@ class CropFaceDetectTask implements Runnable {
 
     int faceCount;
 
-    CropFaceDetectTask(CropImage cropImage1) {
-        cropImage = cropImage1;
+    CropFaceDetectTask(CropImage cropImage) {
+        this.cropImage = cropImage;
         scale = 1F;
         faces = new FaceDetector.Face[3];
     }

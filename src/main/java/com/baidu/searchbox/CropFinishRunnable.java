@@ -6,8 +6,8 @@ package com.baidu.searchbox;
 class CropFinishRunnable implements Runnable {
     final CropImage cropImage;
 
-    CropFinishRunnable(CropImage cropImage1) {
-        cropImage = cropImage1;
+    CropFinishRunnable(CropImage cropImage) {
+        this.cropImage = cropImage;
     }
 
     @Override

@@ -6,9 +6,9 @@ class CropImageSetRunnable implements Runnable {
     final CropImage cropImage;
     final Bitmap bitmap;
 
-    CropImageSetRunnable(CropImage cropImage1, Bitmap bitmap1) {
-        cropImage = cropImage1;
-        bitmap = bitmap1;
+    CropImageSetRunnable(CropImage cropImage, Bitmap bitmap) {
+        this.cropImage = cropImage;
+        this.bitmap = bitmap;
     }
 
     @Override

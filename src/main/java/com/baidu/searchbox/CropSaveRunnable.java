@@ -9,9 +9,9 @@ class CropSaveRunnable implements Runnable {
     final CropImage cropImage;
     final Bitmap bitmap;
 
-    CropSaveRunnable(CropImage cropImage1, Bitmap bitmap1) {
-        cropImage = cropImage1;
-        bitmap = bitmap1;
+    CropSaveRunnable(CropImage cropImage, Bitmap bitmap) {
+        this.cropImage = cropImage;
+        this.bitmap = bitmap;
     }
 
     @Override

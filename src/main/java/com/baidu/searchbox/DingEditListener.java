@@ -50,7 +50,7 @@ class DingEditListener implements DragCallback {
             case 0:
                 // State 0 shows the edit button with the edit label, makes add-more clickable, and
                 // hides the bottom bar and the drag hint.
-                this.activity.editButton.setVisibility(0);
+                this.activity.editButton.setVisibility(View.VISIBLE);
                 this.activity.editButton.setText(R.string.ding_manager_edit);
                 this.activity.addMoreButton.setClickable(true);
                 DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_button_add_more_bg);
@@ -60,22 +60,22 @@ class DingEditListener implements DragCallback {
                 break;
             case 1:
                 // State 1 hides the edit button, keeps add-more clickable and shows the drag hint.
-                this.activity.editButton.setVisibility(8);
+                this.activity.editButton.setVisibility(View.GONE);
                 this.activity.addMoreButton.setClickable(true);
                 DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_button_add_more_bg);
                 this.activity.bottomBar.setVisibility(View.GONE);
-                this.activity.dragHint.setVisibility(0);
+                this.activity.dragHint.setVisibility(View.VISIBLE);
                 break;
             default:
                 // For any other state the buttons change only when coming from state 0. Going from
                 // 0 to 2, for example, shows the done label, disables add-more and hides the
                 // bottom bar, while going from 1 to 2 only hides the hint.
                 if(previousState == 0) {
-                    this.activity.editButton.setVisibility(0);
+                    this.activity.editButton.setVisibility(View.VISIBLE);
                     this.activity.editButton.setText(R.string.ding_manager_done);
                     this.activity.addMoreButton.setClickable(false);
                     DingManagerActivity.setAddMoreButtonBackground(this.activity, R.drawable.ding_manager_item_single_bg);
-                    this.activity.bottomBar.setVisibility(4);
+                    this.activity.bottomBar.setVisibility(View.INVISIBLE);
                 }
 
                 this.activity.dragHint.setVisibility(View.INVISIBLE);

@@ -45,7 +45,7 @@ public class LocalSettingsActivity extends BaseActivity implements
      * Reads the same settings file that saveBooleanSetting writes; an absent key reads as true.
      */
     Boolean readBooleanSetting(String key) {
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         return settings.getBoolean(key, true);
     }
     
@@ -71,19 +71,18 @@ public class LocalSettingsActivity extends BaseActivity implements
             runOnUiThread(new LocalSettingsItemBinder(this, newEntry));
             entries.remove(newEntry);
         } else if (total > 1) {
-            PrivacyItem entry = null;
-            PrivacyItem entry2 = null;
-            // entry2 keeps the first item and entry ends on the last.
+            PrivacyItem lastEntry = null;
+            PrivacyItem firstEntry = null;
             Iterator iterator = entries.iterator();
             while (iterator.hasNext()) {
-                entry = (PrivacyItem) iterator.next();
-                if (entry2 == null) {
-                    entry2 = entry;
+                lastEntry = (PrivacyItem) iterator.next();
+                if (firstEntry == null) {
+                    firstEntry = lastEntry;
                 }
             }
-            runOnUiThread(new LocalSettingsPairBinder(this, entry2, entry));
-            entries.remove(entry2);
-            entries.remove(entry);
+            runOnUiThread(new LocalSettingsPairBinder(this, firstEntry, lastEntry));
+            entries.remove(firstEntry);
+            entries.remove(lastEntry);
         }
         return entries;
     }
@@ -92,7 +91,7 @@ public class LocalSettingsActivity extends BaseActivity implements
      * commit writes synchronously before returning.
      */
     private void saveBooleanSetting(String key, Boolean value) {
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();

@@ -14,7 +14,7 @@ class MicLevelRunnable implements Runnable {
     public void run() {
         if ((owner.activity.status == ENUMSTATUS.ENUM_BEGIN) && (owner.activity.micRecorder != null)
                 && (owner.activity.micImage.getVisibility() == View.VISIBLE)) {
-            int level1 = owner.activity.micRecorder.getLevel();
+            int level = owner.activity.micRecorder.getLevel();
 
             final int MICLEVEL_ZERO = 50;
             final int MICLEVEL_HELPER = 100;
@@ -23,17 +23,17 @@ class MicLevelRunnable implements Runnable {
             int drawableId = MICLEVEL_ZERO;
             // Bands: below 50 gives mic_1, below 150 mic_2, below 250 mic_3, below 350 mic_4,
             // below 32768 mic_5, and 32768 or more mic_6; for example, level 200 gives mic_3.
-            if (level1 < MICLEVEL_ZERO) {
+            if (level < MICLEVEL_ZERO) {
                 drawableId = R.drawable.mic_1;
-            } else if (level1 < (MICLEVEL_ZERO + MICLEVEL_HELPER)) {
+            } else if (level < (MICLEVEL_ZERO + MICLEVEL_HELPER)) {
                 drawableId = R.drawable.mic_2;
-            } else if (level1 < (MICLEVEL_ZERO + MICLEVEL_HELPER * 2)) {
+            } else if (level < (MICLEVEL_ZERO + MICLEVEL_HELPER * 2)) {
                 drawableId = R.drawable.mic_3;
-            } else if (level1 < (MICLEVEL_ZERO + MICLEVEL_HELPER * 3)) {
+            } else if (level < (MICLEVEL_ZERO + MICLEVEL_HELPER * 3)) {
                 drawableId = R.drawable.mic_4;
-            } else if (level1 < 32768) {
+            } else if (level < 32768) {
                 drawableId = R.drawable.mic_5;
-            } else if (level1 >= 32768) {
+            } else if (level >= 32768) {
                 drawableId = R.drawable.mic_6;
             }
             owner.activity.micImage.setImageResource(drawableId);

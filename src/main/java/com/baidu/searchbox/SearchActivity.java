@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
             if(TextUtils.isEmpty(this.getQuery())) {
                 // 0 is View.VISIBLE. The tips appear only while the query is empty, and nothing
                 // here hides them again.
-                this.privateModeTips.setVisibility(0);
+                this.privateModeTips.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
     final void hideEmptyTips() {
         if(this.privateModeTips != null) {
             // 4 is View.INVISIBLE, so the tips keep their layout space while hidden.
-            this.privateModeTips.setVisibility(4);
+            this.privateModeTips.setVisibility(View.INVISIBLE);
         }
     }
     
@@ -515,7 +515,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         this.suggestionList.setOnScrollListener(new ResultScrollListener(this));
         this.processView = (ImageView)this.findViewById(R.id.dot_process_view);
         // 8 is View.GONE, so the progress view takes no space until it is shown.
-        this.processView.setVisibility(8);
+        this.processView.setVisibility(View.GONE);
         // The handler must exist before scheduleShowTips below and before onResume, which post to
         // it.
         this.handler = new Handler();

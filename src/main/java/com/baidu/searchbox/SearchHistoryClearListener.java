@@ -27,6 +27,6 @@ class SearchHistoryClearListener implements DialogInterface.OnClickListener {
         application.getHistoryControl().clearAll();
         String message = this.resources.getString(R.string.finish_clean_search_history);
         // The toast appears after clearAll returns, and duration 0 means short.
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

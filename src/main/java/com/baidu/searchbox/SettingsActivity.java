@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the ChangeBgActivity launch, and -1 is Activity.RESULT_OK, so only a
         // successful background change also closes this screen.
-        if(requestCode == 1 && resultCode == -1) {
+        if(requestCode == 1 && resultCode == RESULT_OK) {
             this.finish();
         }
     }
