@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -121,10 +122,10 @@ public class BaseActivity extends Activity {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         long lastTestTime = sharedpreferences.getLong("last_test_time", 0L);
         long now = System.currentTimeMillis();
-        // The threshold is 86,400,000 ms. With no stored time the default 0 makes the difference
+        // The threshold is a day. With no stored time the default 0 makes the difference
         // the whole current time, so a first check passes. The time is stored as soon as a run is
         // judged due, before the test thread starts.
-        if (now - lastTestTime > 0x5265c00L) {
+        if (now - lastTestTime > DateUtils.DAY_IN_MILLIS) {
             android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
             editor.putLong("last_test_time", now);
             editor.commit();

@@ -27,7 +27,6 @@ class CookieClearListener implements DialogInterface.OnClickListener {
         // the clear.
         cookieManager.removeAllCookie();
         String message = this.resources.getString(R.string.finish_clean_visit_cookies);
-        // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -9,11 +9,11 @@ import com.baidu.searchbox.database.DingHolder;
 public interface DataCallback {
 
 
-    void queryRecord(String key1);
+    void queryRecord(String key);
 
     void removeRecord(String key);
 
-    void updateRecord(String key1,String key2);
+    void updateRecord(String key,String content);
 
     void saveRecord(String key,String value,boolean enabled);
 

@@ -45,7 +45,6 @@ class DingEditListener implements DragCallback {
 
     @Override
     public void onStateChanged(int previousState, int state) {
-        // Visibility codes: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
         switch(state) {
             case 0:
                 // State 0 shows the edit button with the edit label, makes add-more clickable, and

@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         if(HistorySettings.isNoHistory(this)) {
             this.privateModeTips = this.findViewById(R.id.search_suggestion_empty_privatemode_tips);
             if(TextUtils.isEmpty(this.getQuery())) {
-                // 0 is View.VISIBLE. The tips appear only while the query is empty, and nothing
+                // The tips appear only while the query is empty, and nothing
                 // here hides them again.
                 this.privateModeTips.setVisibility(View.VISIBLE);
             }
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
     
     final void hideEmptyTips() {
         if(this.privateModeTips != null) {
-            // 4 is View.INVISIBLE, so the tips keep their layout space while hidden.
+            // The tips keep their layout space while hidden.
             this.privateModeTips.setVisibility(View.INVISIBLE);
         }
     }
@@ -514,7 +514,7 @@ public class SearchActivity extends BaseActivity implements SuggestionEventListe
         this.suggestionList.setDivider(null);
         this.suggestionList.setOnScrollListener(new ResultScrollListener(this));
         this.processView = (ImageView)this.findViewById(R.id.dot_process_view);
-        // 8 is View.GONE, so the progress view takes no space until it is shown.
+        // The progress view takes no space until it is shown.
         this.processView.setVisibility(View.GONE);
         // The handler must exist before scheduleShowTips below and before onResume, which post to
         // it.

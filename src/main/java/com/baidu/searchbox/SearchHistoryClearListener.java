@@ -26,7 +26,7 @@ class SearchHistoryClearListener implements DialogInterface.OnClickListener {
         SearchBox application = (SearchBox)this.activity.getApplication();
         application.getHistoryControl().clearAll();
         String message = this.resources.getString(R.string.finish_clean_search_history);
-        // The toast appears after clearAll returns, and duration 0 means short.
+        // The toast appears after clearAll returns.
         Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the ChangeBgActivity launch, and -1 is Activity.RESULT_OK, so only a
+        // Request code 1 is the ChangeBgActivity launch, so only a
         // successful background change also closes this screen.
         if(requestCode == 1 && resultCode == RESULT_OK) {
             this.finish();
@@ -133,9 +133,8 @@ public class SettingsActivity extends BaseActivity implements AdapterView.OnItem
             }
             case 6: {
                 intent.setClass(this, AboutActivity.class);
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing About screen is
-                // brought forward rather than started again.
-                intent.addFlags(131072);
+                // An existing About screen is brought forward rather than started again.
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 this.startActivity(intent);
                 break;
             }
