@@ -1,7 +1,7 @@
 /*
  * Privacy settings: clear the search history, clear the cookies (each after a confirm dialog whose
  * OK runs SearchHistoryClearListener or CookieClearListener) and the no-history checkbox kept by
- * HistorySettings. Rows come from PrivacySettingAdapter2, the checkbox row last.
+ * HistorySettings. Rows come from PrivacyOptionsAdapter, the checkbox row last.
  */
 package com.baidu.searchbox;
 
@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.baidu.searchbox.database.HistorySettings;
-import com.baidu.searchbox.ui.PrivacySettingAdapter2;
+import com.baidu.searchbox.ui.PrivacyOptionsAdapter;
 import com.baidu.searchbox_gionee.R;
 
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class PrivacySettingActivity extends BaseActivity implements AdapterView.
         this.findViewById(R.id.privacy_setting_back).setOnClickListener(this);
         this.listView = (ListView) this.findViewById(R.id.privacy_setting_list);
         this.listView.setDivider(null);
-        this.listView.setAdapter(new PrivacySettingAdapter2(this, this.getLayoutInflater(),
+        this.listView.setAdapter(new PrivacyOptionsAdapter(this, this.getLayoutInflater(),
                 Arrays.asList(R.string.privacy_clear_history, R.string.privacy_clear_cookies, R.string.privacy_no_history)));
         this.listView.setOnItemClickListener(this);
     }

@@ -8,9 +8,9 @@ import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
 
 class AutoDownloadCheckListener implements CompoundButton.OnCheckedChangeListener {
-	final SuggestionClickListener3 owner;
+	final SuggestionRefineClickListener owner;
 
-	AutoDownloadCheckListener(SuggestionClickListener3 owner) {
+	AutoDownloadCheckListener(SuggestionRefineClickListener owner) {
 		this.owner = owner;
 	}
 

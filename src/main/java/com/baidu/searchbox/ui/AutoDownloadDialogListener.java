@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 
 class AutoDownloadDialogListener implements DialogInterface.OnClickListener {
-	final SuggestionClickListener3 owner;
+	final SuggestionRefineClickListener owner;
 
-	AutoDownloadDialogListener(SuggestionClickListener3 owner) {
+	AutoDownloadDialogListener(SuggestionRefineClickListener owner) {
 		this.owner = owner;
 	}
 

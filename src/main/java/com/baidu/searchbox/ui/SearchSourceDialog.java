@@ -70,7 +70,7 @@ class SearchSourceDialog extends Dialog {
 
         // Use the configured search types if there are any, else the default adapter
         if (searchTypeEntries != null && searchTypeEntries.size() > 0) {
-            gridView.setAdapter(new SearchableGridAdapter2(context, searchTypeEntries));
+            gridView.setAdapter(new SearchableTypeGridAdapter(context, searchTypeEntries));
         } else {
             gridView.setAdapter(new SearchableGridAdapter(context));
         }

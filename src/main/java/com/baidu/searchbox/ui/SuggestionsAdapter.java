@@ -74,7 +74,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
     /**
      * Shared like itemClickListener; getView tags each refine icon with its Suggestion.
      */
-    private final SuggestionClickListener3 refineClickListener = new SuggestionClickListener3(this);
+    private final SuggestionRefineClickListener refineClickListener = new SuggestionRefineClickListener(this);
 
     /**
      * Indices in displayedItems where a new section begins, rebuilt by updateSectionStarts after

@@ -61,7 +61,7 @@ class VoiceSuggestionAdapter extends BaseAdapter {
 		icon.setImageResource(R.drawable.searchbox_voice_btn_normal);
 		// New listeners are bound on each call, so a recycled row carries its current text.
 		convertView.findViewById(R.id.suggestion_item).setOnClickListener(
-				new SuggestionClickListener2(this, data));
+				new VoiceSuggestionClickListener(this, data));
 		searchTextArea.setOnClickListener(
 				new RefineClickListener(this, data));
 		return convertView;

@@ -18,7 +18,7 @@ import com.baidu.searchbox_gionee.R;
 
 import java.util.List;
 
-public class PrivacySettingAdapter2 extends BaseAdapter {
+public class PrivacyOptionsAdapter extends BaseAdapter {
   private Context context;
   private LayoutInflater inflater;
   /**
@@ -27,7 +27,7 @@ public class PrivacySettingAdapter2 extends BaseAdapter {
    */
   private List items;
 
-  public PrivacySettingAdapter2(Context context, LayoutInflater inflater, List items) {
+  public PrivacyOptionsAdapter(Context context, LayoutInflater inflater, List items) {
     this.context = context;
     this.inflater = inflater;
     this.items = items;

@@ -10,13 +10,13 @@ import android.view.View;
 
 import com.baidu.searchbox.database.DingRecord;
 
-class SuggestionClickListener implements DialogInterface.OnClickListener {
+class AutoDownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final SuggestionsAdapter adapter;
 	private View targetView;
 	private DingRecord targetItem;
 
-	SuggestionClickListener(SuggestionsAdapter suggestionsAdapter) {
+	AutoDownloadConfirmListener(SuggestionsAdapter suggestionsAdapter) {
 		adapter = suggestionsAdapter;
 		targetView = null;
 		targetItem = null;

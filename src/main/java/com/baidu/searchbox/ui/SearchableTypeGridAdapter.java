@@ -20,7 +20,7 @@ import com.baidu.searchbox.util.AppInitializer;
 
 import java.util.ArrayList;
 
-public class SearchableGridAdapter2 extends BaseAdapter
+public class SearchableTypeGridAdapter extends BaseAdapter
 {
   /**
    * Elements must be SearchableType values, because getView casts each one.
@@ -28,7 +28,7 @@ public class SearchableGridAdapter2 extends BaseAdapter
   private ArrayList categories;
   private SearchableViewFactory viewFactory;
 
-  public SearchableGridAdapter2(Context context, ArrayList categories)
+  public SearchableTypeGridAdapter(Context context, ArrayList categories)
   {
     this.viewFactory = new SearchableViewFactory(context);
     this.categories = categories;

@@ -9,11 +9,11 @@ import android.view.View;
 
 import com.baidu.searchbox.suggest.SearchHelper;
 
-class SuggestionClickListener2 implements View.OnClickListener {
+class VoiceSuggestionClickListener implements View.OnClickListener {
 	private final VoiceSuggestionAdapter parent;
 	private final String text;
 
-	SuggestionClickListener2(VoiceSuggestionAdapter parent, String text) {
+	VoiceSuggestionClickListener(VoiceSuggestionAdapter parent, String text) {
 		this.parent = parent;
 		this.text = text;
 	}

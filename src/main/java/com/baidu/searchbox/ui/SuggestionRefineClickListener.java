@@ -19,12 +19,12 @@ import com.baidu.searchbox.database.SearchTextValue;
 import com.baidu.searchbox.database.Suggestion;
 import com.baidu.searchbox_gionee.R;
 
-class SuggestionClickListener3
+class SuggestionRefineClickListener
   implements View.OnClickListener
 {
   final SuggestionsAdapter adapter;
 
-  SuggestionClickListener3(SuggestionsAdapter suggestionsAdapter)
+  SuggestionRefineClickListener(SuggestionsAdapter suggestionsAdapter)
   {
     this.adapter = suggestionsAdapter;
   }
@@ -48,7 +48,7 @@ class SuggestionClickListener3
         // First time: remember the flag and ask the user before downloading
         PreferenceManager.getDefaultSharedPreferences(view.getContext().getApplicationContext()).edit().putBoolean("appAutoDownloadAccessFlag", true).commit();
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-        SuggestionClickListener okListener = new SuggestionClickListener(this.adapter);
+        AutoDownloadConfirmListener okListener = new AutoDownloadConfirmListener(this.adapter);
         okListener.setTarget(view, (DingRecord)suggestion);
         builder.setPositiveButton(R.string.app_auto_download_dialog_ok, okListener);
         builder.setNegativeButton(R.string.app_auto_download_dialog_cancel, new AutoDownloadDialogListener(this));
