@@ -6,17 +6,17 @@
 package com.baidu.searchbox.ui;
 
 class CheckboxSwitchMap {
-	static final int[] $SwitchMap$com$baidu$searchbox$ui$SettingsListAdapter$CHECKBOX = new int[SettingsListAdapter.CHECKBOX.values().length];
+	static final int[] caseByOrdinal = new int[SettingsListAdapter.CHECKBOX.values().length];
 
 	static {
 		try {
-			$SwitchMap$com$baidu$searchbox$ui$SettingsListAdapter$CHECKBOX[SettingsListAdapter.CHECKBOX.NULL.ordinal()] = 1;
+			caseByOrdinal[SettingsListAdapter.CHECKBOX.NULL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$baidu$searchbox$ui$SettingsListAdapter$CHECKBOX[SettingsListAdapter.CHECKBOX.CLOSE.ordinal()] = 2;
+			caseByOrdinal[SettingsListAdapter.CHECKBOX.CLOSE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$com$baidu$searchbox$ui$SettingsListAdapter$CHECKBOX[SettingsListAdapter.CHECKBOX.OPEN.ordinal()] = 3;
+			caseByOrdinal[SettingsListAdapter.CHECKBOX.OPEN.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 	}
 }

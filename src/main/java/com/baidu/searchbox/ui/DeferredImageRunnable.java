@@ -1,5 +1,5 @@
 /*
- * Runnable that calls setImage on the view with the bitmap and flag captured at construction, so
+ * Runnable that calls setImage on the view with the bitmap and resetSupp captured at construction, so
  * the call can run later.
  */
 package com.baidu.searchbox.ui;
@@ -8,16 +8,16 @@ class DeferredImageRunnable implements Runnable {
 
 	final ImageViewTouchBase view;
 	final RotatableBitmap item;
-	final boolean flag;
+	final boolean resetSupp;
 
 	DeferredImageRunnable(ImageViewTouchBase view, RotatableBitmap item,
-			boolean flag) {
+			boolean resetSupp) {
 		this.view = view;
 		this.item = item;
-		this.flag = flag;
+		this.resetSupp = resetSupp;
 	}
 
 	public void run() {
-		view.setImage(item, flag);
+		view.setImage(item, resetSupp);
 	}
 }

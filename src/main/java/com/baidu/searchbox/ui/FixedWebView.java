@@ -54,11 +54,11 @@ public class FixedWebView extends WebView {
     public int getErrorCode() {
         // Looks up the entry at the current history index. Example: after setErrorCode(-2) at
         // index 3, going back to index 2 returns 0, and going forward to 3 returns -2 again.
-        WebBackForwardList localWebBackForwardList = copyBackForwardList();
-        Integer localInteger = (Integer) mErrorPageMap
-                .get(Integer.valueOf(localWebBackForwardList.getCurrentIndex()));
-        if (localInteger != null) {
-            return localInteger.intValue();
+        WebBackForwardList history = copyBackForwardList();
+        Integer errorCode = (Integer) mErrorPageMap
+                .get(Integer.valueOf(history.getCurrentIndex()));
+        if (errorCode != null) {
+            return errorCode.intValue();
         }
         // 0 means no error was recorded for the current entry.
         return 0;
@@ -69,14 +69,14 @@ public class FixedWebView extends WebView {
     }
 
     public void hideErrorPage() {
-        ViewGroup localViewGroup;
+        ViewGroup parent;
         // Removes the error view only if it is currently attached to a parent; calling this again
         // is harmless.
         if (mErrorView != null) {
-            localViewGroup = (ViewGroup) mErrorView.getParent();
+            parent = (ViewGroup) mErrorView.getParent();
 
-            if (localViewGroup != null) {
-                localViewGroup.removeView(mErrorView);
+            if (parent != null) {
+                parent.removeView(mErrorView);
             }
         }
     };
@@ -98,9 +98,9 @@ public class FixedWebView extends WebView {
     }
 
     public void setErrorCode(int code) {
-        WebBackForwardList localWebBackForwardList = copyBackForwardList();
+        WebBackForwardList history = copyBackForwardList();
         // Overwrites any code stored earlier for the same history index.
-        mErrorPageMap.put(Integer.valueOf(localWebBackForwardList.getCurrentIndex()),code);
+        mErrorPageMap.put(Integer.valueOf(history.getCurrentIndex()),code);
     }
 
     public void setShowState(int newShowState) {

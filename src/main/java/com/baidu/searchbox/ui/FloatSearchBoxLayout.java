@@ -401,8 +401,8 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
     public void setBoxState(int boxState) {
     }
 
-    public void setBoxType(int anInt) {
-        this.boxType = anInt;
+    public void setBoxType(int boxType) {
+        this.boxType = boxType;
     }
 
     /**
@@ -457,8 +457,8 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
     public void onPause() {
     }
 
-    public void setHandler(Handler setHandler) {
-        this.handler = setHandler;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     /**

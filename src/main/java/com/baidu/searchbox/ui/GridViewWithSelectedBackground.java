@@ -72,11 +72,11 @@ public class GridViewWithSelectedBackground extends GridView {
         int right = getWidth() - getPaddingRight();
         int top = getPaddingTop();
         int bottom = getHeight() - getPaddingBottom();
-        int startX2 = startX < left ? left : startX > right ? right : startX;
-        int stopX2 = stopX < left ? left : stopX > right ? right : stopX;
-        int startY2 = startY < top ? top : startY > bottom ? bottom : startY;
-        int stopY2 = stopY < top ? top : stopY > bottom ? bottom : stopY;
-        canvas.drawLine(startX2, startY2, stopX2, stopY2, paint);
+        int clampedStartX = startX < left ? left : startX > right ? right : startX;
+        int clampedStopX = stopX < left ? left : stopX > right ? right : stopX;
+        int clampedStartY = startY < top ? top : startY > bottom ? bottom : startY;
+        int clampedStopY = stopY < top ? top : stopY > bottom ? bottom : stopY;
+        canvas.drawLine(clampedStartX, clampedStartY, clampedStopX, clampedStopY, paint);
     }
 
     @Override

@@ -45,14 +45,14 @@ public class SearchableTypeGridAdapter extends BaseAdapter
     // This entry is listed after the pressed and selected sets because StateListDrawable uses the
     // first matching set, so this enabled-only entry acts as the fallback.
     stateListDrawable.addState(new int[] { 16842910 }, normalDrawable);
-    String str = (String)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.search_name);
+    String searchName = (String)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.search_name);
     SearchableView searchableView = (SearchableView)view;
     searchableView.setIconDrawable(stateListDrawable);
     // One StateListDrawable instance serves as both the icon and the start drawable, while the end
     // drawable is always the selected image.
     searchableView.setStartDrawable(stateListDrawable);
     searchableView.setEndDrawable(selectedDrawable);
-    searchableView.setNameText(str);
+    searchableView.setNameText(searchName);
     searchableView.setLayoutParams(new AbsListView.LayoutParams(AppInitializer.dpToPx(76), AppInitializer.dpToPx(76)));
   }
 

@@ -57,20 +57,20 @@ public class SimpleSuggestionMerger implements DataObserver {
 			for (int i = 0; i < count; i++)
 				target.add((Suggestion) suggestions.get(i));
 		} else {
-			int resultDup = 0;
-			while (resultDup < resultSize
-					&& ((results.get(resultDup) instanceof DingRecord)
-							|| (results.get(resultDup) instanceof SearchTextValue))) {
-				target.add((Suggestion) results.get(resultDup));
-				resultDup++;
+			int resultIndex = 0;
+			while (resultIndex < resultSize
+					&& ((results.get(resultIndex) instanceof DingRecord)
+							|| (results.get(resultIndex) instanceof SearchTextValue))) {
+				target.add((Suggestion) results.get(resultIndex));
+				resultIndex++;
 			}
 			int count = Math.min(3, suggestions.size());
 			for (int i = 0; i < count; i++)
 				target.add((Suggestion) suggestions.get(i));
 			// Later records keep their order. A record matching one of the first three suggestions
 			// is dropped, since those suggestions are already placed.
-			while (resultDup < results.size()) {
-				Suggestion item = (Suggestion) results.get(resultDup++);
+			while (resultIndex < results.size()) {
+				Suggestion item = (Suggestion) results.get(resultIndex++);
 				if (!containsInTopThree(suggestions, item))
 					target.add(item);
 			}

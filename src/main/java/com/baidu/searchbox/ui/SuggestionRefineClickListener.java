@@ -37,7 +37,7 @@ class SuggestionRefineClickListener
     // in the branches that never call the listener.
     if ((suggestion == null) || (this.adapter.suggestionListener == null))
       return;
-    String str;
+    String eventId;
     if ((suggestion instanceof DingRecord)) {
       if (PreferenceManager.getDefaultSharedPreferences(view.getContext().getApplicationContext()).getBoolean("appAutoDownloadAccessFlag", false)) {
         // Disabling the row before queueing the download means further taps on it no longer reach
@@ -61,15 +61,15 @@ class SuggestionRefineClickListener
         checkBox.setChecked(true);
         checkBox.setOnCheckedChangeListener(new AutoDownloadCheckListener(this));
       }
-      str = "010217";
+      eventId = "010217";
     } else if ((suggestion instanceof SearchTextValue)) {
       SearchTextValue textValue = (SearchTextValue)suggestion;
       DingHomeFragment.openDefaultSearch(view.getContext(), textValue.getDisplayText());
-      str = "010216";
+      eventId = "010216";
     } else {
       this.adapter.suggestionListener.onItemRemoved(suggestion);
-      str = "010215";
+      eventId = "010215";
     }
-    SuggestionsAdapter.callLogSuggestionClick(this.adapter, str, suggestion);
+    SuggestionsAdapter.callLogSuggestionClick(this.adapter, eventId, suggestion);
   }
 }

@@ -346,8 +346,8 @@ public class SuggestionsAdapter extends DraggableAdapter {
         // If the deleted item carried the click-longest flag, it passes to the first remaining
         // history item, so the flag is not lost while history remains.
         if(suggestion.isClickLongestChoose() && historyItems.size() > 0) {
-           Suggestion copy = (Suggestion) historyItems.get(0);
-           copy.setClickLongestChoose(true);
+           Suggestion firstHistory = (Suggestion) historyItems.get(0);
+           firstHistory.setClickLongestChoose(true);
         }
         
         refreshItems();
@@ -611,9 +611,9 @@ public class SuggestionsAdapter extends DraggableAdapter {
             convertView = inflater.inflate(R.layout.suggestion_item, parent, false);
         }
 
-        TextView title1Prefix = (TextView) convertView.findViewById(R.id.suggestion_item_title_prefix);
-        TextView title1 = (TextView) convertView.findViewById(R.id.suggestion_item_title);
-        TextView title2 = (TextView) convertView.findViewById(R.id.suggestion_item_description);
+        TextView titlePrefixView = (TextView) convertView.findViewById(R.id.suggestion_item_title_prefix);
+        TextView titleView = (TextView) convertView.findViewById(R.id.suggestion_item_title);
+        TextView descriptionView = (TextView) convertView.findViewById(R.id.suggestion_item_description);
         ImageView refine = (ImageView) convertView.findViewById(R.id.suggestion_item_refine);
         View clearHisLayout = convertView.findViewById(R.id.suggestion_clear_history);
 
@@ -706,13 +706,13 @@ public class SuggestionsAdapter extends DraggableAdapter {
             // The description line collapses when text2 is empty, so single-line rows take no
             // extra height.
             if (TextUtils.isEmpty(item.getText2())) {
-                title2.setVisibility(View.GONE);
+                descriptionView.setVisibility(View.GONE);
             } else {
-                title2.setText(item.getText2());
-                title2.setVisibility(View.VISIBLE);
+                descriptionView.setText(item.getText2());
+                descriptionView.setVisibility(View.VISIBLE);
             }
 
-            title1.setVisibility(View.VISIBLE);
+            titleView.setVisibility(View.VISIBLE);
             int iType = item.getWebSuggestionType();
             // Typed web rows prefer text1; when it is empty, only type 1 falls back to the
             // SearchTextValue display text, and the others show it empty.
@@ -720,16 +720,16 @@ public class SuggestionsAdapter extends DraggableAdapter {
                 String text1 = item.getText1();
                 if (TextUtils.isEmpty(text1)) {
                     if (iType == 1) {
-                        title1.setText(((SearchTextValue) item).getDisplayText());
+                        titleView.setText(((SearchTextValue) item).getDisplayText());
                     } else {
-                        title1.setText(text1);
+                        titleView.setText(text1);
                     }
                 } else {
-                    title1.setText(text1);
+                    titleView.setText(text1);
                 }
             } else {
-                title1Prefix.setVisibility(View.GONE);
-                title1.setText(item.getText1());
+                titlePrefixView.setVisibility(View.GONE);
+                titleView.setText(item.getText1());
             }
 
             // The row layout, call, SMS and refine views are re-tagged and re-bound on every bind,
@@ -750,13 +750,13 @@ public class SuggestionsAdapter extends DraggableAdapter {
             // The clear row hides the suggestion parts and routes clicks on the clear-history
             // layout to the listener from setClickListener.
             contactsLayout.setVisibility(View.GONE);
-            title1.setVisibility(View.GONE);
-            title2.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+            descriptionView.setVisibility(View.GONE);
             convertView.findViewById(R.id.suggestion_item_icon).setVisibility(View.GONE);
             convertView.findViewById(R.id.suggestion_download_app_item_icon).setVisibility(View.GONE);
 
             refine.setVisibility(View.GONE);
-            title1Prefix.setVisibility(View.GONE);
+            titlePrefixView.setVisibility(View.GONE);
             clearHisLayout.setVisibility(View.VISIBLE);
             View view =  convertView.findViewById(R.id.suggestion_clear_history);
             view.setOnClickListener(clickListener);

@@ -15,10 +15,10 @@ class ZoomAnimationRunnable implements Runnable {
 	final float focusX;
 	final float focusY;
 
-	ZoomAnimationRunnable(ImageViewTouchBase view2, float durationMs,
+	ZoomAnimationRunnable(ImageViewTouchBase view, float durationMs,
 			long startTime, float startScale, float scaleRate, float focusX,
 			float focusY) {
-		this.view = view2;
+		this.view = view;
 		this.durationMs = durationMs;
 		this.startTime = startTime;
 		this.startScale = startScale;
