@@ -31,8 +31,7 @@ class DingShowAnimationListener implements Animation.AnimationListener {
       this.layout.handler.sendEmptyMessage(10);
       this.layout.handler.sendEmptyMessage(4);
       StatisticManager statisticManager = StatisticManager.getInstance(this.layout.context);
-      String str = statisticManager.createEvent("010111");
-      statisticManager.addEvent(str);
+      statisticManager.addEvent(statisticManager.createEvent("010111"));
     }
   }
 

@@ -12,6 +12,7 @@ package com.baidu.searchbox.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -252,33 +253,33 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
 
     /**
      * Only the app-search and search/cancel buttons change here; the voice button is handled by
-     * refreshMode. Visibility 0 shows a view, 4 hides it but keeps its space, and 8 removes it
-     * from layout, so SEARCH_HIDE collapses both buttons.
+     * refreshMode. VISIBLE shows a view, INVISIBLE hides it but keeps its space, and GONE removes
+     * it from layout, so SEARCH_HIDE collapses both buttons.
      */
     private void setMode(FloatSearchBoxLayout.FloatSearchboxMode mode) {
         this.mode = mode;
         switch (mode) {
             case SEARCH_APP:
-                this.searchAppButton.setVisibility(0);
-                this.searchOrCancelButton.setVisibility(8);
+                this.searchAppButton.setVisibility(View.VISIBLE);
+                this.searchOrCancelButton.setVisibility(View.GONE);
                 return;
             case SEARCH_GO:
-                this.searchAppButton.setVisibility(4);
-                this.searchOrCancelButton.setVisibility(0);
+                this.searchAppButton.setVisibility(View.INVISIBLE);
+                this.searchOrCancelButton.setVisibility(View.VISIBLE);
                 this.searchOrCancelButton.setText(R.string.search_go);
                 return;
             case SEARCH_CANCEL:
-                this.searchAppButton.setVisibility(4);
-                this.searchOrCancelButton.setVisibility(0);
+                this.searchAppButton.setVisibility(View.INVISIBLE);
+                this.searchOrCancelButton.setVisibility(View.VISIBLE);
                 this.searchOrCancelButton.setText(R.string.search_cancel);
                 return;
             case SEARCH_HIDE:
-                this.searchAppButton.setVisibility(8);
-                this.searchOrCancelButton.setVisibility(8);
+                this.searchAppButton.setVisibility(View.GONE);
+                this.searchOrCancelButton.setVisibility(View.GONE);
                 return;
             case SEARCH_VISIT:
-                this.searchAppButton.setVisibility(4);
-                this.searchOrCancelButton.setVisibility(0);
+                this.searchAppButton.setVisibility(View.INVISIBLE);
+                this.searchOrCancelButton.setVisibility(View.VISIBLE);
                 this.searchOrCancelButton.setText(R.string.search_visit);
                 return;
         }
@@ -491,14 +492,14 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         Intent intent = new Intent();
         intent.putExtra("fireLocalSearch", true);
         intent.setClass(this.context, SearchActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.context.startActivity(intent);
     }
 
     final void startSearchActivity() {
         Intent intent = new Intent();
         intent.setClass(this.context, SearchActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.context.startActivity(intent);
     }
 
@@ -508,10 +509,10 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      */
     public void showKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) this.context.getSystemService("input_method");
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             imm.showSoftInput(view, 0);
         } else {
-            imm.showSoftInput(view, 1);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -529,11 +530,11 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
         Bitmap logo = (Bitmap) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.icon_search);
         Drawable icon = SearchCategoryControl.bitmapToDrawable(this.context, logo);
         this.logoButton.setImageDrawable(icon);
-        if (this.voiceSuggestionView.getVisibility() != 0) {
+        if (this.voiceSuggestionView.getVisibility() != View.VISIBLE) {
             String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
             this.searchInput.setHint(hint);
         }
-        if (this.voiceSuggestionView.getVisibility() == 0) {
+        if (this.voiceSuggestionView.getVisibility() == View.VISIBLE) {
             hideSuggestionView();
         }
         refreshMode();
@@ -679,8 +680,8 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
             if (TextUtils.isEmpty(this.searchInput.getHint())) {
                 this.searchInput.setHint((String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint));
             }
-            if (this.voiceSuggestionView.getVisibility() == 0) {
-                this.voiceSuggestionView.setVisibility(8);
+            if (this.voiceSuggestionView.getVisibility() == View.VISIBLE) {
+                this.voiceSuggestionView.setVisibility(View.GONE);
                 dismissPopupWindow();
                 return;
             }
@@ -707,7 +708,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
                 showSuggestionView();
             }
         } else {
-            setSuggestionList((String[]) null);
+            setSuggestionList(null);
             hideSuggestionView();
         }
     }
@@ -753,11 +754,11 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * repeated calls from reapplying padding.
      */
     public void showClearButton() {
-        if (this.clearButton.getVisibility() != 0) {
+        if (this.clearButton.getVisibility() != View.VISIBLE) {
             int rightIconWidth = (int) this.context.getResources().getDimension(R.dimen.clear_content_icon_size);
             int rightPadding = (int) this.context.getResources().getDimension(R.dimen.clear_content_icon_size_right);
             this.searchInput.setPadding(this.searchInput.getPaddingLeft(), this.searchInput.getPaddingTop(), rightIconWidth + rightPadding, this.searchInput.getPaddingBottom());
-            this.clearButton.setVisibility(0);
+            this.clearButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -766,9 +767,9 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * only when the button is not already gone.
      */
     public void hideClearButton() {
-        if (this.clearButton.getVisibility() != 8) {
+        if (this.clearButton.getVisibility() != View.GONE) {
             this.searchInput.setPadding(this.searchInput.getPaddingLeft(), this.searchInput.getPaddingTop(), this.searchInput.getPaddingLeft(), this.searchInput.getPaddingBottom());
-            this.clearButton.setVisibility(8);
+            this.clearButton.setVisibility(View.GONE);
         }
     }
 
@@ -786,7 +787,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
             updateLogo();
             String[] savedSuggestions = this.stateInfo.getSuggestions();
             if (savedSuggestions == null || savedSuggestions.length <= 1) {
-                this.voiceSuggestionView.setVisibility(8);
+                this.voiceSuggestionView.setVisibility(View.GONE);
             } else {
                 setSuggestionList(savedSuggestions);
                 showSuggestionView();
@@ -833,18 +834,18 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      */
     public void refreshMode() {
         if (this.stateInfo.isTypeEnabled(10)) {
-            this.voiceButton.setVisibility(8);
+            this.voiceButton.setVisibility(View.GONE);
             setMode(FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_HIDE);
             return;
         }
         if (this.appSearchEnabled) {
-            this.voiceButton.setVisibility(0);
+            this.voiceButton.setVisibility(View.VISIBLE);
             setMode(FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_APP);
         } else {
             if (TextUtils.isEmpty(this.searchInput.getText())) {
-                this.voiceButton.setVisibility(0);
+                this.voiceButton.setVisibility(View.VISIBLE);
             } else {
-                this.voiceButton.setVisibility(8);
+                this.voiceButton.setVisibility(View.GONE);
             }
             String query = this.searchInput.getText().toString();
             FloatSearchBoxLayout.FloatSearchboxMode newMode = FloatSearchBoxLayout.FloatSearchboxMode.SEARCH_CANCEL;
@@ -882,7 +883,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * so only the suggestion shows.
      */
     public void showSuggestionView() {
-        this.voiceSuggestionView.setVisibility(0);
+        this.voiceSuggestionView.setVisibility(View.VISIBLE);
         if (this.suggestions != null && this.suggestions.length > 1) {
             this.voiceSuggestionView.setText(this.suggestions[0]);
             this.stateInfo.setKeyword(this.suggestions[0]);
@@ -895,14 +896,14 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * Restores the type's hint and the stored query that showSuggestionView cleared.
      */
     public void hideSuggestionView() {
-        this.voiceSuggestionView.setVisibility(8);
+        this.voiceSuggestionView.setVisibility(View.GONE);
         String hint = (String) this.stateInfo.getColumnValue(SearchCategoryControl.SearchableTypeColumns.hint);
         this.searchInput.setHint(hint);
         this.searchInput.setText(this.stateInfo.getKeyword());
     }
 
     public void hideKeyboard(View view) {
-        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -910,7 +911,7 @@ public class FloatSearchBoxLayout extends RelativeLayout implements SearchableTy
      * suggestion"; a visible line with empty text returns "".
      */
     public String getVoiceSuggestionText() {
-        if (this.voiceSuggestionView == null || this.voiceSuggestionView.getVisibility() != 0) {
+        if (this.voiceSuggestionView == null || this.voiceSuggestionView.getVisibility() != View.VISIBLE) {
             return null;
         }
         return this.voiceSuggestionView.getText().toString();

@@ -21,7 +21,7 @@ class LauncherSearchBoxClickListener implements View.OnClickListener {
             int id = v.getId();
 
             Intent intent = new Intent("com.baidu.searchbox.action.GLOBAL_SEARCH");
-            intent.setFlags(32);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             intent.putExtra("id", id);
             this.view.context.sendBroadcast(intent);
         }

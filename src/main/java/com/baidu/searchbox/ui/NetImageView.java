@@ -18,6 +18,7 @@ import com.baidu.searchbox.net.HttpExecutor;
 import com.baidu.searchbox.util.CursorUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -91,7 +92,7 @@ public class NetImageView extends FrameLayout {
             HttpExecutor http = new HttpExecutor(view.getContext());
             try {
                 HttpResponse response = http.execute(new HttpGet(url));
-                if (response.getStatusLine().getStatusCode() != 200) {
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                     return null;
                 }
                 return EntityUtils.toByteArray(response.getEntity());

@@ -63,17 +63,17 @@ public class PrivacyOptionsAdapter extends BaseAdapter {
     // The first-row check wins when only one item exists, so a lone row gets the top style and no
     // checkbox. With three items, rows 0, 1 and 2 get the top, middle and bottom styles.
     if (position == 0) {
-      checkBox.setVisibility(8);
+      checkBox.setVisibility(View.GONE);
       textView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
       convertView.setBackgroundResource(R.drawable.privacy_setting_item_top_bg);
     } else if (position == getCount() - 1) {
       // Last row carries the "no history" switch
-      checkBox.setVisibility(0);
+      checkBox.setVisibility(View.VISIBLE);
       textView.setTextColor((ColorStateList)convertView.getTag());
       convertView.setBackgroundResource(R.drawable.ding_manager_item_bottom_bg);
-      checkBox.setChecked(this.context.getSharedPreferences("settings", 0).getBoolean("nohistory", false));
+      checkBox.setChecked(this.context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("nohistory", false));
     } else {
-      checkBox.setVisibility(8);
+      checkBox.setVisibility(View.GONE);
       textView.setTextColor(this.context.getResources().getColorStateList(R.color.add_more_ding_color));
       convertView.setBackgroundResource(R.drawable.privacy_setting_item_mid_bg);
     }

@@ -7,6 +7,7 @@
  */
 package com.baidu.searchbox.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -28,12 +29,12 @@ class SearchBoxPopupClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     ListView listView = new ListView(this.searchBoxLayout.context);
-    listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-    listView.setCacheColorHint(-1);
+    listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+    listView.setCacheColorHint(Color.WHITE);
     listView.setDivider(null);
     listView.setAdapter(createAdapter());
-    this.searchBoxLayout.popupWindow = new PopupWindow(listView, -1, -2, true);
-    this.searchBoxLayout.popupWindow.setBackgroundDrawable(new ColorDrawable(-1));
+    this.searchBoxLayout.popupWindow = new PopupWindow(listView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
+    this.searchBoxLayout.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     this.searchBoxLayout.popupWindow.setOnDismissListener(new PopupDismissListener(this));
     this.searchBoxLayout.popupWindow.showAsDropDown(searchBoxLayout.searchPanel);
   }

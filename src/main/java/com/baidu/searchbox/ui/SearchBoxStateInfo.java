@@ -107,7 +107,7 @@ public final class SearchBoxStateInfo implements Parcelable {
     public void setFromBundle(Bundle args) {
         if (args == null) {
             // A null bundle first tells listeners there are no items, then clears the keyword.
-            setSuggestions((String[])null);
+            setSuggestions(null);
             updateKeyword("");
         } else {
             //for voice search

@@ -39,12 +39,12 @@ public class SearchableTypeGridAdapter extends BaseAdapter
     StateListDrawable stateListDrawable = new StateListDrawable();
     Drawable selectedDrawable = SearchCategoryControl.bitmapToDrawable(context, (Bitmap)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.icon_selected));
     // enabled + pressed, enabled + selected
-    stateListDrawable.addState(new int[] { 16842910, 16842919 }, selectedDrawable);
-    stateListDrawable.addState(new int[] { 16842910, 16842913 }, selectedDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed }, selectedDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_selected }, selectedDrawable);
     Drawable normalDrawable = SearchCategoryControl.bitmapToDrawable(context, (Bitmap)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.icon_normal));
     // This entry is listed after the pressed and selected sets because StateListDrawable uses the
     // first matching set, so this enabled-only entry acts as the fallback.
-    stateListDrawable.addState(new int[] { 16842910 }, normalDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
     String searchName = (String)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.search_name);
     SearchableView searchableView = (SearchableView)view;
     searchableView.setIconDrawable(stateListDrawable);

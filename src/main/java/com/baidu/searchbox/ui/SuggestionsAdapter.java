@@ -419,8 +419,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
             }
 
             if (newType.compareTo(oldType) != 0) {
-                Integer entry = i;
-                typeBoundaries.add(entry);
+                typeBoundaries.add(i);
             }
             oldType = newType;
         }
@@ -440,7 +439,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
         values.put("notificationpackage", context.getPackageName());
         values.put("notificationclass",
                 OpenDownloadReceiver.class.getCanonicalName());
-        values.put("visibility", Integer.valueOf(1));
+        values.put("visibility", Downloads.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         values.put("mimetype", "application/vnd.android.package-archive");
         values.put("hint", buildApkName(record.getText1(), record.getName()));
         values.put("notificationextras", context.getPackageName());
@@ -758,8 +757,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
             refine.setVisibility(View.GONE);
             titlePrefixView.setVisibility(View.GONE);
             clearHisLayout.setVisibility(View.VISIBLE);
-            View view =  convertView.findViewById(R.id.suggestion_clear_history);
-            view.setOnClickListener(clickListener);
+            clearHisLayout.setOnClickListener(clickListener);
         }
 
         return convertView;
