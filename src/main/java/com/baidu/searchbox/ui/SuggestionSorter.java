@@ -92,8 +92,7 @@ public class SuggestionSorter implements DataObserver {
         List filtered = new ArrayList();
         Iterator iter = items.iterator();
         while (iter.hasNext()) {
-            Suggestion item = (Suggestion) iter.next();
-            CloudSuggestion cloudItem = (CloudSuggestion) item;
+            CloudSuggestion cloudItem = (CloudSuggestion) iter.next();
             if (keyword.equalsIgnoreCase(cloudItem.getCategory()))
                 filtered.add(cloudItem);
         }
@@ -108,7 +107,7 @@ public class SuggestionSorter implements DataObserver {
         }
         int reorderedSize = reordered.size();
         for (int i = 0; i < reorderedSize; i++)
-            filtered.add(0, (Suggestion) reordered.get(i));
+            filtered.add(0, reordered.get(i));
         // Moves keep the size unchanged, so filteredSize also bounds the final copy.
         int filteredSize = filtered.size();
         reordered.clear();
@@ -122,9 +121,9 @@ public class SuggestionSorter implements DataObserver {
         }
         reorderedSize = reordered.size();
         for (int i = 0; i < reorderedSize; i++)
-            filtered.add(0, (Suggestion) reordered.get(i));
+            filtered.add(0, reordered.get(i));
         for (int i = 0; i < filteredSize; i++)
-            target.add((Suggestion) filtered.get(i));
+            target.add(filtered.get(i));
     }
 
     /**
