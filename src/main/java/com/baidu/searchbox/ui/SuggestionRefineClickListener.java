@@ -19,12 +19,12 @@ import com.baidu.searchbox.database.SearchTextValue;
 import com.baidu.searchbox.database.Suggestion;
 import com.baidu.searchbox_gionee.R;
 
-class SuggestionClickListener3
+class SuggestionRefineClickListener
   implements View.OnClickListener
 {
   final SuggestionsAdapter adapter;
 
-  SuggestionClickListener3(SuggestionsAdapter suggestionsAdapter)
+  SuggestionRefineClickListener(SuggestionsAdapter suggestionsAdapter)
   {
     this.adapter = suggestionsAdapter;
   }
@@ -37,7 +37,7 @@ class SuggestionClickListener3
     // in the branches that never call the listener.
     if ((suggestion == null) || (this.adapter.suggestionListener == null))
       return;
-    String str;
+    String eventId;
     if ((suggestion instanceof DingRecord)) {
       if (PreferenceManager.getDefaultSharedPreferences(view.getContext().getApplicationContext()).getBoolean("appAutoDownloadAccessFlag", false)) {
         // Disabling the row before queueing the download means further taps on it no longer reach
@@ -48,7 +48,7 @@ class SuggestionClickListener3
         // First time: remember the flag and ask the user before downloading
         PreferenceManager.getDefaultSharedPreferences(view.getContext().getApplicationContext()).edit().putBoolean("appAutoDownloadAccessFlag", true).commit();
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-        SuggestionClickListener okListener = new SuggestionClickListener(this.adapter);
+        AutoDownloadConfirmListener okListener = new AutoDownloadConfirmListener(this.adapter);
         okListener.setTarget(view, (DingRecord)suggestion);
         builder.setPositiveButton(R.string.app_auto_download_dialog_ok, okListener);
         builder.setNegativeButton(R.string.app_auto_download_dialog_cancel, new AutoDownloadDialogListener(this));
@@ -61,15 +61,15 @@ class SuggestionClickListener3
         checkBox.setChecked(true);
         checkBox.setOnCheckedChangeListener(new AutoDownloadCheckListener(this));
       }
-      str = "010217";
+      eventId = "010217";
     } else if ((suggestion instanceof SearchTextValue)) {
       SearchTextValue textValue = (SearchTextValue)suggestion;
       DingHomeFragment.openDefaultSearch(view.getContext(), textValue.getDisplayText());
-      str = "010216";
+      eventId = "010216";
     } else {
       this.adapter.suggestionListener.onItemRemoved(suggestion);
-      str = "010215";
+      eventId = "010215";
     }
-    SuggestionsAdapter.callLogSuggestionClick(this.adapter, str, suggestion);
+    SuggestionsAdapter.callLogSuggestionClick(this.adapter, eventId, suggestion);
   }
 }

@@ -20,7 +20,7 @@ import com.baidu.searchbox.util.AppInitializer;
 
 import java.util.ArrayList;
 
-public class SearchableGridAdapter2 extends BaseAdapter
+public class SearchableTypeGridAdapter extends BaseAdapter
 {
   /**
    * Elements must be SearchableType values, because getView casts each one.
@@ -28,7 +28,7 @@ public class SearchableGridAdapter2 extends BaseAdapter
   private ArrayList categories;
   private SearchableViewFactory viewFactory;
 
-  public SearchableGridAdapter2(Context context, ArrayList categories)
+  public SearchableTypeGridAdapter(Context context, ArrayList categories)
   {
     this.viewFactory = new SearchableViewFactory(context);
     this.categories = categories;
@@ -39,20 +39,20 @@ public class SearchableGridAdapter2 extends BaseAdapter
     StateListDrawable stateListDrawable = new StateListDrawable();
     Drawable selectedDrawable = SearchCategoryControl.bitmapToDrawable(context, (Bitmap)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.icon_selected));
     // enabled + pressed, enabled + selected
-    stateListDrawable.addState(new int[] { 16842910, 16842919 }, selectedDrawable);
-    stateListDrawable.addState(new int[] { 16842910, 16842913 }, selectedDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_pressed }, selectedDrawable);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_selected }, selectedDrawable);
     Drawable normalDrawable = SearchCategoryControl.bitmapToDrawable(context, (Bitmap)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.icon_normal));
     // This entry is listed after the pressed and selected sets because StateListDrawable uses the
     // first matching set, so this enabled-only entry acts as the fallback.
-    stateListDrawable.addState(new int[] { 16842910 }, normalDrawable);
-    String str = (String)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.search_name);
+    stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
+    String searchName = (String)SearchCategoryControl.getColumnValue(type, SearchCategoryControl.SearchableTypeColumns.search_name);
     SearchableView searchableView = (SearchableView)view;
     searchableView.setIconDrawable(stateListDrawable);
     // One StateListDrawable instance serves as both the icon and the start drawable, while the end
     // drawable is always the selected image.
     searchableView.setStartDrawable(stateListDrawable);
     searchableView.setEndDrawable(selectedDrawable);
-    searchableView.setNameText(str);
+    searchableView.setNameText(searchName);
     searchableView.setLayoutParams(new AbsListView.LayoutParams(AppInitializer.dpToPx(76), AppInitializer.dpToPx(76)));
   }
 
