@@ -22,8 +22,8 @@ public class DingManagerAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View convertView1 = super.getView(position, convertView, parent);
-        View background = convertView1.findViewById(R.id.ding_background);
+        View row = super.getView(position, convertView, parent);
+        View background = row.findViewById(R.id.ding_background);
         // With three items, row 0 gets the top background, row 1 the normal one and row 2 the
         // bottom one; one item gets the single background.
         int count = getCount();
@@ -38,6 +38,6 @@ public class DingManagerAdapter extends ArrayAdapter {
             background.setBackgroundResource(R.drawable.ding_manager_item_normal_bg);
         }
 
-        return convertView1;
+        return row;
     }
 }

@@ -19,18 +19,18 @@ class DragAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Showing it here reveals the row in its real slot once the translated drawing has
         // finished.
         view.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
         view.setVisibility(View.INVISIBLE);
     }
 }

@@ -9,7 +9,7 @@ public interface DragCallback {
 
     void onItemRemoved(int index);
 
-    void onItemSwapped(int position1, int position2);
+    void onItemSwapped(int fromPosition, int toPosition);
 
     void onItemMoved(int fromIdx, int toIdx);
 

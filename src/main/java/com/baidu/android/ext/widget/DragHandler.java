@@ -50,29 +50,29 @@ class DragHandler extends Handler {
 
         // arg1 is the target's child index and arg2 the first visible position when the message
         // was posted.
-        int alias = msg.arg1;
-        int mappedPosition = msg.arg2;
+        int childIndex = msg.arg1;
+        int postedFirstPosition = msg.arg2;
         int firstVisiblePosition = owner.owner.listView.getFirstVisiblePosition();
         // remap current target position to view position
-        if (mappedPosition != firstVisiblePosition) {
+        if (postedFirstPosition != firstVisiblePosition) {
             // If the list scrolled since then, the child index is shifted by the same amount so it
             // still points at the target row.
-            alias = alias + (mappedPosition - firstVisiblePosition);
+            childIndex = childIndex + (postedFirstPosition - firstVisiblePosition);
         }
 
-        View viewHit = owner.owner.listView.getChildAt(alias);
+        View viewHit = owner.owner.listView.getChildAt(childIndex);
         // Within one row height of the top scrolls by one row height, within one row height of the
         // bottom scrolls back by one, otherwise (or when the target row is off screen) scrolling
         // stops.
         if (viewHit == null) {
-            owner.pendingScroll = (0);
+            owner.pendingScroll = 0;
             return;
         } else if (viewHit.getTop() < viewHit.getHeight()) {
-            owner.pendingScroll = (viewHit.getHeight());
+            owner.pendingScroll = viewHit.getHeight();
         } else if (viewHit.getBottom() + viewHit.getHeight() > owner.owner.listView.getHeight()) {
-            owner.pendingScroll = (-viewHit.getHeight());
+            owner.pendingScroll = -viewHit.getHeight();
         } else {
-            owner.pendingScroll = (0);
+            owner.pendingScroll = 0;
             return;
         }
 

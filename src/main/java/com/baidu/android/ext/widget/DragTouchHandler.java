@@ -52,31 +52,31 @@ class DragTouchHandler implements View.OnTouchListener {
             owner.invalidate();
             int firstPos = owner.listView.getFirstVisiblePosition();
             int lastPos = owner.listView.getLastVisiblePosition();
-            int hvc = owner.listView.getHeaderViewsCount();
+            int headerCount = owner.listView.getHeaderViewsCount();
             int lastItemIndex;
             lastItemIndex = owner.listView.getCount() - owner.listView.getFooterViewsCount() - 1;
-            // si and ei bound the visible data rows as child indexes: with first position 0, one
-            // header, last visible 8, 12 rows and one footer, si is 1 and ei is 8, so headers and
-            // footers never become targets.
-            int si = ((firstPos > hvc) ? firstPos : hvc) - firstPos;
-            int ei = ((lastPos < lastItemIndex) ? lastPos : lastItemIndex) - firstPos;
+            // firstChildIndex and lastChildIndex bound the visible data rows: with first position 0,
+            // one header, last visible 8, 12 rows and one footer, firstChildIndex is 1 and
+            // lastChildIndex is 8, so headers and footers never become targets.
+            int firstChildIndex = ((firstPos > headerCount) ? firstPos : headerCount) - firstPos;
+            int lastChildIndex = ((lastPos < lastItemIndex) ? lastPos : lastItemIndex) - firstPos;
             int position = owner.listView.pointToPosition((int) x, (int) y);
-            if (position == AdapterView.INVALID_POSITION || (position -= firstPos) < si
-                    || position > ei) {
+            if (position == AdapterView.INVALID_POSITION || (position -= firstPos) < firstChildIndex
+                    || position > lastChildIndex) {
                 break;
             }
             position += firstPos;
             // Drops the headers to get a data index, the same index space as targetPosition.
-            position -= hvc;
+            position -= headerCount;
             if (position != owner.targetPosition) {
                 int step = (position < owner.targetPosition) ? -1 : 1;
-                int ival = owner.targetPosition;
+                int current = owner.targetPosition;
                 // 逐项发送移动消息
-                while (ival != position) {
+                while (current != position) {
                     Message msg = Message.obtain();
                     msg.what = 4;
-                    msg.arg1 = ival;
-                    msg.arg2 = ival += step;
+                    msg.arg1 = current;
+                    msg.arg2 = current += step;
                     owner.listView.handler.sendMessage(msg);
                 }
                 owner.targetPosition = position;
@@ -91,10 +91,10 @@ class DragTouchHandler implements View.OnTouchListener {
             position = owner.targetPosition
                     - owner.listView.getFirstVisiblePosition()
                     + owner.listView.getHeaderViewsCount();
-            View targetV = owner.listView.getChildAt(position);
-            targetV.setVisibility(View.VISIBLE);
+            View targetView = owner.listView.getChildAt(position);
+            targetView.setVisibility(View.VISIBLE);
             y = owner.shadowY;
-            owner.animateView(targetV, 0, 0, y - targetV.getTop(), 0);
+            owner.animateView(targetView, 0, 0, y - targetView.getTop(), 0);
             owner.dragShadow.setVisibility(View.GONE);
             owner.dragShadow.setImageBitmap(null);
             owner.dragShadow.invalidate();

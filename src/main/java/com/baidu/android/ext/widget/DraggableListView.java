@@ -127,9 +127,7 @@ public class DraggableListView extends FrameLayout {
         int width = cacheBmp.getWidth();
         int height = cacheBmp.getHeight();
         Matrix matrix = new Matrix();
-        float sx = (float)1; 
-        float sy = (float)1;
-        matrix.setScale(sx, sy);
+        matrix.setScale(1, 1);
         // The cache is copied, at scale 1 on both axes, because it is destroyed right below and
         // the copy is what the shadow keeps.
         Bitmap copyBmp = Bitmap
@@ -138,8 +136,7 @@ public class DraggableListView extends FrameLayout {
         view.destroyDrawingCache();
         view.setWillNotCacheDrawing(noCache);
         view.setDrawingCacheBackgroundColor(color);
-        cacheBmp = copyBmp;
-        return cacheBmp;
+        return copyBmp;
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
@@ -199,28 +196,28 @@ public class DraggableListView extends FrameLayout {
         dragSrc.clearFocus();
         dragSrc.setPressed(false);
         // 向上查找直接位于列表中的列表项
-        View itemV = dragSrc;
+        View itemView = dragSrc;
         try {
             // Climbs until the direct child of the inner list is found; if the chain reaches a
             // parent that is not a View the cast fails and no drag starts.
-            while (!listView.equals(itemV.getParent())) {
-                itemV = (View) itemV.getParent();
+            while (!listView.equals(itemView.getParent())) {
+                itemView = (View) itemView.getParent();
             }
         } catch (ClassCastException cce) {
             return false;
         }
-        Bitmap bmp = createDragBitmap(itemV);
+        Bitmap bmp = createDragBitmap(itemView);
         dragShadow.setVisibility(VISIBLE);
         dragShadow.setImageBitmap(bmp);
         dragShadow.setAlpha(200);
         // 初始位置与列表项保持一致
-        shadowX = (float) (itemV.getLeft() - dragShadow.getPaddingLeft());
-        shadowY = (float) (itemV.getTop() - dragShadow.getPaddingTop());
-        touchY -= (itemV.getTop() - dragShadow.getPaddingTop());
+        shadowX = itemView.getLeft() - dragShadow.getPaddingLeft();
+        shadowY = itemView.getTop() - dragShadow.getPaddingTop();
+        touchY -= (itemView.getTop() - dragShadow.getPaddingTop());
         dragShadow.invalidate();
         // The real row is hidden so the list shows a gap where it sat while the shadow floats over
         // it.
-        itemV.setVisibility(INVISIBLE);
+        itemView.setVisibility(INVISIBLE);
 
         // Both positions start at the row's data index; DragTouchHandler then moves targetPosition
         // one step at a time.
@@ -371,9 +368,9 @@ public class DraggableListView extends FrameLayout {
             // Losing or gaining window focus mid-drag shows the hidden row again and drops the
             // shadow and its bitmap; the data index becomes a child index, so target 5, first
             // visible position 3 and one header give child 3.
-            int i = targetPosition - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount();
-            View targetV = listView.getChildAt(i);
-            targetV.setVisibility(VISIBLE);
+            int childIndex = targetPosition - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount();
+            View targetView = listView.getChildAt(childIndex);
+            targetView.setVisibility(VISIBLE);
             dragShadow.setVisibility(GONE);
             dragShadow.setImageBitmap(null);
             dragShadow.invalidate();

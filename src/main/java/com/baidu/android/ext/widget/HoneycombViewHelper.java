@@ -40,7 +40,7 @@ class HoneycombViewHelper extends SwipeHelper {
         // Kept only for the animation's lifetime; AnimationEndListener resets it to
         // LAYER_TYPE_NONE.
         view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        ObjectAnimator anim = ObjectAnimator.ofFloat(view, attrName, (float) ((Float) target));
+        ObjectAnimator anim = ObjectAnimator.ofFloat(view, attrName, (Float) target);
         anim.setDuration(duration);
         anim.addListener(new AnimationEndListener(this, callback, view));
         anim.addUpdateListener(new AnimationUpdateListener(this, callback));

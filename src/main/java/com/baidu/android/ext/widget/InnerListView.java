@@ -30,10 +30,10 @@ class InnerListView extends ListView {
     public void setScrollOffset(int offset) {
         int first = getFirstVisiblePosition();
         View child = getChildAt(0);
-        int pos = child != null ? child.getTop() : 0;
+        int top = child != null ? child.getTop() : 0;
         // Keeps the first visible row but moves its top by offset: top -20 and offset 10 place it
         // at -10, moving content down 10 px.
-        setSelectionFromTop(first, pos + offset);
+        setSelectionFromTop(first, top + offset);
         clearFocus();
     }
 

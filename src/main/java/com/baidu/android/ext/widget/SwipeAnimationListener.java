@@ -17,7 +17,7 @@ class SwipeAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation paramAnimation) {
+    public void onAnimationEnd(Animation animation) {
         // A null callback turns every event into a no-op, so animations can run without one.
         if (callback != null) {
             callback.onAnimationEnd();
@@ -25,14 +25,14 @@ class SwipeAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation paramAnimation) {
+    public void onAnimationRepeat(Animation animation) {
         if (callback != null) {
             callback.onAnimationUpdate();
         }
     }
 
     @Override
-    public void onAnimationStart(Animation paramAnimation) {
+    public void onAnimationStart(Animation animation) {
         if (callback != null) {
             callback.onAnimationStart();
         }

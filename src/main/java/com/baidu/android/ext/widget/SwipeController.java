@@ -90,13 +90,13 @@ public class SwipeController {
         float scaleFactor = 1.0f;
 
         float dimension = primarySize(v);
-        float offset = dimension * 0.5f;
-        float size = getTranslation(v);
+        float halfSize = dimension * 0.5f;
+        float translation = getTranslation(v);
         float edge = edgeRatio * dimension;
-        if(size >= edge) {
-            scaleFactor -= (size - dimension * (edgeRatio))/ offset ;
-        } else if(size < (1 - edgeRatio) * dimension) {
-            scaleFactor += (size +  dimension * edgeRatio)/ offset ;
+        if(translation >= edge) {
+            scaleFactor -= (translation - dimension * (edgeRatio))/ halfSize ;
+        } else if(translation < (1 - edgeRatio) * dimension) {
+            scaleFactor += (translation +  dimension * edgeRatio)/ halfSize ;
         }
 
         return Math.max(0.03f, scaleFactor);
@@ -202,7 +202,7 @@ public class SwipeController {
     }
 
     public boolean handleTouch(MotionEvent ev) {
-        boolean catched = false;
+        boolean handled = false;
         if (dragging) {
             velocityTracker.addMovement(ev);
             switch (ev.getAction()) {
@@ -232,16 +232,16 @@ public class SwipeController {
 
                         if (pos >= 0) {
                             int index =  host.getAdapter().getAdapterIndex(pos);
-                            catched = (index & 2) == 2;
+                            handled = (index & 2) == 2;
                             // Dismissal needs bit 2 of the adapter index plus a fling or a large
                             // offset; otherwise the drag item is removed and the view snaps back.
-                            if(catched && (dismiss || forceDelete)){
-                                catched = true;
+                            if(handled && (dismiss || forceDelete)){
+                                handled = true;
                             }else{
-                                catched = false;
+                                handled = false;
                             }
 
-                            if(catched){
+                            if(handled){
                                 // Passes 0 for a non-fling so animateDismiss picks its direction
                                 // from the offset and uses the 200 ms duration.
                                 animateDismiss(pressedView, dismiss ? velocity : 0);
@@ -250,7 +250,7 @@ public class SwipeController {
                                 animateReset(pressedView, velocity);
                             }
                         } else {
-                            return catched;
+                            return handled;
                         }
                     }
                     break;
@@ -287,17 +287,17 @@ public class SwipeController {
                                 invalidateParents(pressedView);
                             }
                         } else {
-                            return catched;
+                            return handled;
                         }
                     }
                     break;
             }
             // Every event is reported as consumed while dragging, unless the host loses the view's
             // position first.
-            catched = true;
+            handled = true;
         }
 
-        return catched;
+        return handled;
     }
 
 }

@@ -27,9 +27,9 @@ public abstract class SwipeHelper {
      */
     public static SwipeHelper getInstance() {
         if (instance == null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 instance = new HoneycombViewHelper();
-            } else if (Build.VERSION.SDK_INT >= 8) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 instance = new LegacyViewHelper();
             } else {
                 instance = new LegacySwipeHelper();
@@ -59,13 +59,13 @@ public abstract class SwipeHelper {
         // The coordinate is truncated to int and the width is kept: x 10.7 gives left 10 and right
         // 10 plus the width.
         int left = (int) x;
-        int right = (int) (left + view.getWidth());
+        int right = left + view.getWidth();
         view.layout(left, view.getTop(), right, view.getBottom());
     }
 
     public void setViewY(View view, float y) {
         int top = (int) y;
-        int bottom = (int) (top + view.getHeight());
+        int bottom = top + view.getHeight();
         view.layout(view.getLeft(), top, view.getRight(), bottom);
     }
 
