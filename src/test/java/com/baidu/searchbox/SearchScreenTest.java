@@ -216,8 +216,8 @@ public class SearchScreenTest {
         assertEquals("[news of the day, <clear>]", rows(second.get()).toString());
 
         // the last row clears the history once the dialog is confirmed
-        SwipeListView list2 = (SwipeListView) second.get().findViewById(R.id.search_suggestion_list);
-        list2.getAdapter().getView(1, null, list2).findViewById(R.id.suggestion_clear_history).performClick();
+        SwipeListView secondList = (SwipeListView) second.get().findViewById(R.id.search_suggestion_list);
+        secondList.getAdapter().getView(1, null, secondList).findViewById(R.id.suggestion_clear_history).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         second.pause().stop().destroy();

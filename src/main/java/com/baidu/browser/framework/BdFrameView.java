@@ -71,11 +71,11 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     private int searchBoxShadowHeight;
 
     /**
-     * Menu ids returned by popMenuGroup.addMenu; onPopMenuItemClick compares its type argument
+     * Menu ids returned by popMenuGroup.addMenu; onPopMenuItemClick compares its menuId argument
      * against these to know which menu was clicked.
      */
     private int openMenuId;
-    private int backMenuId;
+    private int pageMenuId;
     private int refreshMenuId;
     private int imageMenuId;
     private int imageSaveMenuId;
@@ -157,11 +157,11 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         // Needs popMenuGroup to exist, because it registers all five menus on it.
         initPopMenus();
 
-        addView(tabControl, new LayoutParams(LayoutParams.MATCH_PARENT, (int) tabWindowHeight));
-        addView(searchBoxLayout, new LayoutParams(LayoutParams.MATCH_PARENT, (int) searchBoxHeight));
+        addView(tabControl, new LayoutParams(LayoutParams.MATCH_PARENT, tabWindowHeight));
+        addView(searchBoxLayout, new LayoutParams(LayoutParams.MATCH_PARENT, searchBoxHeight));
         addView(shadowView, new LayoutParams(LayoutParams.MATCH_PARENT, searchBoxShadowHeight));
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, progressBarHeight));
-        addView(toolbarView, new LayoutParams(LayoutParams.MATCH_PARENT, (int) bottomToolbarHeight));
+        addView(toolbarView, new LayoutParams(LayoutParams.MATCH_PARENT, bottomToolbarHeight));
         addView(popMenuGroup);
         // Runs after the toolbar is added, because findViewById only searches views that are
         // already children.
@@ -211,7 +211,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
 
     /**
      * Builds five menus, each going through addMenu, background, items and buildMenu in that
-     * order. refreshMenuId holds open and copy, backMenuId holds select-text and share, and the
+     * order. refreshMenuId holds open and copy, pageMenuId holds select-text and share, and the
      * two image menus hold save and load, with copy added to the second.
      */
     public void initPopMenus() {
@@ -219,9 +219,9 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         String[] openItems = {getContext().getString(R.string.browser_menu_open),
                 getContext().getString(R.string.browser_menu_newwindow_open),
                 getContext().getString(R.string.browser_menu_copy)};
-        String[] sOperateBarLinkContextItems = {getContext().getString(R.string.browser_menu_select_text),
+        String[] shareItems = {getContext().getString(R.string.browser_menu_select_text),
                 getContext().getString(R.string.browser_menu_share)};
-        String[] backItems = {getContext().getString(R.string.browser_menu_open),
+        String[] linkItems = {getContext().getString(R.string.browser_menu_open),
                 getContext().getString(R.string.browser_menu_copy)};
         String[] imageBarContextItems = {getContext().getString(R.string.browser_menu_save_image),
                 getContext().getString(R.string.browser_menu_load_image)};
@@ -233,22 +233,22 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         // create menus.
         openMenuId = popMenuGroup.addMenu(this);
         refreshMenuId = popMenuGroup.addMenu(this);
-        backMenuId = popMenuGroup.addMenu(this);
+        pageMenuId = popMenuGroup.addMenu(this);
         imageMenuId = popMenuGroup.addMenu(this);
         imageSaveMenuId = popMenuGroup.addMenu(this);
 
         // set bg image.
         BdPopMenuGroup.getInstance().setMenuBackground(openMenuId, R.drawable.browser_popup_bg);
         BdPopMenuGroup.getInstance().setMenuBackground(refreshMenuId, R.drawable.browser_popup_bg);
-        BdPopMenuGroup.getInstance().setMenuBackground(backMenuId, R.drawable.browser_popup_bg);
+        BdPopMenuGroup.getInstance().setMenuBackground(pageMenuId, R.drawable.browser_popup_bg);
         BdPopMenuGroup.getInstance().setMenuBackground(imageMenuId, R.drawable.browser_popup_bg);
         BdPopMenuGroup.getInstance().setMenuBackground(imageSaveMenuId, R.drawable.browser_popup_bg);
 
         // Item text and icon arrays must be the same length and order, because itemId in the click
         // handler is the position in these arrays.
         BdPopMenuGroup.getInstance().setMenuItems(openMenuId, openItems, R.color.popmenu_textcolor, openMenuIcons);
-        BdPopMenuGroup.getInstance().setMenuItems(refreshMenuId, backItems, R.color.popmenu_textcolor, linkMenuIcons);
-        BdPopMenuGroup.getInstance().setMenuItems(backMenuId, sOperateBarLinkContextItems, R.color.popmenu_textcolor,
+        BdPopMenuGroup.getInstance().setMenuItems(refreshMenuId, linkItems, R.color.popmenu_textcolor, linkMenuIcons);
+        BdPopMenuGroup.getInstance().setMenuItems(pageMenuId, shareItems, R.color.popmenu_textcolor,
                 shareMenuIcons);
         BdPopMenuGroup.getInstance().setMenuItems(imageMenuId, imageBarContextItems, R.color.popmenu_textcolor,
                 imageMenuIcons);
@@ -257,7 +257,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
 
         BdPopMenuGroup.getInstance().buildMenu(openMenuId);
         BdPopMenuGroup.getInstance().buildMenu(refreshMenuId);
-        BdPopMenuGroup.getInstance().buildMenu(backMenuId);
+        BdPopMenuGroup.getInstance().buildMenu(pageMenuId);
         BdPopMenuGroup.getInstance().buildMenu(imageMenuId);
         BdPopMenuGroup.getInstance().buildMenu(imageSaveMenuId);
     }
@@ -360,7 +360,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     }
 
     public void openUrl(String url) {
-        BdWindow toopenWindow = null;
+        BdWindow windowToOpen = null;
         /*
          * 当前window并不打开，向后移动一个window，如果达到上限，则覆盖。
          */
@@ -369,18 +369,18 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             // windows and the current at 0, the position is min(1,4)=1, and the window and its tab
             // are inserted there.
             int newPosition = Math.max(Math.min((windowList.indexOf(currentWindow) + 1), maxWindowCount), 1);
-            toopenWindow = addWindow(true, newPosition);
-            tabControl.insertWindowTab(toopenWindow, newPosition);
-            toopenWindow.navigateTo(url);
+            windowToOpen = addWindow(true, newPosition);
+            tabControl.insertWindowTab(windowToOpen, newPosition);
+            windowToOpen.navigateTo(url);
         } else {
             // When the list is full, an existing window is reused. With the current window at
             // index 3 of 4, (3+1)%4=0 is raised to 1, so window 1 is reused; with the current at
             // 1, window 2 is reused.
             int newPosition = Math.max(Math.min((windowList.indexOf(currentWindow) + 1) % maxWindowCount, maxWindowCount),
                     1);
-            toopenWindow = (BdWindow) windowList.get(newPosition);
-            setCurrentWindow(toopenWindow);
-            toopenWindow.navigateTo(url);
+            windowToOpen = (BdWindow) windowList.get(newPosition);
+            setCurrentWindow(windowToOpen);
+            windowToOpen.navigateTo(url);
         }
     }
 
@@ -478,19 +478,19 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             /*
              * Back/Forward button enabled state
              */
-            boolean canback = canGoBack();
+            boolean canBack = canGoBack();
             // Back and forward buttons are disabled and made unfocusable together, so key
             // navigation skips them when there is no history.
-            boolean canforword = canGoForward();
+            boolean canForward = canGoForward();
             View backView = findViewById(R.id.browser_back);
             if (backView != null) {
-                backView.setEnabled(canback);
-                backView.setFocusable(canback);
+                backView.setEnabled(canBack);
+                backView.setFocusable(canBack);
             }
-            View forwardable = findViewById(R.id.browser_forword);
-            if (forwardable != null) {
-                forwardable.setEnabled(canforword);
-                forwardable.setFocusable(canforword);
+            View forwardView = findViewById(R.id.browser_forword);
+            if (forwardView != null) {
+                forwardView.setEnabled(canForward);
+                forwardView.setFocusable(canForward);
             }
         }
     }
@@ -615,8 +615,8 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     }
 
     public void showPopMenuPage() {
-        // backMenuId is the menu holding select-text and share items.
-        BdPopMenuGroup.getInstance().showMenu(backMenuId);
+        // pageMenuId is the menu holding select-text and share items.
+        BdPopMenuGroup.getInstance().showMenu(pageMenuId);
     }
 
     public void showPopMenuOpen() {
@@ -641,9 +641,9 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
     }
 
     @Override
-    public void onPopMenuItemClick(int type, int itemId, String title) {
-        // type is the menu id and itemId is the clicked position in that menu's item array.
-        if (type == openMenuId) {
+    public void onPopMenuItemClick(int menuId, int itemId, String title) {
+        // itemId is the clicked position in the item array of the menu with menuId.
+        if (menuId == openMenuId) {
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
@@ -665,7 +665,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                     }
                     break;
             }
-        } else if (type == refreshMenuId) {
+        } else if (menuId == refreshMenuId) {
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
@@ -680,7 +680,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
             }
         }
 
-        else if (type == backMenuId) {
+        else if (menuId == pageMenuId) {
             switch (itemId) {
                 case 0:
                     if (currentWindow != null) {
@@ -693,7 +693,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                     }
                     break;
             }
-        } else if (type == imageMenuId) {
+        } else if (menuId == imageMenuId) {
             // save image
             switch (itemId) {
                 case 0:
@@ -709,7 +709,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
                     }
                     break;
             }
-        } else if (type == imageSaveMenuId) {
+        } else if (menuId == imageSaveMenuId) {
             // save image
             switch (itemId) {
                 case 0:
@@ -734,7 +734,7 @@ public class BdFrameView extends FrameLayout implements PopMenuListener, TabCtrl
         }
         // The menu is hidden after every click, including ids and item positions that match no
         // case.
-        popMenuGroup.hideMenu(type);
+        popMenuGroup.hideMenu(menuId);
     }
 
     @Override

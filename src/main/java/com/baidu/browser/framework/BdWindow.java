@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -186,21 +187,21 @@ public class BdWindow extends FrameLayout implements BdExploreEventListener {
         try {
             if (result != null) {
                 int type = result.getType();
-                if (type == 5) {
+                if (type == WebView.HitTestResult.IMAGE_TYPE) {
                     pendingUrl = result.getExtra();
                     frameView.showPopMenuImage();
-                } else if (type == 8) {
+                } else if (type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     pendingUrl = result.getExtra();
                     frameView.showPopMenuImageSave();
-                } else if (type == 7) {
+                } else if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     pendingUrl = result.getExtra();
                     if (tab.isSearchTab()) {
                         frameView.showPopMenuRefresh();
                     } else {
                         frameView.showPopMenuOpen();
                     }
-                } else if (type == 0) {
-                    if (Build.VERSION.SDK_INT < 14) {
+                } else if (type == WebView.HitTestResult.UNKNOWN_TYPE) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         frameView.showPopMenuPage();
                     }
                 }

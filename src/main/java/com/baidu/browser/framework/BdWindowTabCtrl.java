@@ -259,9 +259,7 @@ public class BdWindowTabCtrl extends FrameLayout implements View.OnClickListener
                 widthSpec = MeasureSpec.makeMeasureSpec(addButtonSize, MeasureSpec.EXACTLY);
             }
             // Children reuse the strip's own height spec unchanged.
-            int heightSpec = heightMeasureSpec;
-
-            child.measure(widthSpec, heightSpec);
+            child.measure(widthSpec, heightMeasureSpec);
         }
     }
 }

@@ -73,9 +73,9 @@ class WindowChromeClient extends BdExploreWebChromeClient {
         // Only non-dialog requests from a user gesture get a window, and only if the frame view
         // has room. False is returned in every case, even after a window was bound.
         if (!isDialog && isUserGesture) {
-            BdWindow tmp = window.frameView.addWindowIfRoom();
-            if (tmp != null) {
-                tmp.bindWebViewToTarget(resultMsg, transport);
+            BdWindow newWindow = window.frameView.addWindowIfRoom();
+            if (newWindow != null) {
+                newWindow.bindWebViewToTarget(resultMsg, transport);
             }
         }
         return false;

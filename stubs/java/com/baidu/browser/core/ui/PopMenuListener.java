@@ -5,7 +5,7 @@
 package com.baidu.browser.core.ui;
 
 public interface PopMenuListener {
-    void onPopMenuItemClick(int type, int itemId, String title);
+    void onPopMenuItemClick(int menuId, int itemId, String title);
 
     void onPopMenuClosed(int id);
 
