@@ -5,7 +5,7 @@
  * sources, and recomputes section starts from the result; notifyDataSetChanged then redraws. When
  * the keyword is empty and only history exists, one extra clear-history row follows the real rows.
  * getView binds each row and tags views with their Suggestion so the shared click listeners can
- * report clicks through StatisticManager. getLinearIndex deletes a history row from memory and
+ * report clicks through StatisticManager. dismissItem deletes a history row from memory and
  * from HistoryControl storage.
  */
 package com.baidu.searchbox.ui;
@@ -97,7 +97,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
 
   
     /**
-     * Rows in display order; positions in getView, getAdapterIndex and click reports all index
+     * Rows in display order; positions in getView, getSwipeFlags and click reports all index
      * this list.
      */
     private final List displayedItems;
@@ -334,7 +334,7 @@ public class SuggestionsAdapter extends DraggableAdapter {
      * history, then rebuilds the rows and always returns -2.
      */
     @Override
-    protected int getLinearIndex(int position) {
+    protected int dismissItem(int position) {
         // removes the item from the list and from the stored history
         Suggestion suggestion = (Suggestion) displayedItems.get(position);
         // remove(Object) drops the first element that equals the suggestion.
@@ -535,13 +535,13 @@ public class SuggestionsAdapter extends DraggableAdapter {
     }
 
     /**
-     * Get an adapter index for the given position: 3 for history items, 0 otherwise.
+     * Get the swipe flags for the given position: 3 for history items, 0 otherwise.
      * 
      * @param position An position between 0 and getCount().
-     * @return The adapter index.
+     * @return The swipe flags.
      */
     @Override
-    public int getAdapterIndex(int position) {
+    public int getSwipeFlags(int position) {
         // the clear-history row
         if (isHistoryOnly() && (position == getCount() - 1)) {
             return 0;

@@ -1,9 +1,9 @@
 /*
- * Callback for the start of a drag and changes of bounds.
+ * Told of each scroll computation and each scroll change of a SwipeScrollView.
  */
 package com.baidu.android.ext.widget;
 
 public interface BoundsListener{
-    public void onDragStart();
-    public void onBoundsChanged(int left, int top, int right, int bottom);
+    public void onComputeScroll();
+    public void onBoundsChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
 }

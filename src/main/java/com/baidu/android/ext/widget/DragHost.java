@@ -12,11 +12,11 @@ public interface DragHost {
 
     public View findViewAt(int x, int y);
 
-    public void onItemDrop(View view);
+    public void onSwipeStart(View view);
 
-    public void onItemStartDrag(View view);
+    public void onItemDismissed(View view);
 
-    public void removeDragItem(View view);
+    public void onSwipeCancel(View view);
 
     public DraggableAdapter getAdapter();
 

@@ -1,5 +1,7 @@
 /*
- * Base adapter for swipeable lists; SwipeController reads getAdapterIndex as bit flags.
+ * Base adapter for swipeable lists: SwipeController reads getSwipeFlags as bit flags, and
+ * dismissItem drops a swiped-away row and returns the position of a row to build in its place, or
+ * a negative number for none.
  */
 package com.baidu.android.ext.widget;
 
@@ -7,7 +9,7 @@ import android.widget.BaseAdapter;
 
 public abstract class DraggableAdapter extends BaseAdapter {
 
-    public abstract int getAdapterIndex(int position);
+    public abstract int getSwipeFlags(int position);
 
-    protected abstract int getLinearIndex(int position);
+    protected abstract int dismissItem(int position);
 }

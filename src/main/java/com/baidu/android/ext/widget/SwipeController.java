@@ -2,8 +2,8 @@
  * Turns a touch gesture on a DragHost item into a swipe along one axis. handleInterceptTouch must
  * see ACTION_DOWN first, since it records the pressed view and start coordinate, then claims the
  * gesture once movement passes touchSlop. handleTouch then moves the item with the finger and, on
- * release, either animates it off screen or snaps it back. The adapter index for the item is read
- * as bit flags: bit 1 lets the item follow the finger, bit 2 lets it be dismissed and fade.
+ * release, either animates it off screen or snaps it back. The swipe flags of the item are read
+ * as bits: bit 1 lets the item follow the finger, bit 2 lets it be dismissed and fade.
  */
 package com.baidu.android.ext.widget;
 
@@ -121,7 +121,7 @@ public class SwipeController {
     public void animateDismiss(View v, float velocity) {
         int pos = host.getPositionOf(v);
         if (pos >= 0) {
-            int index =  host.getAdapter().getAdapterIndex(pos);
+            int flags =  host.getAdapter().getSwipeFlags(pos);
             float size;
             // Goes to the negative side for a negative fling, or with no fling when already offset
             // negatively, or with no fling, no offset and vertical orientation; otherwise the
@@ -141,9 +141,8 @@ public class SwipeController {
                 duration = shortDuration;
             }
             String translateType = orientation == 0 ? "translationX" : "translationY";
-            // The adapter index travels in the callback's flags so fading follows the same bit 2
-            // rule.
-            viewHelper.animateToX(v, duration, translateType, size, new SwipeSettleCallback(this, index, v, v));
+            // The swipe flags travel in the callback so fading follows the same bit 2 rule.
+            viewHelper.animateToX(v, duration, translateType, size, new SwipeSettleCallback(this, flags, v, v));
         }
     }
 
@@ -172,7 +171,7 @@ public class SwipeController {
                 if (pressedView != null) {
                     velocityTracker.addMovement(ev);
                     if (Math.abs(primaryCoord(ev) - startPos) > touchSlop) {
-                        host.onItemDrop(pressedView);
+                        host.onSwipeStart(pressedView);
                         dragging = true;
                         // Rebased so that later coord - startPos equals the view's current offset
                         // plus new movement, avoiding a jump when the item is already translated.
@@ -194,10 +193,10 @@ public class SwipeController {
         int pos = host.getPositionOf(v);
 
         if (pos >= 0) {
-            int index =  host.getAdapter().getAdapterIndex(pos);
+            int flags =  host.getAdapter().getSwipeFlags(pos);
             String translateType = orientation == 0 ? "translationX" : "translationY";
             // Always a fixed 150 ms back to zero; velocity is not used.
-            viewHelper.animateToX(v, 150, translateType, 0f, new SwipeRestoreCallback(this, index, v));
+            viewHelper.animateToX(v, 150, translateType, 0f, new SwipeRestoreCallback(this, flags, v));
         }
     }
 
@@ -231,10 +230,10 @@ public class SwipeController {
                         int pos = host.getPositionOf(pressedView);
 
                         if (pos >= 0) {
-                            int index =  host.getAdapter().getAdapterIndex(pos);
-                            handled = (index & 2) == 2;
-                            // Dismissal needs bit 2 of the adapter index plus a fling or a large
-                            // offset; otherwise the drag item is removed and the view snaps back.
+                            int flags =  host.getAdapter().getSwipeFlags(pos);
+                            handled = (flags & 2) == 2;
+                            // Dismissal needs bit 2 of the swipe flags plus a fling or a large
+                            // offset; otherwise the swipe is cancelled and the view snaps back.
                             if(handled && (dismiss || forceDelete)){
                                 handled = true;
                             }else{
@@ -246,7 +245,7 @@ public class SwipeController {
                                 // from the offset and uses the 200 ms duration.
                                 animateDismiss(pressedView, dismiss ? velocity : 0);
                             }else{
-                                host.removeDragItem(pressedView);
+                                host.onSwipeCancel(pressedView);
                                 animateReset(pressedView, velocity);
                             }
                         } else {
@@ -259,13 +258,13 @@ public class SwipeController {
                     if (pressedView != null) {
                         int pos = host.getPositionOf(pressedView);
                         if (pos >= 0) {
-                            int index =  host.getAdapter().getAdapterIndex(pos);
+                            int flags =  host.getAdapter().getSwipeFlags(pos);
                             float deltaPos = primaryCoord(ev);
                             float delta = deltaPos - startPos;
-                            if((index & 1) == 1){
+                            if((flags & 1) == 1){
 
                                 float finalTranslate = delta;
-                                if((index & 2) != 2){
+                                if((flags & 2) != 2){
                                     // items that cannot be dismissed only follow the finger a little
                                     float dimension = primarySize(activeView);
                                     float move = dimension * 0.15f;
@@ -280,7 +279,7 @@ public class SwipeController {
                                 }
 
                                 setTranslation(activeView, finalTranslate);
-                                if((index & 2) == 2){
+                                if((flags & 2) == 2){
                                     viewHelper.setViewAlpha(activeView, computeScale(activeView));
                                 }
 

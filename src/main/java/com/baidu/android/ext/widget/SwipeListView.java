@@ -1,8 +1,8 @@
 /*
  * ListView whose rows can be swiped away. It is the DragHost of a SwipeController, which gets the
- * first look at every touch; the adapter given to setSwipeAdapter says through getAdapterIndex
+ * first look at every touch; the adapter given to setSwipeAdapter says through getSwipeFlags
  * which rows follow the finger and which may be dismissed, and a dismissed row is handed to its
- * getLinearIndex, which drops it from the data.
+ * dismissItem, which drops it from the data.
  */
 package com.baidu.android.ext.widget;
 
@@ -53,26 +53,26 @@ public class SwipeListView extends ListView implements DragHost {
     }
 
     @Override
-    public void onItemDrop(View view) {
+    public void onSwipeStart(View view) {
         requestDisallowInterceptTouchEvent(true);
         this.helper.setViewSelected(view, true);
     }
 
     @Override
-    public void onItemStartDrag(View view) {
+    public void onItemDismissed(View view) {
         // The dismissed row leaves the data; its view is put back in place for reuse.
         int position = getPositionOf(view);
         this.helper.setViewSelected(view, false);
         this.helper.setViewX(view, 0);
         this.helper.setViewAlpha(view, 1.0f);
         if (position >= 0) {
-            this.swipeAdapter.getLinearIndex(position);
+            this.swipeAdapter.dismissItem(position);
             this.swipeAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void removeDragItem(View view) {
+    public void onSwipeCancel(View view) {
         this.helper.setViewSelected(view, false);
     }
 

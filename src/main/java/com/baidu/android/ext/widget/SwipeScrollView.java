@@ -77,21 +77,21 @@ public class SwipeScrollView extends ScrollView implements DragHost {
         // y 50 with scrollY 300 tests y 350, which hits a child spanning 320 to 400.
         float realX = getScrollX() + x;
         float realY = getScrollY() + y;
-        View itemV = null;
+        View itemView = null;
         int lastIndex = contentLayout.getChildCount() - 1;
         for (int i = 0; i <= lastIndex; ++i) {
-            itemV = contentLayout.getChildAt(i);
-            if (itemV.getVisibility() == VISIBLE) {
-                if (realX >= itemV.getLeft() && realX < itemV.getRight()
-                        && realY >= itemV.getTop() && realY < itemV.getBottom()) {
+            itemView = contentLayout.getChildAt(i);
+            if (itemView.getVisibility() == VISIBLE) {
+                if (realX >= itemView.getLeft() && realX < itemView.getRight()
+                        && realY >= itemView.getTop() && realY < itemView.getBottom()) {
                     break;
                 }
             }
             // Reset so a loop that ends without a hit returns null; hidden children are never
             // returned.
-            itemV = null;
+            itemView = null;
         }
-        return itemV;
+        return itemView;
     }
 
     @Override
@@ -107,14 +107,14 @@ public class SwipeScrollView extends ScrollView implements DragHost {
     }
 
     @Override
-    public void onItemStartDrag(View view) {
-        // The dragged view leaves the layout and, if it was a child, a freshly built view for the
-        // adapter's linear index is inserted at that index; a negative result from either lookup
-        // inserts nothing.
+    public void onItemDismissed(View view) {
+        // The swiped view leaves the layout and, if it was a child, a freshly built view for the
+        // position dismissItem returns is inserted at that index; a negative result from either
+        // lookup inserts nothing.
         int position = getPositionOf(view);
         contentLayout.removeView(view);
         if (position >= 0) {
-            position = adapter.getLinearIndex(position);
+            position = adapter.dismissItem(position);
             if (position >= 0) {
                 View childView = adapter.getView(position, null, contentLayout);
                 contentLayout.addView(childView, position);
@@ -123,15 +123,15 @@ public class SwipeScrollView extends ScrollView implements DragHost {
     }
     
     @Override
-    public void onItemDrop(View view) {
-        // Stops ancestors from intercepting further touches once an item is dropped, and marks the
+    public void onSwipeStart(View view) {
+        // Stops ancestors from intercepting further touches once a swipe starts, and marks the
         // view selected through the helper.
         requestDisallowInterceptTouchEvent(true);
         helper.setViewSelected(view, true);
     }
     
     @Override
-    public void removeDragItem(View view) {
+    public void onSwipeCancel(View view) {
         helper.setViewSelected(view, false);
     }
 
@@ -140,7 +140,7 @@ public class SwipeScrollView extends ScrollView implements DragHost {
         // The bounds listener is told on every scroll computation, before the superclass advances
         // the scroll.
         if (scrollListener != null) {
-            scrollListener.onDragStart();
+            scrollListener.onComputeScroll();
         }
         super.computeScroll();
     }

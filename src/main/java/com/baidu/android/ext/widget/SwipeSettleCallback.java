@@ -1,7 +1,7 @@
 /*
  * Callback for the dismiss animation in SwipeController.animateDismiss: each frame fades the view
  * when allowed and repaints its ancestors, and at the end hands the view to the host's
- * onItemStartDrag.
+ * onItemDismissed.
  */
 package com.baidu.android.ext.widget;
 
@@ -11,7 +11,7 @@ class SwipeSettleCallback implements AnimationCallback {
 
     final SwipeController owner;
     /**
-     * The adapter index from getAdapterIndex, read as bit flags; bit 2 turns on fading.
+     * The flags from getSwipeFlags; bit 2 turns on fading.
      */
     final int flags;
     final View view;
@@ -43,6 +43,6 @@ class SwipeSettleCallback implements AnimationCallback {
 
     @Override
     public void onAnimationEnd() {
-        owner.host.onItemStartDrag(targetView);
+        owner.host.onItemDismissed(targetView);
     }
 }

@@ -82,12 +82,12 @@ public class DragAndSwipeListsTest {
         view.onFinishInflate();
         view.setAdapter(new DraggableAdapter() {
             @Override
-            public int getAdapterIndex(int position) {
+            public int getSwipeFlags(int position) {
                 return 3;
             }
 
             @Override
-            protected int getLinearIndex(int position) {
+            protected int dismissItem(int position) {
                 return position;
             }
 
