@@ -21,7 +21,7 @@ class DragHandler extends Handler {
         this.owner = owner;
     }
 
-    private void handleMove(Message msg) {
+    private void handleScrollStep(Message msg) {
         Message message = Message.obtain();
         message.what = 9;
         message.arg1 = msg.arg1;
@@ -35,7 +35,7 @@ class DragHandler extends Handler {
         owner.owner.listView.setScrollOffset(msg.arg1 + msg.arg2);
     }
 
-    private void handleCancel(Message msg) {
+    private void handleScrollStop(Message msg) {
         removeMessages(8);
         removeMessages(9);
         // Scrolls by whatever pendingScroll still holds, which may be negative after the stepping
@@ -172,10 +172,10 @@ class DragHandler extends Handler {
                 handleAutoScroll(msg);
                 break;
             case 9:
-                handleMove(msg);
+                handleScrollStep(msg);
                 break;
             case 10:
-                handleCancel(msg);
+                handleScrollStop(msg);
                 break;
         }
     }

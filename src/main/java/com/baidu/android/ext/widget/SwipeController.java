@@ -259,8 +259,8 @@ public class SwipeController {
                         int pos = host.getPositionOf(pressedView);
                         if (pos >= 0) {
                             int flags =  host.getAdapter().getSwipeFlags(pos);
-                            float deltaPos = primaryCoord(ev);
-                            float delta = deltaPos - startPos;
+                            float coord = primaryCoord(ev);
+                            float delta = coord - startPos;
                             if((flags & 1) == 1){
 
                                 float finalTranslate = delta;

@@ -166,8 +166,8 @@ public class SwipeScrollView extends ScrollView implements DragHost {
             // Exceptions thrown while drawing are printed and swallowed, so a failed frame does
             // not propagate.
             super.draw(canvas);
-        } catch (Exception ie) {
-            ie.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
