@@ -21,7 +21,7 @@ class DragHandler extends Handler {
         this.owner = owner;
     }
 
-    private void handleMove(Message msg) {
+    private void handleScrollStep(Message msg) {
         Message message = Message.obtain();
         message.what = 9;
         message.arg1 = msg.arg1;
@@ -35,7 +35,7 @@ class DragHandler extends Handler {
         owner.owner.listView.setScrollOffset(msg.arg1 + msg.arg2);
     }
 
-    private void handleCancel(Message msg) {
+    private void handleScrollStop(Message msg) {
         removeMessages(8);
         removeMessages(9);
         // Scrolls by whatever pendingScroll still holds, which may be negative after the stepping
@@ -50,29 +50,29 @@ class DragHandler extends Handler {
 
         // arg1 is the target's child index and arg2 the first visible position when the message
         // was posted.
-        int alias = msg.arg1;
-        int mappedPosition = msg.arg2;
+        int childIndex = msg.arg1;
+        int postedFirstPosition = msg.arg2;
         int firstVisiblePosition = owner.owner.listView.getFirstVisiblePosition();
         // remap current target position to view position
-        if (mappedPosition != firstVisiblePosition) {
+        if (postedFirstPosition != firstVisiblePosition) {
             // If the list scrolled since then, the child index is shifted by the same amount so it
             // still points at the target row.
-            alias = alias + (mappedPosition - firstVisiblePosition);
+            childIndex = childIndex + (postedFirstPosition - firstVisiblePosition);
         }
 
-        View viewHit = owner.owner.listView.getChildAt(alias);
+        View viewHit = owner.owner.listView.getChildAt(childIndex);
         // Within one row height of the top scrolls by one row height, within one row height of the
         // bottom scrolls back by one, otherwise (or when the target row is off screen) scrolling
         // stops.
         if (viewHit == null) {
-            owner.pendingScroll = (0);
+            owner.pendingScroll = 0;
             return;
         } else if (viewHit.getTop() < viewHit.getHeight()) {
-            owner.pendingScroll = (viewHit.getHeight());
+            owner.pendingScroll = viewHit.getHeight();
         } else if (viewHit.getBottom() + viewHit.getHeight() > owner.owner.listView.getHeight()) {
-            owner.pendingScroll = (-viewHit.getHeight());
+            owner.pendingScroll = -viewHit.getHeight();
         } else {
-            owner.pendingScroll = (0);
+            owner.pendingScroll = 0;
             return;
         }
 
@@ -172,10 +172,10 @@ class DragHandler extends Handler {
                 handleAutoScroll(msg);
                 break;
             case 9:
-                handleMove(msg);
+                handleScrollStep(msg);
                 break;
             case 10:
-                handleCancel(msg);
+                handleScrollStop(msg);
                 break;
         }
     }
