@@ -44,11 +44,11 @@ class ActivePingTask implements Runnable {
             post.setHeader("Content-type", "application/x-www-form-urlencoded");
             HttpResponse response = execs.execute(post);
             if (response.getStatusLine().getStatusCode() == 200) {
-                HttpEntity entity1 = response.getEntity();
+                HttpEntity responseEntity = response.getEntity();
                 // Two reply formats: for version "0.8" the body is plain text, and only a trimmed
                 // "ok" counts as success.
                 if (TextUtils.equals(owner.version, "0.8")) {
-                    String str = EntityUtils.toString(entity1);
+                    String str = EntityUtils.toString(responseEntity);
                     if (!TextUtils.isEmpty(str)) {
                         str = str.trim();
                     }
@@ -58,7 +58,7 @@ class ActivePingTask implements Runnable {
                         editor.commit();
                     }
                 } else {
-                    InputStream in = entity1.getContent();
+                    InputStream in = responseEntity.getContent();
                     String str = CursorUtils.streamToString(in);
                     // For other versions, any body except "0" counts as success, and the body
                     // itself is stored under "time".

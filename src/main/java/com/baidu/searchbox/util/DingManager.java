@@ -163,7 +163,7 @@ public final class DingManager {
         DingInfo ding = null;
         int count = size();
         for (int i = 0; i < count; i++) {
-            ding = (DingInfo) dings.get(i);
+            ding = dings.get(i);
             String id = ding.getDingId();
             if (id != null && id.equals(dingid)) {
                 return ding;
@@ -178,7 +178,7 @@ public final class DingManager {
      * the id is found in the buffer.
      */
     public synchronized void removeAt(int index) {
-        DingInfo deleted = (DingInfo) dings.remove(index);
+        DingInfo deleted = dings.remove(index);
         String id = deleted.getDingId();
         // Matched whole, between commas, so "b" is not found inside "ab"; the leading comma keeps
         // the index that of the id in idBuffer.
@@ -204,16 +204,16 @@ public final class DingManager {
         if (index == to) {
             return;
         }
-        String id = ((DingInfo) dings.get(index)).getDingId();
+        String id = dings.get(index).getDingId();
         int start = ("," + idBuffer).indexOf("," + id + ",");
         int end = start + id.length() + ",".length();
-        DingInfo item = (DingInfo) dings.remove(index);
+        DingInfo item = dings.remove(index);
         idBuffer.delete(start, end);
         dings.add(to, item);
         int after = to + 1;
         int insert = -1;
         if (after < dings.size()) {
-            String afterId = ((DingInfo) dings.get(after)).getDingId();
+            String afterId = dings.get(after).getDingId();
             insert = ("," + idBuffer).indexOf("," + afterId + ",");
         } else {
             insert = idBuffer.length();
@@ -258,7 +258,7 @@ public final class DingManager {
         String id = null;
         int i = 0;
         for (i = 0; i < count; i++) {
-            DingInfo ding = (DingInfo) dings.get(i);
+            DingInfo ding = dings.get(i);
             id = ding.getDingId();
             if (id != null && id.equals(dingid)) {
                 return i;
@@ -272,7 +272,7 @@ public final class DingManager {
     public String getIdAt(int index) {
         int count = size();
         if (index >= 0 && index < count) {
-            DingInfo ding = (DingInfo) dings.get(index);
+            DingInfo ding = dings.get(index);
             return ding.getDingId();
         }
         return null;
@@ -294,7 +294,7 @@ public final class DingManager {
         int index = -1;
         int size = dings.size();
         for (i = 0; i < size; i++) {
-            if (TextUtils.equals(((DingInfo) (dings.get(i))).getDingId(), id)) {
+            if (TextUtils.equals(dings.get(i).getDingId(), id)) {
                 index = i;
                 break;
             }
@@ -313,13 +313,13 @@ public final class DingManager {
 
     public boolean isFull() {
         int MAX_COUNT = 10;
-        boolean b;
+        boolean full;
         if (size() >= MAX_COUNT) {
-            b = true;
+            full = true;
         } else {
-            b = false;
+            full = false;
         }
-        return b;
+        return full;
     }
 
     public boolean isDefaultId(String dingid) {

@@ -184,8 +184,8 @@ public final class DingParser {
 	private void parsePeriod(Document doc) {
 		Element period = (Element) doc.getElementsByTagName("period").item(0);
 		if (period != null) {
-			String period1 = period.getFirstChild().getNodeValue();
-			info.setPeriod(period1);
+			String periodText = period.getFirstChild().getNodeValue();
+			info.setPeriod(periodText);
 		}
 	}
 	
@@ -196,9 +196,9 @@ public final class DingParser {
 	private void parseWidgetKey(Document doc) {
 		Element widgetKey = (Element) doc.getElementsByTagName("widgetkey").item(0);
 		if (widgetKey != null) {
-			String widgetKey1 = widgetKey.getFirstChild().getNodeValue();
+			String dingId = widgetKey.getFirstChild().getNodeValue();
 			// The widgetkey text becomes the Ding id.
-			info.setDingId(widgetKey1);
+			info.setDingId(dingId);
 		}
 	}
 	
@@ -209,8 +209,8 @@ public final class DingParser {
 	private void parseUpdateTime(Document doc) {
 		Element updateTime = (Element) doc.getElementsByTagName("updatetime").item(0);
 		if (updateTime != null) {
-			String updateTime1 = updateTime.getFirstChild().getNodeValue();
-			info.setUpdateTime(updateTime1);
+			String updateTimeText = updateTime.getFirstChild().getNodeValue();
+			info.setUpdateTime(updateTimeText);
 		}
 	}
 	
@@ -224,8 +224,8 @@ public final class DingParser {
 		if (updateUrl != null) {
 			// getAttribute returns an empty string when link is absent, so the URL becomes ""
 			// rather than null.
-			String updateUrl1 = updateUrl.getAttribute("link");
-			info.setUpdateUrl(updateUrl1);
+			String link = updateUrl.getAttribute("link");
+			info.setUpdateUrl(link);
 		}
 	}
 	
@@ -251,8 +251,8 @@ public final class DingParser {
 		Element htmlUrl = (Element) doc.getDocumentElement().getElementsByTagName(
 				"htmlurl").item(0);
 		if (htmlUrl != null) {
-			String htmlUrl1 = htmlUrl.getAttribute("link");
-			info.setWebviewUrl(htmlUrl1);
+			String link = htmlUrl.getAttribute("link");
+			info.setWebviewUrl(link);
 		}
 	}
 	

@@ -46,7 +46,7 @@ class DingPrefsLoader {
     public DingInfo findDing(String searchId) {
         DingInfo ding = null;
         if (count > 0) {
-            String label1 = "", label2 = "", label3 = "", label4 = "";
+            String title = "", content = "", description = "", time = "";
             for (int j = 0; j < count; j++) {
                 String dingId = prefs.getString("id_" + j, "");
                 // TextUtils.equals treats two nulls as equal, but a missing stored id reads as the
@@ -56,10 +56,10 @@ class DingPrefsLoader {
                     String updateUrl = prefs.getString("aurl_" + j, "");
                     ding.setDingId(dingId);
                     ding.setUpdateUrl(updateUrl);
-                    label1 = prefs.getString("l1_" + j, "");
-                    label2 = prefs.getString("l2_" + j, "");
-                    label3 = prefs.getString("l3_" + j, "");
-                    label4 = prefs.getString("l4_" + j, "");
+                    title = prefs.getString("l1_" + j, "");
+                    content = prefs.getString("l2_" + j, "");
+                    description = prefs.getString("l3_" + j, "");
+                    time = prefs.getString("l4_" + j, "");
                     String updateTime = prefs.getString("upd_" + j, "");
                     String period = prefs.getString("per_" + j, "");
                     String bgUrl = prefs.getString("bgurl_" + j, "");
@@ -70,10 +70,10 @@ class DingPrefsLoader {
 
                     // Slot labels map by position: l1 is the title, l2 the content, l3 the
                     // description and l4 the time.
-                    ding.setTitle(label1);
-                    ding.setContent(label2);
-                    ding.setDescription(label3);
-                    ding.setTime(label4);
+                    ding.setTitle(title);
+                    ding.setContent(content);
+                    ding.setDescription(description);
+                    ding.setTime(time);
                     ding.setUpdateTime(updateTime);
                     ding.setPeriod(period);
                     ding.setBackgroundImageUrl(bgUrl);
@@ -94,17 +94,17 @@ class DingPrefsLoader {
      */
     public void loadAllDings() {
         if (count > 0) {
-            String label1 = "", label2 = "", label3 = "", label4 = "";
+            String title = "", content = "", description = "", time = "";
             for (int j = 0; j < count; j++) {
                 DingInfo ding = new DingInfo();
                 String id = prefs.getString("id_" + j, "");
                 String url = prefs.getString("aurl_" + j, "");
                 ding.setDingId(id);
                 ding.setUpdateUrl(url);
-                label1 = prefs.getString("l1_" + j, "");
-                label2 = prefs.getString("l2_" + j, "");
-                label3 = prefs.getString("l3_" + j, "");
-                label4 = prefs.getString("l4_" + j, "");
+                title = prefs.getString("l1_" + j, "");
+                content = prefs.getString("l2_" + j, "");
+                description = prefs.getString("l3_" + j, "");
+                time = prefs.getString("l4_" + j, "");
                 String updateTime = prefs.getString("upd_" + j, "");
                 String period = prefs.getString("per_" + j, "");
                 String bgUrl = prefs.getString("bgurl_" + j, "");
@@ -113,10 +113,10 @@ class DingPrefsLoader {
                 long aupd = prefs.getLong("aupd_" + j, 0);
                 long bupd = prefs.getLong("bupd_" + j, 0);
 
-                ding.setTitle(label1);
-                ding.setContent(label2);
-                ding.setDescription(label3);
-                ding.setTime(label4);
+                ding.setTitle(title);
+                ding.setContent(content);
+                ding.setDescription(description);
+                ding.setTime(time);
                 ding.setUpdateTime(updateTime);
                 ding.setPeriod(period);
                 ding.setBackgroundImageUrl(bgUrl);

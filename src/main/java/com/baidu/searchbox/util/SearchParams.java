@@ -158,7 +158,7 @@ public final class SearchParams{
 	private String buildUserAgent(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
-		int heigth = metrics.heightPixels;
+		int height = metrics.heightPixels;
 		try {
 			// On NameNotFoundException the version field keeps its previous value.
 			version = context.getPackageManager().getPackageInfo(context
@@ -167,7 +167,7 @@ public final class SearchParams{
 			e.printStackTrace();
 		}
 		 StringBuffer sb = new StringBuffer();
-		 sb.append("BDS_").append(width).append("_").append(heigth).append("_")
+		 sb.append("BDS_").append(width).append("_").append(height).append("_")
 		 .append("android").append("_").append(version).append("_").append("a1");
 		 String userAgent = sb.toString();
 		return userAgent;
@@ -255,8 +255,8 @@ public final class SearchParams{
 		// Body has the form "fn=<encrypted tnConfig>&fnplus=<encrypted JSON>"; String.getBytes()
 		// uses the platform default charset.
 		sb.append("fn=").append(fn).append("&").append("fnplus=").append(fnplus);
-		String param1 = new String(sb);
-		return new ByteArrayEntity(param1.getBytes());
+		String body = new String(sb);
+		return new ByteArrayEntity(body.getBytes());
 	}
 	
 	
@@ -311,14 +311,14 @@ public final class SearchParams{
 			deviceID = new StringBuffer(deviceID).reverse().toString();
 		}
 
-		String deviceID2 = android.provider.Settings.Secure.getString(context
+		String androidId = android.provider.Settings.Secure.getString(context
 				.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(deviceID2)) {
-			deviceID2 = "0";
+		if (TextUtils.isEmpty(androidId)) {
+			androidId = "0";
 		}
 		StringBuffer sb = new StringBuffer();
 		// e.g. reversed id "54321" with no ANDROID_ID gives "54321-0".
-		sb.append(deviceID).append("-").append(deviceID2);
+		sb.append(deviceID).append("-").append(androidId);
 
 		return sb.toString();
 	}
@@ -340,8 +340,8 @@ public final class SearchParams{
 		try {
 			// Encoding turns the "|" in the uid into %7C; if encoding fails the raw uid is used.
 			urlUid = URLEncoder.encode(uid, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		String userInfo = deviceInfo;
 		try {
@@ -351,12 +351,12 @@ public final class SearchParams{
 		}
 		// Appended in the order uid, ua, from, ut, pkgname; ua and from are added without URL
 		// encoding.
-		String url1 = appendQuery(url, "uid=" + urlUid);
-		url1 = appendQuery(url1, "ua=" + userAgent);
-		url1 = appendQuery(url1, "from="+tnConfig);
-		url1 = appendQuery(url1, "ut="+userInfo);
-		url1 = appendQuery(url1, "pkgname="+SearchBox.getAppPackageName());
-		return url1;
+		String result = appendQuery(url, "uid=" + urlUid);
+		result = appendQuery(result, "ua=" + userAgent);
+		result = appendQuery(result, "from="+tnConfig);
+		result = appendQuery(result, "ut="+userInfo);
+		result = appendQuery(result, "pkgname="+SearchBox.getAppPackageName());
+		return result;
 	}
 	
 	/**
@@ -366,12 +366,12 @@ public final class SearchParams{
 	 * @return url
 	 */
 	public String appendWidgetParams(String url,String fromKey) {
-		String url1 = url;
+		String result = url;
 		// The widget parameter goes in before the common ones, so it comes first when the URL had
 		// no query.
-		url1 = appendQuery(url1, "widget="+fromKey);
-		url1 = appendCommonParams(url1);
-		return url1;
+		result = appendQuery(result, "widget="+fromKey);
+		result = appendCommonParams(result);
+		return result;
 	}
 	
 	/**
@@ -402,8 +402,8 @@ public final class SearchParams{
 		String urlUid = uid;
 		try {
 			urlUid = URLEncoder.encode(urlUid, "utf-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// Reads the existing pu value from the URL built so far.
 		String pu = CursorUtils.getQueryValue(result,"pu");

@@ -6,7 +6,6 @@ package com.baidu.searchbox.util;
 
 import android.content.Context;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -39,8 +38,8 @@ final class WidgetInfoSaver extends Thread {
 			if( ! file.exists() ) {
 				try {
 					file.createNewFile();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 			// A file that could not be created is not writable, so nothing is saved.
@@ -61,7 +60,7 @@ final class WidgetInfoSaver extends Thread {
 					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					CursorUtils.closeQuietly((Closeable) in);
+					CursorUtils.closeQuietly(in);
 				}
 			} 
 			
