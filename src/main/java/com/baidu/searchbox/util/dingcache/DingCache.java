@@ -11,8 +11,8 @@ public final class DingCache {
 	private DingCache() {
 	}
 
-	public static File getXmlFile(Context context, String str) {
-		return new File(context.getFilesDir(), str + "_A.xml");
+	public static File getXmlFile(Context context, String dingId) {
+		return new File(context.getFilesDir(), dingId + "_A.xml");
 	}
 
 	private static File getCacheDir() {
@@ -24,8 +24,8 @@ public final class DingCache {
 		return new File(context.getFilesDir(), "queryDing.temp");
 	}
 
-	public static File getTempFileFor(Context context, String str) {
-		return new File(context.getFilesDir(), str + "_A.temp");
+	public static File getTempFileFor(Context context, String tempName) {
+		return new File(context.getFilesDir(), tempName + "_A.temp");
 	}
 
 	// 创建缓存目录
@@ -42,66 +42,66 @@ public final class DingCache {
 	}
 
 	// 将新查询的temp cache转变成一个新的xml 为什么都是A TAG?
-	public static boolean renameTempToXml(Context context, String str,
-			String str2) {
-		File file = new File(context.getFilesDir(), str + "_A.temp");
-		return file.renameTo(new File(context.getFilesDir(), str2 + "_A.xml"));
+	public static boolean renameTempToXml(Context context, String tempName,
+			String dingId) {
+		File file = new File(context.getFilesDir(), tempName + "_A.temp");
+		return file.renameTo(new File(context.getFilesDir(), dingId + "_A.xml"));
 	}
 
 	// 查询的temp cache缓存
-	public static boolean saveQueryTemp(byte[] bArr, Context context) {
-		if (bArr == null || bArr.length == 0) {
+	public static boolean saveQueryTemp(byte[] data, Context context) {
+		if (data == null || data.length == 0) {
 			return false;
 		}
-		return CacheFileIo.writeFile(bArr, context, "queryDing.temp");
+		return CacheFileIo.writeFile(data, context, "queryDing.temp");
 	}
 
 	// 将内容写入文件缓存
-	public static boolean saveFile(byte[] bArr, Context context, String str) {
-		if (bArr == null || bArr.length == 0 || TextUtils.isEmpty(str)) {
+	public static boolean saveFile(byte[] data, Context context, String fileName) {
+		if (data == null || data.length == 0 || TextUtils.isEmpty(fileName)) {
 			return false;
 		}
-		return CacheFileIo.writeFile(bArr, context, str);
+		return CacheFileIo.writeFile(data, context, fileName);
 	}
 
 	// 将内容写入Sdcard缓存
-	public static boolean saveHtml(byte[] bArr, String str) {
-		if (bArr == null || bArr.length == 0 || TextUtils.isEmpty(str)
+	public static boolean saveHtml(byte[] data, String dingId) {
+		if (data == null || data.length == 0 || TextUtils.isEmpty(dingId)
 				|| !isStorageReady()) {
 			return false;
 		}
-		return FileUtils.writeFile(bArr, getCacheDir(), str + "_B.html");
+		return FileUtils.writeFile(data, getCacheDir(), dingId + "_B.html");
 	}
 
 	// 将内容写入Temp缓存
-	public static boolean saveTemp(byte[] bArr, String str, Context context) {
-		if (bArr == null || bArr.length == 0) {
+	public static boolean saveTemp(byte[] data, String tempName, Context context) {
+		if (data == null || data.length == 0) {
 			return false;
 		}
-		return CacheFileIo.writeFile(bArr, context, str + "_A.temp");
+		return CacheFileIo.writeFile(data, context, tempName + "_A.temp");
 	}
 
 	// 读取文件缓存内容
-	public static byte[] readFile(Context context, String str) {
-		return CacheFileIo.readFile(context, str);
+	public static byte[] readFile(Context context, String fileName) {
+		return CacheFileIo.readFile(context, fileName);
 	}
 
 	// 读取sdcard缓存内容
-	public static byte[] readHtml(String str) {
-		if (TextUtils.isEmpty(str)) {
+	public static byte[] readHtml(String dingId) {
+		if (TextUtils.isEmpty(dingId)) {
 			return null;
 		}
-		return FileUtils.readFile(getCacheDir(), str + "_B.html");
+		return FileUtils.readFile(getCacheDir(), dingId + "_B.html");
 	}
 
 	// 删除xml缓存
-	public static boolean deleteXml(Context context, String str) {
-		return CacheFileIo.deleteFile(context, str + "_A.xml");
+	public static boolean deleteXml(Context context, String dingId) {
+		return CacheFileIo.deleteFile(context, dingId + "_A.xml");
 	}
 
 	// 删除Temp缓存
-	public static boolean deleteTemp(Context context, String str) {
-		return CacheFileIo.deleteFile(context, str + "_A.temp");
+	public static boolean deleteTemp(Context context, String tempName) {
+		return CacheFileIo.deleteFile(context, tempName + "_A.temp");
 	}
 
 	// 删除temp文件
@@ -110,21 +110,21 @@ public final class DingCache {
 	}
 
 	// 删除本地sdcard缓存
-	public static boolean deleteHtml(String str) {
-		return FileUtils.deleteFile(getCacheDir(), str + "_B.html");
+	public static boolean deleteHtml(String dingId) {
+		return FileUtils.deleteFile(getCacheDir(), dingId + "_B.html");
 	}
 
 	// 保存排序列表
-	public static boolean saveSortList(Context context, String str) {
-		return CacheFileIo.writeFile(str.getBytes(), context,
+	public static boolean saveSortList(Context context, String sortList) {
+		return CacheFileIo.writeFile(sortList.getBytes(), context,
 				"ding_sort_list.inf");
 	}
 
 	// 读取排序列表
 	public static String readSortList(Context context) {
-		byte[] readFile = CacheFileIo.readFile(context, "ding_sort_list.inf");
-		if (readFile != null) {
-			return new String(readFile);
+		byte[] data = CacheFileIo.readFile(context, "ding_sort_list.inf");
+		if (data != null) {
+			return new String(data);
 		}
 		return null;
 	}
@@ -134,33 +134,33 @@ public final class DingCache {
 		return new File(context.getFilesDir(), "ding_sort_list.inf").exists();
 	}
 
-	public static boolean savePrompt(byte[] bArr, Context context) {
-		if (bArr == null || bArr.length == 0) {
+	public static boolean savePrompt(byte[] data, Context context) {
+		if (data == null || data.length == 0) {
 			return false;
 		}
-		return CacheFileIo.writeFile(bArr, context, "new_ding_prompt");
+		return CacheFileIo.writeFile(data, context, "new_ding_prompt");
 	}
 
 	public static String readPrompt(Context context) {
-		byte[] readFile = CacheFileIo.readFile(context, "new_ding_prompt");
-		if (readFile != null) {
-			return new String(readFile);
+		byte[] data = CacheFileIo.readFile(context, "new_ding_prompt");
+		if (data != null) {
+			return new String(data);
 		}
 		return null;
 	}
 
-	public static boolean hasXmlFile(Context context, String str) {
-		File xmlFile = getXmlFile(context, str);
+	public static boolean hasXmlFile(Context context, String dingId) {
+		File xmlFile = getXmlFile(context, dingId);
 		if (xmlFile == null || !xmlFile.exists()) {
 			return false;
 		}
 		return true;
 	}
 
-	public static boolean renameQueryToXml(Context context, String str) {
+	public static boolean renameQueryToXml(Context context, String dingId) {
 		File file = new File(context.getFilesDir(), "queryDing.temp");
 		return file
-				.renameTo(new File(context.getFilesDir(), str + "_A.xml"));
+				.renameTo(new File(context.getFilesDir(), dingId + "_A.xml"));
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.baidu.searchbox.util.dingcache;
 
 import com.baidu.searchbox.util.CursorUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,7 +40,7 @@ final class FileUtils{
 		} catch (IOException e) {
 			return null;
 		}finally{
-			CursorUtils.closeQuietly((Closeable) inputStream);
+			CursorUtils.closeQuietly(inputStream);
 		}
 		return bytes;
 	}
