@@ -1,5 +1,6 @@
 package com.baidu.searchbox.widget;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -17,13 +18,13 @@ class ClockItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView adapterView,
 			View itemView, int position, long id) {
-		PendingIntent pendingIntent = DingWidgetHelper.createBroadcastPendingIntent(configure, configure.appWidgetId, (String)null,"com.baidu.searchbox.action.CLOCK_UPDATE", (String)configure.listView.getItemAtPosition(position));
+		PendingIntent pendingIntent = DingWidgetHelper.createBroadcastPendingIntent(configure, configure.appWidgetId, null,"com.baidu.searchbox.action.CLOCK_UPDATE", (String)configure.listView.getItemAtPosition(position));
 		configure.reportCategoryClick((String)configure.listView.getItemAtPosition(position));
 		AlarmManager alarmManager = (AlarmManager)configure.getSystemService("alarm");
-		alarmManager.set(0, System.currentTimeMillis(), pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("appWidgetId", configure.appWidgetId);
-		configure.setResult(-1, resultIntent);
+		configure.setResult(Activity.RESULT_OK, resultIntent);
 		configure.finish();
 
 	}

@@ -249,14 +249,14 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
         p.setTextSize(textSize);
         
         Bitmap bmp = Bitmap.createBitmap(bmpWidth, bmpHeight, Bitmap.Config.ARGB_4444);
-        Canvas c1 = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         // Empty text, as when there is no old time, yields a blank bitmap of full size.
         if (!TextUtils.isEmpty(timeText)) {
             p.setStyle(Paint.Style.FILL);
             float textWidth = p.measureText(timeText);
             // Centres the text horizontally: a 200 px bitmap with 120 px of text puts it at x =
             // 40. The baseline sits textSize + textOffset pixels from the top.
-            c1.drawText(timeText, (bmpWidth - (int)textWidth)/2.f, textSize+textOffset, p);
+            canvas.drawText(timeText, (bmpWidth - (int)textWidth)/2.f, textSize+textOffset, p);
         }
         
         return bmp;
@@ -277,8 +277,8 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
         
         views.setTextViewText(R.id.digital_clock_calendar, b.getString("KEY_CALENDAR"));
         
-        String mHour = b.getString("KEY_HOUR");
-        String mMinute = b.getString("KEY_MINUTE");
+        String hour = b.getString("KEY_HOUR");
+        String minute = b.getString("KEY_MINUTE");
         String oldHour = "";
         String oldMinute = "";
         if (oldtimebundle != null) {
@@ -291,7 +291,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
         // Any change schedules one AFTER_TICK alarm at twice the animation duration plus 200 ms.
         // onReceive then redraws with the current time as old time, so nothing differs and no mask
         // is added.
-        if (!mHour.equals(oldHour) || !mMinute.equals(oldMinute)) {
+        if (!hour.equals(oldHour) || !minute.equals(oldMinute)) {
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pi = buildTickIntent(context, "com.baidu.searchbox.action.AFTER_TICK");
             int animationDuration = context.getResources().getInteger(
@@ -306,26 +306,26 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
         
         // Example: 09:59 to 10:00 changes both fields. The base shows "09" and "59" under masks of
         // "10" and "00".
-        if (!mHour.equals(oldHour)) {
+        if (!hour.equals(oldHour)) {
             setTimeDigitBitmap(context, views, R.id.digital_clock_time_hour, oldHour, false);
             RemoteViews hourMask = new RemoteViews(context.getPackageName(), R.layout.digital_clock_time_hour_mask);
-            setTimeDigitBitmap(context, hourMask, R.id.digital_clock_time_hour_mask_behind_text, mHour, false);
-            setTimeDigitBitmap(context, hourMask, R.id.digital_clock_time_hour_mask_middle_text, mHour, true);
+            setTimeDigitBitmap(context, hourMask, R.id.digital_clock_time_hour_mask_behind_text, hour, false);
+            setTimeDigitBitmap(context, hourMask, R.id.digital_clock_time_hour_mask_middle_text, hour, true);
             setTimeDigitBitmap(context, hourMask, R.id.digital_clock_time_hour_mask_front_text, oldHour, true);
             views.addView(R.id.digital_clock_time_hour_mask_parent, hourMask);
         } else {
-            setTimeDigitBitmap(context, views, R.id.digital_clock_time_hour, mHour, false);
+            setTimeDigitBitmap(context, views, R.id.digital_clock_time_hour, hour, false);
         }
         
-        if (!mMinute.equals(oldMinute)) {
+        if (!minute.equals(oldMinute)) {
             setTimeDigitBitmap(context, views, R.id.digital_clock_time_minute, oldMinute, false);
             RemoteViews minuteMask = new RemoteViews(context.getPackageName(), R.layout.digital_clock_time_minute_mask);
-            setTimeDigitBitmap(context, minuteMask, R.id.digital_clock_time_minute_mask_behind_text, mMinute, false);
-            setTimeDigitBitmap(context, minuteMask, R.id.digital_clock_time_minute_mask_middle_text, mMinute, true);
+            setTimeDigitBitmap(context, minuteMask, R.id.digital_clock_time_minute_mask_behind_text, minute, false);
+            setTimeDigitBitmap(context, minuteMask, R.id.digital_clock_time_minute_mask_middle_text, minute, true);
             setTimeDigitBitmap(context, minuteMask, R.id.digital_clock_time_minute_mask_front_text, oldMinute, true);
             views.addView(R.id.digital_clock_time_minute_mask_parent, minuteMask);
         } else {
-            setTimeDigitBitmap(context, views, R.id.digital_clock_time_minute, mMinute, false);
+            setTimeDigitBitmap(context, views, R.id.digital_clock_time_minute, minute, false);
         }
     }
     
@@ -452,7 +452,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                     category = CATEGORIES[CategoryEnum.digital.ordinal()];
                 }
                 
-                List<DingInfo> ds = DingManager.getInstance(context).getDings();
+                List<DingInfo> dings = DingManager.getInstance(context).getDings();
                 
                 Bundle b = null;
                 // The old-time bundle decides the animation. After TIME_TICK, date, time or zone
@@ -470,9 +470,9 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                         hasClockWidget = true;
                         RemoteViews views = buildRemoteViews(context, appWidgetManager, id, category);
                         updateTimeViews(context, views, id, b);
-                        updateWidget(context, id, ds, views);
+                        updateWidget(context, id, dings, views);
                     } else if (TextUtils.isEmpty(storedCategory)) {
-                        updateWidget(context, id, ds, null);
+                        updateWidget(context, id, dings, null);
                     }
                 }
             }
@@ -536,8 +536,8 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             CursorUtils.putWidgetValue(context, appWidgetId, "WIDGET_STATISTIC_FLAG", "5");
         }
         
-        List<DingInfo> ds = DingManager.getInstance(context).getDings();
-        updateWidget(context, appWidgetId, ds, null);
+        List<DingInfo> dings = DingManager.getInstance(context).getDings();
+        updateWidget(context, appWidgetId, dings, null);
         
         getWidgetHelper(context).updateWidget(context, appWidgetManager, appWidgetId);
     }
@@ -564,7 +564,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
     }
 
     @Override
-    public void updateWidget(Context context, int appWidgetId, List dis, Object data) {
+    public void updateWidget(Context context, int appWidgetId, List dings, Object data) {
         if (appWidgetId==AppWidgetManager.INVALID_APPWIDGET_ID) return;
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -594,19 +594,19 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             Resources resources = context.getResources();
             String dataLoading = resources.getText(R.string.ding_main_content_null).toString();
             
-            if (dis != null) {
+            if (dings != null) {
                 // Arrows appear only when there is more than one ding to page through.
-                if (dis.size() <= 1) {
+                if (dings.size() <= 1) {
                     views.setViewVisibility(R.id.clock_widget_ding_area_arrows, View.GONE);
                 } else {
                     views.setViewVisibility(R.id.clock_widget_ding_area_arrows, View.VISIBLE);
                 }
                 
-                if (!dis.isEmpty()) {
+                if (!dings.isEmpty()) {
                     // DingManager gives the position of dingId in its own list, and that index is
-                    // used to read dis.
+                    // used to read dings.
                     int index = DingManager.getInstance(context).indexOfId(dingId);
-                    d = (DingInfo) dis.get(index);
+                    d = (DingInfo) dings.get(index);
                     hasDing = DingCache.hasXmlFile(context, d.getDingId());
                 }
                 
@@ -623,7 +623,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                 // without cache shows the loading text in the refresh title and empty content.
                 // Otherwise the ding's title, content (or a loading text when empty), description
                 // and time are shown.
-                if (dis.isEmpty()) {
+                if (dings.isEmpty()) {
                     // 添加订阅显示
                     views.setViewVisibility(R.id.widget_title, View.VISIBLE);
                     views.setTextViewText(R.id.widget_title, "");
@@ -645,7 +645,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                         hideTitle = true;
                     }
                 }
-                if (dis.isEmpty()) {
+                if (dings.isEmpty()) {
                     views.setTextViewText(R.id.widget_main_content, context.getResources().getString(R.string.addDingTip));
                 } else if (showOpenRefresh) {
                     views.setTextViewText(R.id.widget_main_content, "");
@@ -654,7 +654,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
                 } else {
                     views.setTextViewText(R.id.widget_main_content, d.getContent());
                 }
-                if (dis.isEmpty()) {
+                if (dings.isEmpty()) {
                     views.setTextViewText(R.id.widget_description, "");
                     views.setTextViewText(R.id.widget_time, "");
                 } else {
@@ -667,7 +667,7 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             PendingIntent updateBtnPendingIntent;
             // With no dings the text area opens the ding manager activity; otherwise it sends a
             // broadcast for the shown ding.
-            if (dis.isEmpty()) {
+            if (dings.isEmpty()) {
                 updateBtnPendingIntent = DingWidgetHelper.createActivityPendingIntent(context, appWidgetId, DingManagerActivity.class, "com.baidu.searchbox.action.FROM_WIDGET_PROVIDER", getCategory());
             } else {
                 updateBtnPendingIntent = DingWidgetHelper.createBroadcastPendingIntent(
@@ -685,24 +685,24 @@ public class ClockWidgetProvider extends AppWidgetProvider implements CategoryWi
             views.setOnClickPendingIntent(R.id.analog_clock, alarmIntent);
             views.setOnClickPendingIntent(R.id.digital_clock_time_minute_click_area, alarmIntent);
         
-            Intent mIntentSearch = new Intent("com.baidu.searchbox.intent.action.BOX_CATAGORY_SEARCH");
-            mIntentSearch.setPackage(context.getPackageName());
-            mIntentSearch.putExtra("GridViewScrolledDown", true);
-            mIntentSearch.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            Intent searchIntent = new Intent("com.baidu.searchbox.intent.action.BOX_CATAGORY_SEARCH");
+            searchIntent.setPackage(context.getPackageName());
+            searchIntent.putExtra("GridViewScrolledDown", true);
+            searchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // The platform ignores extras when matching PendingIntents. The per-widget data URI
             // keeps each widget's search intent distinct; otherwise, with request code 0 and flags
             // 0, all widgets would share one intent and its first extras.
-            mIntentSearch.setData(Uri.parse("widgetid://" + appWidgetId));
-            mIntentSearch.addCategory("com.baidu.searchbox.category.CLOCK");
-            PendingIntent mSearchPendingIntent = PendingIntent.getBroadcast(context, 0, mIntentSearch, 0);
-            views.setOnClickPendingIntent(R.id.clock_widget_search_area_gosearch, mSearchPendingIntent);
+            searchIntent.setData(Uri.parse("widgetid://" + appWidgetId));
+            searchIntent.addCategory("com.baidu.searchbox.category.CLOCK");
+            PendingIntent searchPendingIntent = PendingIntent.getBroadcast(context, 0, searchIntent, 0);
+            views.setOnClickPendingIntent(R.id.clock_widget_search_area_gosearch, searchPendingIntent);
             
             views.setOnClickPendingIntent(R.id.clock_widget_search_area_input, 
                     DingWidgetHelper.createActivityPendingIntent(context, appWidgetId, SearchActivity.class, "com.baidu.searchbox.action.FROM_WIDGET_PROVIDER", getCategory()));
             views.setOnClickPendingIntent(R.id.clock_widget_search_area_speech,
                     DingWidgetHelper.createActivityPendingIntent(context, appWidgetId, VoiceSearchActivity.class, "com.baidu.searchbox.action.FROM_WIDGET_PROVIDER", getCategory()));
             // Paging buttons are wired only when there is more than one ding.
-            if (dis != null && dis.size() > 1) {
+            if (dings != null && dings.size() > 1) {
                 views.setOnClickPendingIntent(R.id.app_button_next_fc, 
                         DingWidgetHelper.createBroadcastPendingIntent(context, appWidgetId, null, "com.baidu.searchbox.action.WIDGET_NEXT", getCategory()));
                 views.setOnClickPendingIntent(R.id.app_button_pre_fc, 

@@ -341,14 +341,14 @@ public final class DingWidgetHelper {
             DingInfo ding = dingList.get(dingPos);
             String updateUrl = ding.getUpdateUrl();
             if (!TextUtils.isEmpty(updateUrl)) {
-                SearchParams cui = SearchParams.getInstance(context);
-                updateUrl = cui.appendCommonParams(updateUrl);
+                SearchParams searchParams = SearchParams.getInstance(context);
+                updateUrl = searchParams.appendCommonParams(updateUrl);
 
                 // add location to update url
                 if (updateUrl.contains("action=query")) {
-                    cui.appendLocation(updateUrl);
+                    searchParams.appendLocation(updateUrl);
                 }
-                if (!isScreenOn2()) {
+                if (!isScreenOn()) {
                     Log.d(TAG, "=========widget ding lcd off");
                     Message msg = handler.obtainMessage(18);
                     msg.arg1 = widgetId;
@@ -587,7 +587,7 @@ public final class DingWidgetHelper {
     
     public void setScreenState(boolean screenOn) {
     }
-    public boolean isScreenOn2(){
+    public boolean isScreenOn(){
         // Read directly from PowerManager each time, so refreshDing sees the live screen state.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);  
         return pm.isScreenOn();

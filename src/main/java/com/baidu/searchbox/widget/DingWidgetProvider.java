@@ -95,20 +95,20 @@ public class DingWidgetProvider extends AppWidgetProvider implements
 
     @Override
     public void updateWidget(Context context, int appWidgetId, List list,
-            Object obj) {
+            Object action) {
 
         if (appWidgetId == 0) {
             return;
         }
 
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         String category = (String) CursorUtils.getWidgetValue(context, appWidgetId,
                 "KEY_DING_CATEGORY", "");
         if (TextUtils.isEmpty(category)) {
             return;
         }
 
-        RemoteViews mRemoteView = createRemoteViews(context, instance,
+        RemoteViews remoteViews = createRemoteViews(context, appWidgetManager,
                 appWidgetId, category);
 
         int dot_current_resid, dot_resid, forward_disable, backward_disable, forward_selector, backward_selector, rotateImageId;
@@ -131,23 +131,23 @@ public class DingWidgetProvider extends AppWidgetProvider implements
         }
 
         if (list.isEmpty()) { // 当用户的顶板数量为0时，进入的是顶板管理界面
-            mRemoteView.removeAllViews(R.id.rotate_parent);
-            mRemoteView.setViewVisibility(R.id.rotate_parent, View.GONE);
-            mRemoteView.setViewVisibility(R.id.btn_widget_refresh, View.GONE);
+            remoteViews.removeAllViews(R.id.rotate_parent);
+            remoteViews.setViewVisibility(R.id.rotate_parent, View.GONE);
+            remoteViews.setViewVisibility(R.id.btn_widget_refresh, View.GONE);
 
         } else {
-            if ("com.baidu.searchbox.action.WIDGET_ALARM".equals(obj)
-                    || "com.baidu.searchbox.action.WIDGET_REFRESH".equals(obj)) {
-                mRemoteView.setViewVisibility(R.id.rotate_parent, View.VISIBLE);
-                mRemoteView.removeAllViews(R.id.rotate_parent);
+            if ("com.baidu.searchbox.action.WIDGET_ALARM".equals(action)
+                    || "com.baidu.searchbox.action.WIDGET_REFRESH".equals(action)) {
+                remoteViews.setViewVisibility(R.id.rotate_parent, View.VISIBLE);
+                remoteViews.removeAllViews(R.id.rotate_parent);
                 RemoteViews rotateView = new RemoteViews(context.getPackageName(),
                         rotateImageId);
-                mRemoteView.addView(R.id.rotate_parent, rotateView);
-                mRemoteView.setViewVisibility(R.id.btn_widget_refresh, View.GONE);
+                remoteViews.addView(R.id.rotate_parent, rotateView);
+                remoteViews.setViewVisibility(R.id.btn_widget_refresh, View.GONE);
             } else {
-                mRemoteView.removeAllViews(R.id.rotate_parent);
-                mRemoteView.setViewVisibility(R.id.rotate_parent, View.GONE);
-                mRemoteView.setViewVisibility(R.id.btn_widget_refresh, View.VISIBLE);
+                remoteViews.removeAllViews(R.id.rotate_parent);
+                remoteViews.setViewVisibility(R.id.rotate_parent, View.GONE);
+                remoteViews.setViewVisibility(R.id.btn_widget_refresh, View.VISIBLE);
             }
         }
 
@@ -158,28 +158,28 @@ public class DingWidgetProvider extends AppWidgetProvider implements
         }
 
         if (list != null) {
-            int posi = -1;
+            int position = -1;
             DingInfo info = null;
             if (!list.isEmpty()) {
-                posi = DingManager.getInstance(context).indexOfId(curDingId);
-                info = (DingInfo) (list.get(posi));
+                position = DingManager.getInstance(context).indexOfId(curDingId);
+                info = (DingInfo) (list.get(position));
             }
             int dingCount = list.size();// 顶板个数
             int[] imageViews = DingWidgetHelper.IMAGE_IDS;
 
             for (int index = 0; index < imageViews.length; index++) {
                 if (index < dingCount) {
-                    mRemoteView.setViewVisibility(imageViews[index], View.VISIBLE);
+                    remoteViews.setViewVisibility(imageViews[index], View.VISIBLE);
 
-                    if (index == posi) {
-                        mRemoteView.setImageViewResource(imageViews[posi],
+                    if (index == position) {
+                        remoteViews.setImageViewResource(imageViews[position],
                                 dot_current_resid);
                     } else {
-                        mRemoteView.setImageViewResource(imageViews[index],
+                        remoteViews.setImageViewResource(imageViews[index],
                                 dot_resid);
                     }
                 } else {
-                    mRemoteView.setViewVisibility(imageViews[index], View.GONE);
+                    remoteViews.setViewVisibility(imageViews[index], View.GONE);
                 }
             }
 
@@ -192,55 +192,55 @@ public class DingWidgetProvider extends AppWidgetProvider implements
                 hasCache = DingCache.hasXmlFile(context, info.getDingId());
             }
 
-            DingManager DM = DingManager.getInstance(context);
-            boolean flag = hasCache || DM.isDataLoaded();
+            DingManager dingManager = DingManager.getInstance(context);
+            boolean flag = hasCache || dingManager.isDataLoaded();
 
             // Neither cached nor loaded content: show the placeholder texts
             if (!flag)
                 flagIcon = true;
 
             if (list.isEmpty()) {
-                mRemoteView.setTextViewText(R.id.widget_title, "");
+                remoteViews.setTextViewText(R.id.widget_title, "");
             } else {
                 if (flagIcon) {
-                    mRemoteView
+                    remoteViews
                             .setTextViewText(R.id.widget_title, defaultTitle);
                 } else {
-                    mRemoteView.setTextViewText(R.id.widget_title, info.getTitle());
+                    remoteViews.setTextViewText(R.id.widget_title, info.getTitle());
                 }
             }
 
             if (list.isEmpty()) {
-                mRemoteView.setTextViewText(R.id.widget_main_content, context
+                remoteViews.setTextViewText(R.id.widget_main_content, context
                         .getResources().getString(R.string.addDingTip));
             } else if (flagIcon) {
-                mRemoteView.setTextViewText(R.id.widget_main_content, "");
+                remoteViews.setTextViewText(R.id.widget_main_content, "");
 
             } else {
 
                 if (TextUtils.isEmpty(info.getContent())) {
-                    mRemoteView
+                    remoteViews
                             .setTextViewText(
                                     R.id.widget_main_content,
                                     context.getResources().getString(
                                             R.string.dataLoading));
                 } else {
-                    mRemoteView
+                    remoteViews
                             .setTextViewText(R.id.widget_main_content, info.getContent());
 
                 }
             }
 
             if (list.isEmpty()) {
-                mRemoteView.setTextViewText(R.id.widget_description, "");
-                mRemoteView.setTextViewText(R.id.widget_time, "");
+                remoteViews.setTextViewText(R.id.widget_description, "");
+                remoteViews.setTextViewText(R.id.widget_time, "");
             } else {
-                mRemoteView.setTextViewText(R.id.widget_description, info.getDescription());
-                mRemoteView.setTextViewText(R.id.widget_time, info.getTime());
+                remoteViews.setTextViewText(R.id.widget_description, info.getDescription());
+                remoteViews.setTextViewText(R.id.widget_time, info.getTime());
             }
         }
 
-        mRemoteView.setOnClickPendingIntent(
+        remoteViews.setOnClickPendingIntent(
                 R.id.widget_ding_layout,
                 list.isEmpty() ? DingWidgetHelper.createActivityPendingIntent(context,
                         appWidgetId, DingManagerActivity.class,
@@ -250,7 +250,7 @@ public class DingWidgetProvider extends AppWidgetProvider implements
                                 curDingId,
                                 "com.baidu.searchbox.action.FROM_WIDGET_PROVIDER",
                                 getCategory()));
-        mRemoteView.setOnClickPendingIntent(
+        remoteViews.setOnClickPendingIntent(
                 R.id.btn_search,
                 DingWidgetHelper.createActivityPendingIntent(context, appWidgetId,
                         SearchActivity.class,
@@ -259,41 +259,41 @@ public class DingWidgetProvider extends AppWidgetProvider implements
 
         if (list != null) {
             if (list.size() < 2) {
-                mRemoteView.setImageViewResource(R.id.app_button_next_fc,
+                remoteViews.setImageViewResource(R.id.app_button_next_fc,
                         forward_disable);
-                mRemoteView.setImageViewResource(R.id.app_button_pre_fc,
+                remoteViews.setImageViewResource(R.id.app_button_pre_fc,
                         backward_disable);
 
             } else {
-                mRemoteView.setImageViewResource(R.id.app_button_next_fc,
+                remoteViews.setImageViewResource(R.id.app_button_next_fc,
                         forward_selector);
-                mRemoteView.setImageViewResource(R.id.app_button_pre_fc,
+                remoteViews.setImageViewResource(R.id.app_button_pre_fc,
                         backward_selector);
 
-                mRemoteView.setOnClickPendingIntent(
+                remoteViews.setOnClickPendingIntent(
                         R.id.app_button_next_fc,
                         DingWidgetHelper.createBroadcastPendingIntent(context, appWidgetId,
-                                (String) null,
+                                null,
                                 "com.baidu.searchbox.action.WIDGET_NEXT",
                                 getCategory()));
 
-                mRemoteView.setOnClickPendingIntent(
+                remoteViews.setOnClickPendingIntent(
                         R.id.app_button_pre_fc,
                         DingWidgetHelper.createBroadcastPendingIntent(context, appWidgetId,
-                                (String) null,
+                                null,
                                 "com.baidu.searchbox.action.WIDGET_PRE",
                                 getCategory()));
             }
         }
 
-        mRemoteView.setOnClickPendingIntent(
+        remoteViews.setOnClickPendingIntent(
                 R.id.btn_widget_refresh,
                 DingWidgetHelper.createBroadcastPendingIntent(context, appWidgetId,
-                        (String) null,
+                        null,
                         "com.baidu.searchbox.action.WIDGET_REFRESH",
                         getCategory()));
 
-        instance.updateAppWidget(appWidgetId, mRemoteView);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
     }
 
     @Override
@@ -317,15 +317,15 @@ public class DingWidgetProvider extends AppWidgetProvider implements
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if ("com.baidu.searchbox.action.DING_UPDATE".equals(intent.getAction())) {
-            int appWidgestId = intent.getIntExtra("appWidgetId", 0);
-            if (appWidgestId != 0) {
+            int appWidgetId = intent.getIntExtra("appWidgetId", 0);
+            if (appWidgetId != 0) {
                 applyCategory(
                         context,
-                        instance,
-                        appWidgestId,
-                        (String) intent.getCategories().iterator().next());
+                        appWidgetManager,
+                        appWidgetId,
+                        intent.getCategories().iterator().next());
             }
         } else {
             getWidgetManager(context).onReceiveIntent(context, intent);

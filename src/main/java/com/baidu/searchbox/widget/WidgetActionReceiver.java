@@ -29,22 +29,22 @@ public class WidgetActionReceiver extends BroadcastReceiver {
     }
 
     private Intent createHomeIntent(Context context, Intent in) {
-        Intent intent2 = new Intent("com.baidu.searchbox.action.HOME");
-        intent2.setPackage(context.getPackageName());
-        Set<String> cate = in.getCategories();
-        if (null != cate) {
-            Iterator<String> iterator = cate.iterator();
+        Intent homeIntent = new Intent("com.baidu.searchbox.action.HOME");
+        homeIntent.setPackage(context.getPackageName());
+        Set<String> categories = in.getCategories();
+        if (null != categories) {
+            Iterator<String> iterator = categories.iterator();
             while (iterator.hasNext()) {
-                intent2.addCategory((String) iterator.next());
+                homeIntent.addCategory(iterator.next());
             }
         }
 
         if (null != in.getData())
-            intent2.setData(in.getData());
-        intent2.putExtras(in);
+            homeIntent.setData(in.getData());
+        homeIntent.putExtras(in);
 
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return intent2;
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return homeIntent;
     }
 
     private Intent createMainIntent(Context context) {
@@ -56,21 +56,21 @@ public class WidgetActionReceiver extends BroadcastReceiver {
     }
 
     private Intent createSearchIntent(Context context, Intent in) {
-        Intent intent2 = new Intent(context, SearchActivity.class);
-        intent2.setPackage(context.getPackageName());
-        Set<String> cate = in.getCategories();
-        if (null != cate) {
-            Iterator<String> iterator = cate.iterator();
+        Intent searchIntent = new Intent(context, SearchActivity.class);
+        searchIntent.setPackage(context.getPackageName());
+        Set<String> categories = in.getCategories();
+        if (null != categories) {
+            Iterator<String> iterator = categories.iterator();
             while (iterator.hasNext()) {
-                intent2.addCategory((String) iterator.next());
+                searchIntent.addCategory(iterator.next());
             }
         }
         if (null != in.getData())
-            intent2.setData(in.getData());
-        intent2.putExtras(in);
+            searchIntent.setData(in.getData());
+        searchIntent.putExtras(in);
 
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return intent2;
+        searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return searchIntent;
     }
 
     private void reportCategorySearch(Context context, Intent intent) {

@@ -18,7 +18,7 @@ class WidgetHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        int i = message.arg1;
+        int widgetId = message.arg1;
         switch (message.what) {
 
             default:
@@ -27,16 +27,16 @@ class WidgetHandler extends Handler {
             case 16:
                 if (null != owner.context) {
                     List dings = DingManager.getInstance(owner.context).getDings();
-                    int j = owner.findDingPosition(i);
+                    int position = owner.findDingPosition(widgetId);
                     if ((dings != null) && (!dings.isEmpty())) {
-                        DingInfo dingInfo = (DingInfo)dings.get(j);
-                        owner.dingScheduler.scheduleAlarm(dingInfo, i, owner.callback.getCategory());
+                        DingInfo dingInfo = (DingInfo)dings.get(position);
+                        owner.dingScheduler.scheduleAlarm(dingInfo, widgetId, owner.callback.getCategory());
                     }
                 }
                 break;
         }
         List currentDings = DingManager.getInstance(owner.context).getDings();
-        owner.callback.updateWidget(owner.context, i, currentDings, null);
+        owner.callback.updateWidget(owner.context, widgetId, currentDings, null);
     }
 
 }
