@@ -19,20 +19,20 @@ public abstract class AsyncDatabase
   protected final SQLiteOpenHelper dbHelper;
   protected final Executor executor;
   
-  protected AsyncDatabase(Context paramContext, Executor paramExecutor, SQLiteOpenHelper paramSQLiteOpenHelper)
+  protected AsyncDatabase(Context context, Executor executor, SQLiteOpenHelper dbHelper)
   {
-    this.context = paramContext;
-    this.executor = paramExecutor;
-    this.dbHelper = paramSQLiteOpenHelper;
+    this.context = context;
+    this.executor = executor;
+    this.dbHelper = dbHelper;
   }
   
   /**
    * Writes are ordered only as the supplied executor orders them. A single-threaded executor, for
    * example, runs them in the order they were enqueued.
    */
-  protected void enqueue(TransactionTask paramTransactionTask)
+  protected void enqueue(TransactionTask task)
   {
-    this.executor.execute(new DatabaseWriteTask(this, paramTransactionTask));
+    this.executor.execute(new DatabaseWriteTask(this, task));
   }
   
   @Override

@@ -10,18 +10,18 @@ class DatabaseClearTask
 {
   final HistoryControl control;
   
-  DatabaseClearTask(HistoryControl paramHistoryControl)
+  DatabaseClearTask(HistoryControl control)
   {
-    this.control = paramHistoryControl;
+    this.control = control;
   }
   
   @Override
-  public boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  public boolean doInTransaction(SQLiteDatabase db)
   {
     // A null where clause deletes every row of the table.
-    paramSQLiteDatabase.delete("clicklog", null, null);
-    paramSQLiteDatabase.delete("shortcuts", null, null);
-    paramSQLiteDatabase.delete("sourcetotals", null, null);
+    db.delete("clicklog", null, null);
+    db.delete("shortcuts", null, null);
+    db.delete("sourcetotals", null, null);
     return true;
   }
 }

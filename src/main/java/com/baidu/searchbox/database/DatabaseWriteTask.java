@@ -11,10 +11,10 @@ class DatabaseWriteTask
   final AsyncDatabase database;
   final TransactionTask task;
   
-  DatabaseWriteTask(AsyncDatabase paramAsyncDatabase, TransactionTask paramTransactionTask)
+  DatabaseWriteTask(AsyncDatabase database, TransactionTask task)
   {
-    this.database = paramAsyncDatabase;
-    this.task = paramTransactionTask;
+    this.database = database;
+    this.task = task;
   }
   
   @Override

@@ -12,10 +12,10 @@ class DingCacheLoadTask
   final DingInfo info;
   final DingSearchable owner;
   
-  DingCacheLoadTask(DingSearchable paramDingSearchable, DingInfo paramDingInfo)
+  DingCacheLoadTask(DingSearchable owner, DingInfo info)
   {
-    this.owner = paramDingSearchable;
-    this.info = paramDingInfo;
+    this.owner = owner;
+    this.info = info;
   }
   
   @Override

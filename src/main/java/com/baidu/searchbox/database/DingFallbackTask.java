@@ -12,10 +12,10 @@ class DingFallbackTask
   final DingInfo info;
   final DingSearchable owner;
   
-  DingFallbackTask(DingSearchable paramDingSearchable, DingInfo paramDingInfo)
+  DingFallbackTask(DingSearchable owner, DingInfo info)
   {
-    this.owner = paramDingSearchable;
-    this.info = paramDingInfo;
+    this.owner = owner;
+    this.info = info;
   }
   
   @Override

@@ -58,197 +58,197 @@ public class DingFetchTask
   private Context context;
   private String extraParam = null;
   
-  public DingFetchTask(DingSearchable paramDingSearchable, Context paramContext, String paramString, int paramInt)
+  public DingFetchTask(DingSearchable owner, Context context, String url, int mode)
   {
-    this.owner = paramDingSearchable;
+    this.owner = owner;
     // Only the application context is kept, so the task never holds the caller's own context.
-    Context localContext = paramContext.getApplicationContext();
-    this.url = paramString;
-    this.mode = paramInt;
-    this.context = localContext;
+    Context appContext = context.getApplicationContext();
+    this.url = url;
+    this.mode = mode;
+    this.context = appContext;
   }
   
-  public DingFetchTask(DingSearchable paramDingSearchable, Context paramContext, DingInfo paramDingInfo, int paramInt)
+  public DingFetchTask(DingSearchable owner, Context context, DingInfo info, int mode)
   {
-    this.owner = paramDingSearchable;
-    String str = paramDingInfo.getUpdateUrl();
-    String dingID = paramDingInfo.getDingId();
-    Context localContext = paramContext.getApplicationContext();
-    this.url = str;
-    this.mode = paramInt;
-    this.context = localContext;
-    this.fileKey = dingID;
+    this.owner = owner;
+    String updateUrl = info.getUpdateUrl();
+    String dingId = info.getDingId();
+    Context appContext = context.getApplicationContext();
+    this.url = updateUrl;
+    this.mode = mode;
+    this.context = appContext;
+    this.fileKey = dingId;
   }
   
-  private boolean fetchDing(int paramInt)
+  private boolean fetchDing(int mode)
   {
-    boolean bool1 = true;
+    boolean result = true;
     // Parameters go on a copy, so a retry starts again from the plain URL.
     String url = this.url;
-    HttpExecutor localHttpExecutor = new HttpExecutor(this.context);
-    SearchParams localSearchParams = SearchParams.getInstance(this.context);
+    HttpExecutor executor = new HttpExecutor(this.context);
+    SearchParams searchParams = SearchParams.getInstance(this.context);
     // A non-empty extraParam selects the widget parameters instead of the common ones.
     if (!TextUtils.isEmpty(extraParam)) {
-      url = localSearchParams.appendWidgetParams(url, extraParam);
+      url = searchParams.appendWidgetParams(url, extraParam);
     } else {
-      url = localSearchParams.appendCommonParams(url);
+      url = searchParams.appendCommonParams(url);
     }
     // Only query requests, identified by "action=query" in the URL, get the location appended.
     if (url.contains("action=query")) {
-      url = localSearchParams.appendLocation(url);
+      url = searchParams.appendLocation(url);
     }
     try
     {
-      HttpResponse localHttpResponse = localHttpExecutor.execute(new HttpGet(url));
+      HttpResponse response = executor.execute(new HttpGet(url));
       // Any status other than 200 counts as a failed attempt, and run will retry it.
-      if (localHttpResponse.getStatusLine().getStatusCode() != 200) {
+      if (response.getStatusLine().getStatusCode() != 200) {
         return false;
       }
-      byte[] arrayOfByte = readAll(localHttpResponse.getEntity().getContent());
+      byte[] data = readAll(response.getEntity().getContent());
       // nanoTime gives each response of modes 0 and 1 its own temp file name.
-      String str1 = String.valueOf(System.nanoTime());
-      // Modes 0 and 1 store the response in a temp file named by str1, mode 2 in the query temp file
-      if ((paramInt == 1) | (paramInt == 0))
+      String tempName = String.valueOf(System.nanoTime());
+      // Modes 0 and 1 store the response in a temp file named by tempName, mode 2 in the query temp file
+      if ((mode == 1) | (mode == 0))
       {
         // Parsing happens only if saving the temp file succeeded.
-        if (DingCache.saveTemp(arrayOfByte, str1, this.context)) {
-          dingInfo = parseDingInfo(DingCache.getTempFileFor(this.context, str1));
+        if (DingCache.saveTemp(data, tempName, this.context)) {
+          dingInfo = parseDingInfo(DingCache.getTempFileFor(this.context, tempName));
         }
       }
-      else if ((paramInt == 2) && (DingCache.saveQueryTemp(arrayOfByte, this.context)))
+      else if ((mode == 2) && (DingCache.saveQueryTemp(data, this.context)))
       {
         dingInfo = parseDingInfo(DingCache.getTempFile(this.context));
       }
       // Success requires a parsed ding that has an id. Without an id the response is discarded.
       if ((dingInfo != null) && (dingInfo.getDingId() != null))
       {
-        if ((paramInt == 1) || (paramInt == 0)) {
+        if ((mode == 1) || (mode == 0)) {
           // The temp file is renamed after the ding id, so it becomes that ding's cached XML.
-          DingCache.renameTempToXml(this.context, str1, dingInfo.getDingId());
+          DingCache.renameTempToXml(this.context, tempName, dingInfo.getDingId());
         }
-        DingHolder localDingHolder = new DingHolder();
-        localDingHolder.setDingInfo(dingInfo);
+        DingHolder holder = new DingHolder();
+        holder.setDingInfo(dingInfo);
         // The position is the sourceType that was set, or -1 if setSourceType was never called.
-        localDingHolder.setPosition(sourceType);
+        holder.setPosition(sourceType);
         if (this.owner.listener != null)
         {
-          if (paramInt == 1) {
-            this.owner.listener.addRecord(localDingHolder);
+          if (mode == 1) {
+            this.owner.listener.addRecord(holder);
           }
-          if (paramInt == 0) {
-            this.owner.listener.removeItem(localDingHolder);
+          if (mode == 0) {
+            this.owner.listener.removeItem(holder);
           }
         }
-        if ((this.owner.otherListener != null) && (paramInt == 2)) {
+        if ((this.owner.otherListener != null) && (mode == 2)) {
           this.owner.otherListener.onDingSelected(dingInfo, requestTag);
         }
-        return bool1;
+        return result;
       }
       Log.d("DingSearchable", "NOT GET DING DATA FROM SERVER!");
       // The temp file for this mode is deleted, so a failed response leaves no file behind.
-      if ((paramInt != 0) && (paramInt != 1)) {
+      if ((mode != 0) && (mode != 1)) {
         DingCache.deleteQueryTemp(this.context);
       } else {
-        DingCache.deleteTemp(this.context, str1);
+        DingCache.deleteTemp(this.context, tempName);
       }
       // Modes 0 and 1 return false and are retried. Mode 2 falls through to return true, so an
       // empty query result is not retried.
-      if (paramInt != 2) {
+      if (mode != 2) {
         return false;
       }
     }
-    catch (ClientProtocolException localClientProtocolException)
+    catch (ClientProtocolException e)
     {
       return false;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return false;
     }
     finally
     {
       // The executor is closed on every path, including the early returns.
-      localHttpExecutor.close();
+      executor.close();
     }
-    return bool1;
+    return result;
   }
   
   private boolean needsLocation()
   {
-    boolean bool = false;
+    boolean needed = false;
     // A location is awaited only when the ding file is missing and no position is known yet
     if (DingManager.getInstance(this.context).isDefaultId(this.fileKey))
     {
       // The ding file is looked up only for ids that DingManager reports as default.
-      File localFile = DingCache.getXmlFile(this.context, this.fileKey);
-      if ((localFile == null) || (!localFile.exists()))
+      File xmlFile = DingCache.getXmlFile(this.context, this.fileKey);
+      if ((xmlFile == null) || (!xmlFile.exists()))
       {
-        LocationInfo localLocationInfo = LocationManager.getInstance(this.context).getLocationInfo();
-        if (localLocationInfo == null) {
-          bool = true;
-        } else if ((localLocationInfo.longitude == 0.0D) && (localLocationInfo.latitude == 0.0D)) {
+        LocationInfo locationInfo = LocationManager.getInstance(this.context).getLocationInfo();
+        if (locationInfo == null) {
+          needed = true;
+        } else if ((locationInfo.longitude == 0.0D) && (locationInfo.latitude == 0.0D)) {
           // Coordinates of exactly 0,0 are treated as no position.
-          bool = true;
+          needed = true;
         }
       }
     }
-    return bool;
+    return needed;
   }
   
   /**
    * Reads the stream in 1024-byte chunks until read returns 0 or less. On IOException, the stream
    * is closed and the exception passed on, so the attempt fails.
    */
-  private byte[] readAll(InputStream paramInputStream) throws IOException
+  private byte[] readAll(InputStream in) throws IOException
   {
-    byte[] arrayOfByte1 = new byte[1024];
-    BufferedInputStream localBufferedInputStream = new BufferedInputStream(paramInputStream);
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    byte[] buffer = new byte[1024];
+    BufferedInputStream bufferedIn = new BufferedInputStream(in);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
     try
     {
       for (;;)
       {
-        int i = localBufferedInputStream.read(arrayOfByte1, 0, 1024);
-        if (i <= 0) {
+        int count = bufferedIn.read(buffer, 0, 1024);
+        if (count <= 0) {
           break;
         }
-        localByteArrayOutputStream.write(arrayOfByte1, 0, i);
+        out.write(buffer, 0, count);
       }
-      localBufferedInputStream.close();
+      bufferedIn.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
-      CursorUtils.closeQuietly(localBufferedInputStream);
-      throw localIOException;
+      e.printStackTrace();
+      CursorUtils.closeQuietly(bufferedIn);
+      throw e;
     }
-    return localByteArrayOutputStream.toByteArray();
+    return out.toByteArray();
   }
   
-  private DingInfo parseDingInfo(File paramFile)
+  private DingInfo parseDingInfo(File file)
   {
-    return DingParser.getInstance().parseFile(paramFile);
+    return DingParser.getInstance().parseFile(file);
   }
   
-  public void setExtraParam(String paramString)
+  public void setExtraParam(String extraParam)
   {
-    this.extraParam = paramString;
+    this.extraParam = extraParam;
   }
   
-  public void setRequestTag(String paramString)
+  public void setRequestTag(String requestTag)
   {
-    this.requestTag = paramString;
+    this.requestTag = requestTag;
   }
   
-  public void setSourceType(int paramInt)
+  public void setSourceType(int sourceType)
   {
-    this.sourceType = paramInt;
+    this.sourceType = sourceType;
   }
   
   @Override
   public void run()
   {
-    boolean bool = false;
+    boolean fetched = false;
     // With no network, only notifyLoadStart is called and nothing is fetched. Otherwise
     // notifyLoadEnd is called before fetching.
     if (!CursorUtils.isNetworkAvailable(this.context))
@@ -262,58 +262,58 @@ public class DingFetchTask
       // Waits up to 5000 ms for a location before the first attempt.
       waitForLocation(5000L);
     }
-    int i = 0;
+    int attempts = 0;
     // Up to three attempts
-    while ((!bool) && (i < 3))
+    while ((!fetched) && (attempts < 3))
     {
-      bool = fetchDing(this.mode);
-      if (!bool) {
-        i++;
+      fetched = fetchDing(this.mode);
+      if (!fetched) {
+        attempts++;
       }
     }
-    if ((!bool) && (i == 3)) {
+    if ((!fetched) && (attempts == 3)) {
       // After three failures, the ding id (null with the URL constructor) and the mode are
       // reported together.
       this.owner.notifyContent(this.fileKey, this.mode);
     }
   }
   
-  private void waitForLocation(long paramLong)
+  private void waitForLocation(long timeout)
   {
     // The budget is 5000 - 200 = 4800 ms, so the last 200 ms sleep still ends by about 5000 ms.
-    long l = paramLong - 200L;
-    LocationInfo localLocationInfo = LocationManager.getInstance(this.context).getLocationInfo();
-    long l1 = System.currentTimeMillis();
-    int i = 1;
-    int j = 1;
+    long budget = timeout - 200L;
+    LocationInfo locationInfo = LocationManager.getInstance(this.context).getLocationInfo();
+    long startTime = System.currentTimeMillis();
+    int poll = 1;
+    int requestCount = 1;
     // Polls every 200 ms until a location is known or the time is up
-    while ((System.currentTimeMillis() - l1 <= l) && (!DingSearchable.hasLocation(localLocationInfo)))
+    while ((System.currentTimeMillis() - startTime <= budget) && (!DingSearchable.hasLocation(locationInfo)))
     {
       try
       {
         // At 200 ms per poll, location requests fall about 0.2 s, 2.2 s and 4.2 s after the start.
         Thread.sleep(200L);
         // A new location request is made on the 1st, 11th and 21st poll
-        if (((i == 1) || (i == 11) || (i == 21)) && (!DingSearchable.hasLocation(localLocationInfo)))
+        if (((poll == 1) || (poll == 11) || (poll == 21)) && (!DingSearchable.hasLocation(locationInfo)))
         {
-          Log.d("DingSearchable", "request location " + j + " times");
-          j++;
-          LocationClient localLocationClient = LocationManager.getInstance(this.context).getLocationClient();
-          if (localLocationClient != null) {
-            localLocationClient.requestLocation();
+          Log.d("DingSearchable", "request location " + requestCount + " times");
+          requestCount++;
+          LocationClient locationClient = LocationManager.getInstance(this.context).getLocationClient();
+          if (locationClient != null) {
+            locationClient.requestLocation();
           }
         }
-        i++;
-        localLocationInfo = LocationManager.getInstance(this.context).getLocationInfo();
-        if (localLocationInfo != null) {
-          Log.d("DingSearchable", "wait for locationinfo, the longitude is " + localLocationInfo.longitude);
+        poll++;
+        locationInfo = LocationManager.getInstance(this.context).getLocationInfo();
+        if (locationInfo != null) {
+          Log.d("DingSearchable", "wait for locationinfo, the longitude is " + locationInfo.longitude);
         }
       }
-      catch (InterruptedException localInterruptedException)
+      catch (InterruptedException e)
       {
         // An interrupt skips the counter and reread for that pass. The loop then continues until
         // the time limit or a location.
-        localInterruptedException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -16,11 +16,11 @@ class DingIconDownloadTask
   final DingSearchable owner;
   final String url;
   
-  DingIconDownloadTask(DingSearchable paramDingSearchable, String paramString, DingInfo paramDingInfo)
+  DingIconDownloadTask(DingSearchable owner, String url, DingInfo info)
   {
-    this.owner = paramDingSearchable;
-    this.url = paramString;
-    this.info = paramDingInfo;
+    this.owner = owner;
+    this.url = url;
+    this.info = info;
   }
   
   @Override
@@ -28,26 +28,26 @@ class DingIconDownloadTask
   {
     // For "a/b/c.png", lastIndexOf gives 3 and the name is "c.png". A url with no slash gives 0
     // and keeps the whole string.
-    int i = 1 + this.url.lastIndexOf("/");
-    String str = this.url.substring(i);
+    int nameStart = 1 + this.url.lastIndexOf("/");
+    String fileName = this.url.substring(nameStart);
     // Use the cached icon if present, otherwise download and cache it
-    byte[] arrayOfByte1 = DingCache.readFile(this.owner.context, str);
-    if (arrayOfByte1 != null)
+    byte[] cached = DingCache.readFile(this.owner.context, fileName);
+    if (cached != null)
     {
       if (this.owner.listener != null) {
-        this.owner.listener.saveData(this.info.getDingId(), arrayOfByte1);
+        this.owner.listener.saveData(this.info.getDingId(), cached);
       }
     }
     else
     {
-      byte[] arrayOfByte2 = this.owner.fetchBytes(this.url);
-      if (arrayOfByte2 != null)
+      byte[] downloaded = this.owner.fetchBytes(this.url);
+      if (downloaded != null)
       {
         // The bytes are saved before the listener is called, so a later run finds them in the
         // cache.
-        DingCache.saveFile(arrayOfByte2, this.owner.context, str);
+        DingCache.saveFile(downloaded, this.owner.context, fileName);
         if (this.owner.listener != null) {
-          this.owner.listener.saveData(this.info.getDingId(), arrayOfByte2);
+          this.owner.listener.saveData(this.info.getDingId(), downloaded);
         }
       }
     }

@@ -23,10 +23,10 @@ class DingNotifyTask
   final DingInfo info;
   final DingSearchable owner;
   
-  DingNotifyTask(DingSearchable paramDingSearchable, DingInfo paramDingInfo)
+  DingNotifyTask(DingSearchable owner, DingInfo info)
   {
-    this.owner = paramDingSearchable;
-    this.info = paramDingInfo;
+    this.owner = owner;
+    this.info = info;
   }
   
   @Override
@@ -34,40 +34,40 @@ class DingNotifyTask
   {
     // For keyword "abc" and id "7", the string is "abc(7)", which URL encoding turns into
     // "abc%287%29".
-    String str1 = this.info.getKeyWord() + "(" + this.info.getDingId() + ")";
+    String keyword = this.info.getKeyWord() + "(" + this.info.getDingId() + ")";
     try
     {
       // If encoding throws, the unencoded string is appended to the URL instead.
-      str1 = URLEncoder.encode(str1, "utf-8");
+      keyword = URLEncoder.encode(keyword, "utf-8");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
-      localUnsupportedEncodingException.printStackTrace();
+      e.printStackTrace();
     }
     // SearchParams adds its common parameters to the notify URL before the request is built.
-    String str3 = SearchParams.getInstance(this.owner.context).appendCommonParams(DingSearchable.NOTIFY_URL + str1);
-    HttpExecutor localHttpExecutor = new HttpExecutor(this.owner.context);
-    HttpGet localHttpGet = new HttpGet(str3);
+    String notifyUrl = SearchParams.getInstance(this.owner.context).appendCommonParams(DingSearchable.NOTIFY_URL + keyword);
+    HttpExecutor executor = new HttpExecutor(this.owner.context);
+    HttpGet request = new HttpGet(notifyUrl);
     try
     {
-      localHttpExecutor.execute(localHttpGet);
+      executor.execute(request);
     }
-    catch (ClientProtocolException localClientProtocolException)
+    catch (ClientProtocolException e)
     {
       Log.d("DingSearchable", "notify faild");
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       Log.d("DingSearchable", "notify faild");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Log.d("DingSearchable", "notify faild");
     }
     finally
     {
       // The executor is closed on every path, after success or any caught failure.
-      localHttpExecutor.close();
+      executor.close();
     }
   }
 }

@@ -25,48 +25,48 @@ public class DingRecord
     return this.name;
   }
   
-  public void setAddress(String paramString)
+  public void setAddress(String address)
   {
-    this.address = paramString;
+    this.address = address;
   }
   
-  public void setCategory(int paramInt)
+  public void setCategory(int category)
   {
-    this.category = paramInt;
+    this.category = category;
   }
   
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
   
-  public void setDetail(String paramString)
+  public void setDetail(String detail)
   {
-    this.detail = paramString;
+    this.detail = detail;
   }
   
-  public void setIconUrl(String paramString)
+  public void setIconUrl(String iconUrl)
   {
-    this.iconUrl = paramString;
+    this.iconUrl = iconUrl;
   }
   
-  public void setId(String paramString)
+  public void setId(String id)
   {
-    this.id = paramString;
+    this.id = id;
   }
   
-  public void setName(String paramString)
+  public void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
   
-  public void setPhone(String paramString)
+  public void setPhone(String phone)
   {
-    this.phone = paramString;
+    this.phone = phone;
   }
   
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 }

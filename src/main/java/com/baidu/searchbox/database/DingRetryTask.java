@@ -12,29 +12,29 @@ class DingRetryTask
   final DingInfo info;
   final DingSearchable owner;
   
-  DingRetryTask(DingSearchable paramDingSearchable, DingInfo paramDingInfo)
+  DingRetryTask(DingSearchable owner, DingInfo info)
   {
-    this.owner = paramDingSearchable;
-    this.info = paramDingInfo;
+    this.owner = owner;
+    this.info = info;
   }
   
   @Override
   public void run()
   {
-    boolean bool = false;
+    boolean loaded = false;
     this.owner.notifyLoadEnd();
-    int i = 0;
+    int attempts = 0;
     // Up to three attempts
-    while ((!bool) && (i < 3))
+    while ((!loaded) && (attempts < 3))
     {
-      bool = this.owner.loadAndCache(this.info);
-      if (!bool) {
-        i++;
+      loaded = this.owner.loadAndCache(this.info);
+      if (!loaded) {
+        attempts++;
       }
     }
-    // A false result can only leave the loop with i at 3, so this runs exactly when all attempts
-    // failed.
-    if ((!bool) && (i == 3)) {
+    // A false result can only leave the loop with attempts at 3, so this runs exactly when all
+    // attempts failed.
+    if ((!loaded) && (attempts == 3)) {
       this.owner.notifyContent(this.info.getDingId(), 1);
     }
   }

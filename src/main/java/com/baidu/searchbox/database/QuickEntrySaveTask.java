@@ -20,65 +20,65 @@ class QuickEntrySaveTask
   final SearchBoxDatabaseHelper owner;
   final ArrayList entries;
   
-  QuickEntrySaveTask(SearchBoxDatabaseHelper paramSearchBoxDatabaseHelper, ArrayList paramArrayList)
+  QuickEntrySaveTask(SearchBoxDatabaseHelper owner, ArrayList entries)
   {
-    this.owner = paramSearchBoxDatabaseHelper;
-    this.entries = paramArrayList;
+    this.owner = owner;
+    this.entries = entries;
   }
   
   @Override
-  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  protected boolean doInTransaction(SQLiteDatabase db)
   {
-    boolean bool = false;
+    boolean saved = false;
     // Only a list of quick entries (or an empty one, or one starting with null) replaces the table
     if ((this.entries == null) || (!this.entries.isEmpty() && (this.entries.get(0) != null) && (!(this.entries.get(0) instanceof SuggestionDisplay)))) {
       // Returning false here skips the delete below, so the existing rows survive a rejected list.
-      return bool;
+      return saved;
     }
     // Every row is deleted first, so afterwards the table holds only the rows written below and
     // none from earlier saves.
-    paramSQLiteDatabase.delete("quickEntry", null, null);
+    db.delete("quickEntry", null, null);
     // Each column index is resolved once, before the loop, and the same index is reused for every
     // row.
-    InsertHelper localInsertHelper = new InsertHelper(paramSQLiteDatabase, "quickEntry");
-    int i = localInsertHelper.getColumnIndex(QuickEntryControl.QuickEntry.quick_entry_name.name());
-    int j = localInsertHelper.getColumnIndex(QuickEntryControl.QuickEntry.quick_entry_url.name());
-    int k = localInsertHelper.getColumnIndex(QuickEntryControl.QuickEntry.position.name());
-    int m = localInsertHelper.getColumnIndex(QuickEntryControl.QuickEntry.icon_normal.name());
-    int n = localInsertHelper.getColumnIndex(QuickEntryControl.QuickEntry.icon_selected.name());
-    Iterator localIterator = this.entries.iterator();
+    InsertHelper insertHelper = new InsertHelper(db, "quickEntry");
+    int nameColumn = insertHelper.getColumnIndex(QuickEntryControl.QuickEntry.quick_entry_name.name());
+    int urlColumn = insertHelper.getColumnIndex(QuickEntryControl.QuickEntry.quick_entry_url.name());
+    int positionColumn = insertHelper.getColumnIndex(QuickEntryControl.QuickEntry.position.name());
+    int normalIconColumn = insertHelper.getColumnIndex(QuickEntryControl.QuickEntry.icon_normal.name());
+    int selectedIconColumn = insertHelper.getColumnIndex(QuickEntryControl.QuickEntry.icon_selected.name());
+    Iterator iterator = this.entries.iterator();
     try
     {
       for (;;)
       {
-        if (!localIterator.hasNext())
+        if (!iterator.hasNext())
         {
-          bool = true;
+          saved = true;
           break;
         }
-        SearchDataItem localSearchDataItem = (SearchDataItem)localIterator.next();
-        SuggestionDisplay localSuggestionDisplay = (SuggestionDisplay)localSearchDataItem;
+        SearchDataItem item = (SearchDataItem)iterator.next();
+        SuggestionDisplay entry = (SuggestionDisplay)item;
         // A null item writes no row.
-        if (localSuggestionDisplay == null) {
+        if (entry == null) {
           continue;
         }
         // prepareForReplace makes execute() write with replace semantics. It must come before the
         // bind calls of each row, because it starts a fresh set of bindings.
-        localInsertHelper.prepareForReplace();
-        localInsertHelper.bind(i, localSuggestionDisplay.getText1());
-        localInsertHelper.bind(j, localSuggestionDisplay.getText2());
+        insertHelper.prepareForReplace();
+        insertHelper.bind(nameColumn, entry.getText1());
+        insertHelper.bind(urlColumn, entry.getText2());
         // The position column takes getType() of the item, not a separate position value.
-        localInsertHelper.bind(k, localSuggestionDisplay.getType());
+        insertHelper.bind(positionColumn, entry.getType());
         // Both icons are converted by CursorUtils.toBlob and stored as blobs.
-        localInsertHelper.bind(m, CursorUtils.toBlob(localSuggestionDisplay.getIcon1()));
-        localInsertHelper.bind(n, CursorUtils.toBlob(localSuggestionDisplay.getIcon2()));
-        localInsertHelper.execute();
+        insertHelper.bind(normalIconColumn, CursorUtils.toBlob(entry.getIcon1()));
+        insertHelper.bind(selectedIconColumn, CursorUtils.toBlob(entry.getIcon2()));
+        insertHelper.execute();
       }
     }
     finally
     {
-      localInsertHelper.close();
+      insertHelper.close();
     }
-    return bool;
+    return saved;
   }
 }

@@ -21,60 +21,60 @@ class SearchCategorySaveTask
   final SearchBoxDatabaseHelper owner;
   final ArrayList types;
   
-  SearchCategorySaveTask(SearchBoxDatabaseHelper paramSearchBoxDatabaseHelper, ArrayList paramArrayList)
+  SearchCategorySaveTask(SearchBoxDatabaseHelper owner, ArrayList types)
   {
-    this.owner = paramSearchBoxDatabaseHelper;
-    this.types = paramArrayList;
+    this.owner = owner;
+    this.types = types;
   }
   
   @Override
-  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  protected boolean doInTransaction(SQLiteDatabase db)
   {
-    boolean bool = false;
+    boolean saved = false;
     // Only a list of searchable types (or an empty one, or one starting with null) replaces the table
     if ((this.types == null) || (!this.types.isEmpty() && (this.types.get(0) != null) && (!(this.types.get(0) instanceof SearchCategoryControl.SearchableType)))) {
       // A rejected list returns before the delete, so the stored categories stay unchanged.
-      return bool;
+      return saved;
     }
-    paramSQLiteDatabase.delete("searchCategory", null, null);
-    // The InsertHelper is opened on the owner's writable database, not on the paramSQLiteDatabase
+    db.delete("searchCategory", null, null);
+    // The InsertHelper is opened on the owner's writable database, not on the db
     // that was used for the delete.
-    InsertHelper localInsertHelper = new InsertHelper(this.owner.getWritableDatabase(), "searchCategory");
-    int i = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.search_name.name());
-    int j = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.search_url.name());
-    int k = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.suggest_url.name());
-    int m = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.position.name());
-    int n = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.hint.name());
-    int i1 = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_normal.name());
-    int i2 = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_search.name());
-    int i3 = localInsertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_selected.name());
-    Iterator localIterator = this.types.iterator();
+    InsertHelper insertHelper = new InsertHelper(this.owner.getWritableDatabase(), "searchCategory");
+    int nameColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.search_name.name());
+    int searchUrlColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.search_url.name());
+    int suggestUrlColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.suggest_url.name());
+    int positionColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.position.name());
+    int hintColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.hint.name());
+    int normalIconColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_normal.name());
+    int searchIconColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_search.name());
+    int selectedIconColumn = insertHelper.getColumnIndex(SearchCategoryControl.SearchableTypeColumns.icon_selected.name());
+    Iterator iterator = this.types.iterator();
     for (;;)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        localInsertHelper.close();
-        bool = true;
+        insertHelper.close();
+        saved = true;
         break;
       }
       // Only the first element was type-checked above. Every later element is cast here, so each
       // one must also be a SearchableType.
-      SearchCategoryControl.SearchableType localSearchableType = (SearchCategoryControl.SearchableType)localIterator.next();
+      SearchCategoryControl.SearchableType type = (SearchCategoryControl.SearchableType)iterator.next();
       // Each row starts with prepareForReplace, so the bindings of one type never carry over to
       // the next.
-      localInsertHelper.prepareForReplace();
-      localInsertHelper.bind(i, localSearchableType.getName());
-      localInsertHelper.bind(j, localSearchableType.getSearchUrl());
-      localInsertHelper.bind(k, localSearchableType.getSuggestUrl());
-      localInsertHelper.bind(m, localSearchableType.getPosition());
-      localInsertHelper.bind(n, localSearchableType.getHint());
+      insertHelper.prepareForReplace();
+      insertHelper.bind(nameColumn, type.getName());
+      insertHelper.bind(searchUrlColumn, type.getSearchUrl());
+      insertHelper.bind(suggestUrlColumn, type.getSuggestUrl());
+      insertHelper.bind(positionColumn, type.getPosition());
+      insertHelper.bind(hintColumn, type.getHint());
       // The normal, search and selected icons are turned into blobs by CursorUtils.toBlob, in the
       // order of the three icon columns.
-      localInsertHelper.bind(i1, CursorUtils.toBlob(localSearchableType.getNormalIcon()));
-      localInsertHelper.bind(i2, CursorUtils.toBlob(localSearchableType.getSearchIcon()));
-      localInsertHelper.bind(i3, CursorUtils.toBlob(localSearchableType.getSelectedIcon()));
-      localInsertHelper.execute();
+      insertHelper.bind(normalIconColumn, CursorUtils.toBlob(type.getNormalIcon()));
+      insertHelper.bind(searchIconColumn, CursorUtils.toBlob(type.getSearchIcon()));
+      insertHelper.bind(selectedIconColumn, CursorUtils.toBlob(type.getSelectedIcon()));
+      insertHelper.execute();
     }
-    return bool;
+    return saved;
   }
 }

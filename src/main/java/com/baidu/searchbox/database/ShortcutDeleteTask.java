@@ -14,19 +14,19 @@ class ShortcutDeleteTask
   final ContentValues values;
   final String[] whereArgs;
   
-  ShortcutDeleteTask(HistoryControl paramHistoryControl, ContentValues paramContentValues, String[] paramArrayOfString)
+  ShortcutDeleteTask(HistoryControl control, ContentValues values, String[] whereArgs)
   {
-    this.control = paramHistoryControl;
-    this.values = paramContentValues;
-    this.whereArgs = paramArrayOfString;
+    this.control = control;
+    this.values = values;
+    this.whereArgs = whereArgs;
   }
   
   @Override
-  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  protected boolean doInTransaction(SQLiteDatabase db)
   {
     // The entries of whereArgs fill the selection's placeholders in order, so their count must
     // equal the number of placeholders.
-    paramSQLiteDatabase.delete("shortcuts", HistoryControl.SHORTCUT_SELECTION, this.whereArgs);
+    db.delete("shortcuts", HistoryControl.SHORTCUT_SELECTION, this.whereArgs);
     return true;
   }
 }

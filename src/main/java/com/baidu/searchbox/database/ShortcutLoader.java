@@ -33,92 +33,92 @@ public final class ShortcutLoader
    */
   private static Set loadedKeys = Collections.synchronizedSet(new HashSet());
   
-  private static String buildKey(PrivacyItem paramPrivacyItem, String paramString)
+  private static String buildKey(PrivacyItem item, String shortcutId)
   {
     // For example, an item key "k" and a shortcut id "42" give the key "k#42".
-    return paramPrivacyItem.getKey() + "#" + paramString;
+    return item.getKey() + "#" + shortcutId;
   }
   
-  public static Suggestion readShortcut(Cursor paramCursor, int paramInt, Context paramContext)
+  public static Suggestion readShortcut(Cursor cursor, int position, Context context)
   {
-    Suggestion localSuggestion;
+    Suggestion suggestion;
     // A position outside the cursor makes moveToPosition return false, and the method then returns
     // null.
-    if (paramCursor.moveToPosition(paramInt))
+    if (cursor.moveToPosition(position))
     {
-      localSuggestion = new Suggestion();
-      localSuggestion.versionCode = paramCursor.getString(HistoryControl.Shortcuts.source_version_code.ordinal());
-      localSuggestion.format = paramCursor.getString(HistoryControl.Shortcuts.format.ordinal());
-      localSuggestion.text1 = paramCursor.getString(HistoryControl.Shortcuts.title.ordinal());
-      localSuggestion.text2 = paramCursor.getString(HistoryControl.Shortcuts.description.ordinal());
-      localSuggestion.text2Url = paramCursor.getString(HistoryControl.Shortcuts.description_url.ordinal());
-      localSuggestion.icon1 = paramCursor.getString(HistoryControl.Shortcuts.icon1.ordinal());
-      localSuggestion.icon2 = paramCursor.getString(HistoryControl.Shortcuts.icon2.ordinal());
-      localSuggestion.intentAction = paramCursor.getString(HistoryControl.Shortcuts.intent_action.ordinal());
-      localSuggestion.intentDataString = paramCursor.getString(HistoryControl.Shortcuts.intent_data.ordinal());
-      localSuggestion.intentQuery = paramCursor.getString(HistoryControl.Shortcuts.intent_query.ordinal());
-      localSuggestion.intentExtraData = paramCursor.getString(HistoryControl.Shortcuts.intent_extradata.ordinal());
-      localSuggestion.shortcutId = paramCursor.getString(HistoryControl.Shortcuts.shortcut_id.ordinal());
+      suggestion = new Suggestion();
+      suggestion.versionCode = cursor.getString(HistoryControl.Shortcuts.source_version_code.ordinal());
+      suggestion.format = cursor.getString(HistoryControl.Shortcuts.format.ordinal());
+      suggestion.text1 = cursor.getString(HistoryControl.Shortcuts.title.ordinal());
+      suggestion.text2 = cursor.getString(HistoryControl.Shortcuts.description.ordinal());
+      suggestion.text2Url = cursor.getString(HistoryControl.Shortcuts.description_url.ordinal());
+      suggestion.icon1 = cursor.getString(HistoryControl.Shortcuts.icon1.ordinal());
+      suggestion.icon2 = cursor.getString(HistoryControl.Shortcuts.icon2.ordinal());
+      suggestion.intentAction = cursor.getString(HistoryControl.Shortcuts.intent_action.ordinal());
+      suggestion.intentDataString = cursor.getString(HistoryControl.Shortcuts.intent_data.ordinal());
+      suggestion.intentQuery = cursor.getString(HistoryControl.Shortcuts.intent_query.ordinal());
+      suggestion.intentExtraData = cursor.getString(HistoryControl.Shortcuts.intent_extradata.ordinal());
+      suggestion.shortcutId = cursor.getString(HistoryControl.Shortcuts.shortcut_id.ordinal());
       // Click log columns follow the shortcut columns in the cursor
-      int i = HistoryControl.Shortcuts.COLUMNS.length;
-      localSuggestion.userQuery = paramCursor.getString(HistoryControl.ClickLog.query.ordinal() + i);
-      int j = HistoryControl.Shortcuts.COLUMNS.length;
+      int queryOffset = HistoryControl.Shortcuts.COLUMNS.length;
+      suggestion.userQuery = cursor.getString(HistoryControl.ClickLog.query.ordinal() + queryOffset);
+      int sourceOffset = HistoryControl.Shortcuts.COLUMNS.length;
       // Any source name other than "web", compared ignoring case, must be a key in the
       // PrivacyModeManager item map. If it is not, the row yields null.
-      localSuggestion.sourceName = paramCursor.getString(HistoryControl.ClickLog.source.ordinal() + j);
-      if (!localSuggestion.sourceName.equalsIgnoreCase("web"))
+      suggestion.sourceName = cursor.getString(HistoryControl.ClickLog.source.ordinal() + sourceOffset);
+      if (!suggestion.sourceName.equalsIgnoreCase("web"))
       {
-        PrivacyItem localPrivacyItem = (PrivacyItem)PrivacyModeManager.getInstance(paramContext).getItemMap().get(localSuggestion.getSourceName());
-        if (localPrivacyItem == null) {
+        PrivacyItem item = (PrivacyItem)PrivacyModeManager.getInstance(context).getItemMap().get(suggestion.getSourceName());
+        if (item == null) {
           return null;
         }
-        localSuggestion.setSource(localPrivacyItem);
+        suggestion.setSource(item);
         // The stored icon1 string is resolved through the PrivacyItem. When that gives null, the
         // item's default icon is used as icon2.
-        Drawable localDrawable = localPrivacyItem.getIcon(localSuggestion.icon1);
-        localSuggestion.setIcon2Drawable(localDrawable == null ? localPrivacyItem.getDefaultIcon() : localDrawable);
+        Drawable icon = item.getIcon(suggestion.icon1);
+        suggestion.setIcon2Drawable(icon == null ? item.getDefaultIcon() : icon);
       }
-      localSuggestion.isHistory = true;
+      suggestion.isHistory = true;
     }
     else
     {
-      localSuggestion = null;
+      suggestion = null;
     }
-    return localSuggestion;
+    return suggestion;
   }
   
-  public static List readShortcuts(Cursor paramCursor, Context paramContext)
+  public static List readShortcuts(Cursor cursor, Context context)
   {
-    ArrayList localArrayList;
-    if (paramCursor == null)
+    ArrayList suggestions;
+    if (cursor == null)
     {
-      localArrayList = null;
+      suggestions = null;
     }
     else
     {
-      localArrayList = new ArrayList();
+      suggestions = new ArrayList();
       // Rows for which readShortcut returns null are skipped, so the list can be shorter than
       // getCount().
-      int i = paramCursor.getCount();
-      for (int j = 0; j < i; j++)
+      int count = cursor.getCount();
+      for (int position = 0; position < count; position++)
       {
-        Suggestion localSuggestion = readShortcut(paramCursor, j, paramContext);
-        if (localSuggestion != null) {
-          localArrayList.add(localSuggestion);
+        Suggestion suggestion = readShortcut(cursor, position, context);
+        if (suggestion != null) {
+          suggestions.add(suggestion);
         }
       }
       // The cursor is closed here, before resolving, so callers must not use it afterwards.
-      paramCursor.close();
-      resolveShortcuts(localArrayList, paramContext);
+      cursor.close();
+      resolveShortcuts(suggestions, context);
     }
-    return localArrayList;
+    return suggestions;
   }
   
-  private static boolean needsResolve(PrivacyItem paramPrivacyItem, String paramString)
+  private static boolean needsResolve(PrivacyItem item, String shortcutId)
   {
     // A null source or a null shortcut id returns false, so such suggestions are never refreshed
     // or removed.
-    return (paramPrivacyItem != null) && (paramString != null) && (!loadedKeys.contains(buildKey(paramPrivacyItem, paramString)));
+    return (item != null) && (shortcutId != null) && (!loadedKeys.contains(buildKey(item, shortcutId)));
   }
   
   private ShortcutLoader() {}
@@ -128,48 +128,48 @@ public final class ShortcutLoader
     loadedKeys.clear();
   }
   
-  public static void resolveShortcuts(ArrayList paramArrayList, Context paramContext)
+  public static void resolveShortcuts(ArrayList suggestions, Context context)
   {
-    Iterator localIterator = paramArrayList.iterator();
+    Iterator iterator = suggestions.iterator();
     for (;;)
     {
-      if (!localIterator.hasNext()) {
+      if (!iterator.hasNext()) {
         return;
       }
-      Suggestion localSuggestion = (Suggestion)localIterator.next();
-      if (localSuggestion.sourceName.equalsIgnoreCase("web")) {
+      Suggestion suggestion = (Suggestion)iterator.next();
+      if (suggestion.sourceName.equalsIgnoreCase("web")) {
         // A web suggestion has no source to refresh; the ones after it are still resolved.
         continue;
       }
-      if (needsResolve(localSuggestion.getSource(), localSuggestion.shortcutId))
+      if (needsResolve(suggestion.getSource(), suggestion.shortcutId))
       {
-        SearchResult localSearchResult = localSuggestion.getSource().refreshShortcut(localSuggestion.shortcutId, localSuggestion.getIntentExtraData());
-        if ((localSearchResult != null) && (localSearchResult.getCount() > 0))
+        SearchResult result = suggestion.getSource().refreshShortcut(suggestion.shortcutId, suggestion.getIntentExtraData());
+        if ((result != null) && (result.getCount() > 0))
         {
           // The key is recorded only after a refresh returned at least one row.
-          loadedKeys.add(buildKey(localSuggestion.getSource(), localSuggestion.shortcutId));
-          localSuggestion.copyFrom(localSearchResult);
+          loadedKeys.add(buildKey(suggestion.getSource(), suggestion.shortcutId));
+          suggestion.copyFrom(result);
           // For a web-source suggestion from a source whose name contains "com.android.contacts",
           // a non-empty text2 is replaced with the display name queried from the intent data URI.
-          if ((localSuggestion.isWebSource()) && (!CursorUtils.isEmpty(localSuggestion.getText2())) && (localSuggestion.getSourceName() != null) && (localSuggestion.getSourceName().contains("com.android.contacts")))
+          if ((suggestion.isWebSource()) && (!CursorUtils.isEmpty(suggestion.getText2())) && (suggestion.getSourceName() != null) && (suggestion.getSourceName().contains("com.android.contacts")))
           {
-            String str = localSuggestion.getIntentDataString();
-            if (str != null) {
-              localSuggestion.setText2(CursorUtils.queryDisplayName(paramContext, Uri.parse(str)));
+            String intentData = suggestion.getIntentDataString();
+            if (intentData != null) {
+              suggestion.setText2(CursorUtils.queryDisplayName(context, Uri.parse(intentData)));
             }
           }
         }
         else
         {
           // Shortcuts that no longer resolve are dropped from the history
-          localIterator.remove();
+          iterator.remove();
           // The entry is removed through the iterator first, so the list and the stored history
           // both lose the shortcut.
-          HistoryControl.getInstance(paramContext).removeHistory(localSuggestion);
+          HistoryControl.getInstance(context).removeHistory(suggestion);
         }
         // The refresh result is closed on both the success and the removal path.
-        if (localSearchResult != null) {
-          localSearchResult.close();
+        if (result != null) {
+          result.close();
         }
       }
     }

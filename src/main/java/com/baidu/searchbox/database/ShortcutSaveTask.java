@@ -15,20 +15,20 @@ class ShortcutSaveTask
   final ContentValues clickLogValues;
   final ContentValues shortcutValues;
   
-  ShortcutSaveTask(HistoryControl paramHistoryControl, ContentValues paramContentValues1, ContentValues paramContentValues2)
+  ShortcutSaveTask(HistoryControl control, ContentValues shortcutValues, ContentValues clickLogValues)
   {
-    this.control = paramHistoryControl;
-    this.shortcutValues = paramContentValues1;
-    this.clickLogValues = paramContentValues2;
+    this.control = control;
+    this.shortcutValues = shortcutValues;
+    this.clickLogValues = clickLogValues;
   }
   
   @Override
-  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  protected boolean doInTransaction(SQLiteDatabase db)
   {
     // Both calls throw SQLException on failure. A failing write therefore surfaces as an
     // exception, and the method never returns false.
-    paramSQLiteDatabase.replaceOrThrow("shortcuts", null, this.shortcutValues);
-    paramSQLiteDatabase.insertOrThrow("clicklog", null, this.clickLogValues);
+    db.replaceOrThrow("shortcuts", null, this.shortcutValues);
+    db.insertOrThrow("clicklog", null, this.clickLogValues);
     return true;
   }
 }

@@ -18,12 +18,12 @@ public class TabRegexEntry
     return this.pair != null ? this.pair.getName() : null;
   }
   
-  public void setPair(String paramString1, String paramString2)
+  public void setPair(String key, String value)
   {
     // A call where either string is null or empty is ignored, and any earlier pair is kept
     // unchanged.
-    if ((!TextUtils.isEmpty(paramString1)) && (!TextUtils.isEmpty(paramString2))) {
-      this.pair = new BasicNameValuePair(paramString1, paramString2);
+    if ((!TextUtils.isEmpty(key)) && (!TextUtils.isEmpty(value))) {
+      this.pair = new BasicNameValuePair(key, value);
     }
   }
   

@@ -17,38 +17,38 @@ class TabRegexSaveTask
   final TabRegexControl control;
   final ArrayList entries;
   
-  TabRegexSaveTask(TabRegexControl paramTabRegexControl, ArrayList paramArrayList)
+  TabRegexSaveTask(TabRegexControl control, ArrayList entries)
   {
-    this.control = paramTabRegexControl;
-    this.entries = paramArrayList;
+    this.control = control;
+    this.entries = entries;
   }
   
   @Override
-  protected boolean doInTransaction(SQLiteDatabase paramSQLiteDatabase)
+  protected boolean doInTransaction(SQLiteDatabase db)
   {
     // The result is always true, because no path in this method sets it to false.
-    boolean bool = true;
-    paramSQLiteDatabase.delete("tabRegex", null, null);
-    InsertHelper localInsertHelper = new InsertHelper(paramSQLiteDatabase, "tabRegex");
-    int i = localInsertHelper.getColumnIndex(TabRegexControl.TabRegex.category_name.name());
-    int j = localInsertHelper.getColumnIndex(TabRegexControl.TabRegex.regex.name());
-    Iterator localIterator = this.entries.iterator();
+    boolean saved = true;
+    db.delete("tabRegex", null, null);
+    InsertHelper insertHelper = new InsertHelper(db, "tabRegex");
+    int categoryColumn = insertHelper.getColumnIndex(TabRegexControl.TabRegex.category_name.name());
+    int regexColumn = insertHelper.getColumnIndex(TabRegexControl.TabRegex.regex.name());
+    Iterator iterator = this.entries.iterator();
     for (;;)
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
       {
-        localInsertHelper.close();
+        insertHelper.close();
         break;
       }
-      SearchDataItem localSearchDataItem = (SearchDataItem)localIterator.next();
-      TabRegexEntry localTabRegexEntry = (TabRegexEntry)localSearchDataItem;
-      localInsertHelper.prepareForReplace();
+      SearchDataItem item = (SearchDataItem)iterator.next();
+      TabRegexEntry entry = (TabRegexEntry)item;
+      insertHelper.prepareForReplace();
       // An entry whose pair was never accepted by setPair returns null from both getters, so both
       // columns are bound to null.
-      localInsertHelper.bind(i, localTabRegexEntry.getKey());
-      localInsertHelper.bind(j, localTabRegexEntry.getValue());
-      localInsertHelper.execute();
+      insertHelper.bind(categoryColumn, entry.getKey());
+      insertHelper.bind(regexColumn, entry.getValue());
+      insertHelper.execute();
     }
-    return bool;
+    return saved;
   }
 }
