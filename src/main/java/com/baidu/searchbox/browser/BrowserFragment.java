@@ -691,7 +691,6 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
             if (fileChooserCallback != null) {
                 Uri uri = null;
                 if (intent != null) {
-                    Activity activity2 = activity;
                     if (resultCode == Activity.RESULT_OK) {
                         uri = intent.getData();
                     }

@@ -17,7 +17,7 @@ public final class HistorySettings {
     }
 
     public static void setNoHistory(Context context, boolean set) {
-        SharedPreferences settings = context.getSharedPreferences("settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("nohistory", set);
         // commit writes synchronously, so the reload that isNoHistory does afterwards sees the new
@@ -29,7 +29,7 @@ public final class HistorySettings {
     public static boolean isNoHistory(Context context) {
         if (settingsLoaded) {
             // A missing key reads as false.
-            noHistory = context.getSharedPreferences("settings", 0).getBoolean("nohistory", false);
+            noHistory = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("nohistory", false);
             settingsLoaded = false;
         }
         return noHistory;

@@ -19,7 +19,7 @@ public final class AlarmScheduler {
 
 	public AlarmScheduler(Context c) {
 		this.context = c;
-		this.alarmManager = (AlarmManager) this.context.getSystemService("alarm");
+		this.alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	/**

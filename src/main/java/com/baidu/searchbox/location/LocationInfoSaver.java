@@ -33,8 +33,8 @@ public class LocationInfoSaver implements LocationInfoCallback{
 
     @Override
     public void onLocationInfo(LocationInfo info) {
-        AddressInfo localInfo = toRecord(context, info);
+        AddressInfo addressInfo = toRecord(context, info);
         
-        LocationCookieUtil.setLocationCookie(context, localInfo);
+        LocationCookieUtil.setLocationCookie(context, addressInfo);
     }
 }

@@ -56,8 +56,8 @@ public class NetInfoUploader {
 				} finally {
 					try {
 						is.close();
-					} catch (IOException e2) {
-						e2.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}

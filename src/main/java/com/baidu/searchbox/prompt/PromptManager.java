@@ -56,7 +56,7 @@ public final class PromptManager {
     }
 
     private void initPreferences() {
-        prefs = context.getSharedPreferences("new_ding_prompt", 0);
+        prefs = context.getSharedPreferences("new_ding_prompt", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -75,13 +75,13 @@ public class CombinedSuggestions extends BaseSuggestions {
         List localSuggestionList = LocalSuggestions.filterSuggestions(this.localSuggestions.getSuggestions());
         List<Suggestion> combineList = new ArrayList();
         if (webSuggestionList != null) {
-            for (Suggestion suShion : (List<Suggestion>) webSuggestionList) {
-                combineList.add(suShion);
+            for (Suggestion suggestion : (List<Suggestion>) webSuggestionList) {
+                combineList.add(suggestion);
             }
         }
         if (localSuggestionList != null) {
-            for (Suggestion suShion2 : (List<Suggestion>) localSuggestionList) {
-                combineList.add(suShion2);
+            for (Suggestion suggestion : (List<Suggestion>) localSuggestionList) {
+                combineList.add(suggestion);
             }
         }
         return combineList;

@@ -145,8 +145,8 @@ public final class SearchHelper {
         String userQuery = s.getUserQuery();
         String extraData = s.getIntentExtraData();
         Intent intent = new Intent(defaultAction);
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
@@ -197,11 +197,11 @@ public final class SearchHelper {
         try {
             context.startActivity(buildIntent(s));
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(context, R.string.activity_not_found, 0).show();
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             Log.e(TAG, "launchLocalSearch, ActivityNotFoundException " + ex.getMessage());
-        } catch (Exception ex2) {
-            Toast.makeText(context, R.string.activity_not_found, 0).show();
-            Log.e(TAG, "launchLocalSearch, Exception" + ex2.getMessage());
+        } catch (Exception ex) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "launchLocalSearch, Exception" + ex.getMessage());
         }
     }
 

@@ -95,17 +95,17 @@ public final class UsrEvtReporter {
 						prefers.resetData();
 					} else {
 						JSONObject sub = jsResult.getJSONObject("sub");
-						UsrEvtPreferences prefers2 = UsrEvtPreferences.getInstance(this.context);
+						UsrEvtPreferences prefers = UsrEvtPreferences.getInstance(this.context);
 						Iterator keys = UsrEvtPreferences.SUB_KEYS.iterator();
 						while (keys.hasNext()) {
 							String key = (String) keys.next();
-							prefers2.setBoolean("ue_sub_" + key, sub.getString(key).equals("1"));
+							prefers.setBoolean("ue_sub_" + key, sub.getString(key).equals("1"));
 						}
 						// Sub key 03 set to "0" also discards collected data and resets stored
 						// values, while the flags written just above keep their new values.
 						if (sub.getString("03").equals("0")) {
 							StatisticManager.getInstance(this.context).clear();
-							prefers2.resetData();
+							prefers.resetData();
 						}
 						long nowTimeMillis = System.currentTimeMillis();
 						// Values are given in days and stored in milliseconds
@@ -115,21 +115,21 @@ public final class UsrEvtReporter {
 						if (timeout < 4.0d || timeout > 30.0d) {
 							timeout = 7.0d;
 						}
-						prefers2.setExpireTime(((long) (86400000.0d * timeout)) + nowTimeMillis);
+						prefers.setExpireTime(((long) (86400000.0d * timeout)) + nowTimeMillis);
 						double threshold = jsResult.getDouble("threshold");
 						// The threshold is kept as a plain number between 1 and 300, defaulting to
 						// 10.
 						if (threshold < 1.0d || threshold > 300.0d) {
 							threshold = 10.0d;
 						}
-						prefers2.setThreshold(threshold);
+						prefers.setThreshold(threshold);
 						double timeup = jsResult.getDouble("timeup");
 						// The upload interval is given in days, from 1 to 4 with a default of 2;
 						// for example, 3 days is stored as 259200000 ms.
 						if (timeup < 1.0d || timeup > 4.0d) {
 							timeup = 2.0d;
 						}
-						prefers2.setUploadInterval((long) (timeup * 86400000.0d));
+						prefers.setUploadInterval((long) (timeup * 86400000.0d));
 					}
 				} catch (JSONException e) {
 				}
@@ -339,15 +339,15 @@ public final class UsrEvtReporter {
 				payload.put("01", "1.0");
 			}
 			if (prefers.isStatisticEnabled(this.context)) {
-				String jsonString = this.store.getStatisticJson();
-				if (!TextUtils.isEmpty(jsonString)) {
-					payload.put("02", new JSONObject(jsonString));
+				String statisticJson = this.store.getStatisticJson();
+				if (!TextUtils.isEmpty(statisticJson)) {
+					payload.put("02", new JSONObject(statisticJson));
 				}
 			}
 			if (prefers.isEventEnabled(this.context)) {
-				String jsonString2 = this.store.getEventJson();
-				if (!TextUtils.isEmpty(jsonString2)) {
-					payload.put("03", new JSONArray(jsonString2));
+				String eventJson = this.store.getEventJson();
+				if (!TextUtils.isEmpty(eventJson)) {
+					payload.put("03", new JSONArray(eventJson));
 				}
 			}
 		} catch (JSONException e) {

@@ -54,7 +54,7 @@ public class PrivacyItem {
     }
 
     public boolean isEnabled() {
-        return this.context.getSharedPreferences("settings", 0).getBoolean("enable_source_" + this.name, true);
+        return this.context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("enable_source_" + this.name, true);
     }
 
     /** Apps open their details page, contacts their contact card. */
