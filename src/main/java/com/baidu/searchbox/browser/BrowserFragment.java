@@ -320,14 +320,14 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
      * DingInfo, and key must not be null because equals is called on it.
      */
     private boolean containsDingKey(String key, List keys) {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < keys.size(); i++) {
             if (key.equals(((DingInfo) keys.get(i)).getDingId())) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**

@@ -249,14 +249,14 @@ public class DingFetchTask
   public void run()
   {
     boolean fetched = false;
-    // With no network, only notifyLoadStart is called and nothing is fetched. Otherwise
-    // notifyLoadEnd is called before fetching.
+    // With no network, only notifyNoNetwork is called and nothing is fetched. Otherwise
+    // notifyLoading is called before fetching.
     if (!CursorUtils.isNetworkAvailable(this.context))
     {
-      this.owner.notifyLoadStart();
+      this.owner.notifyNoNetwork();
       return;
     }
-    this.owner.notifyLoadEnd();
+    this.owner.notifyLoading();
     UsrEvtReporter.getInstance(this.context).checkAndUpload();
     if (needsLocation()) {
       // Waits up to 5000 ms for a location before the first attempt.

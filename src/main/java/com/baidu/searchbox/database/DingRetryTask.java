@@ -1,5 +1,5 @@
 /*
- * Calls notifyLoadEnd, then tries owner.loadAndCache up to three times and stops at the first true
+ * Calls notifyLoading, then tries owner.loadAndCache up to three times and stops at the first true
  * result. When all three attempts fail, notifyContent is called with the ding id and 1.
  */
 package com.baidu.searchbox.database;
@@ -22,7 +22,7 @@ class DingRetryTask
   public void run()
   {
     boolean loaded = false;
-    this.owner.notifyLoadEnd();
+    this.owner.notifyLoading();
     int attempts = 0;
     // Up to three attempts
     while ((!loaded) && (attempts < 3))

@@ -69,7 +69,7 @@ public final class DingSearchable {
         return append;
     }
 
-    final void notifyLoadEnd() {
+    final void notifyLoading() {
         if (this.listener != null) {
             this.listener.load();
         }
@@ -78,7 +78,7 @@ public final class DingSearchable {
     /**
      * Forwards only dingId to the listener's removeRecord.
      */
-    void notifyContent(String dingId, int flag) {
+    void notifyContent(String dingId, int mode) {
         if (this.listener != null) {
             this.listener.removeRecord(dingId);
         }
@@ -163,9 +163,9 @@ public final class DingSearchable {
         return result;
     }
 
-    final void notifyLoadStart() {
+    final void notifyNoNetwork() {
         if (this.listener != null) {
-            // The listener's clear call signals the start of a load.
+            // The listener's clear call reports that there is no network to load from.
             this.listener.clear();
         }
     }
@@ -259,7 +259,7 @@ public final class DingSearchable {
     public void loadFromServer(DingInfo dingInfo) {
         // Without a network, the listener is only cleared and no thread starts.
         if (!CursorUtils.isNetworkAvailable(this.context)) {
-            notifyLoadStart();
+            notifyNoNetwork();
             return;
         }
         new Thread(new DingRetryTask(this, dingInfo), "loadWebViewFromServerThread").start();

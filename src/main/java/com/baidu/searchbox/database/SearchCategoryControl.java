@@ -368,8 +368,8 @@ public static class SearchableType implements Parcelable, SearchDataItem {
     /**
      * Decodes a drawable resource id into a bitmap with default options.
      */
-    private static Bitmap loadBitmap(Context context, int i) {
-        return BitmapFactory.decodeResource(context.getResources(), i);
+    private static Bitmap loadBitmap(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 
     /**
@@ -395,16 +395,16 @@ public static class SearchableType implements Parcelable, SearchDataItem {
         return this.name;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void setNormalIcon(Bitmap bitmap) {
         this.normalIcon = bitmap;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -427,8 +427,8 @@ public static class SearchableType implements Parcelable, SearchDataItem {
         this.selectedIcon = bitmap;
     }
 
-    public void setSearchUrl(String str) {
-        this.searchUrl = str;
+    public void setSearchUrl(String searchUrl) {
+        this.searchUrl = searchUrl;
     }
 
     /**
@@ -450,8 +450,8 @@ public static class SearchableType implements Parcelable, SearchDataItem {
         this.searchIcon = bitmap;
     }
 
-    public void setSuggestUrl(String str) {
-        this.suggestUrl = str;
+    public void setSuggestUrl(String suggestUrl) {
+        this.suggestUrl = suggestUrl;
     }
 
     /**
@@ -469,8 +469,8 @@ public static class SearchableType implements Parcelable, SearchDataItem {
         return this.normalIcon;
     }
 
-    public void setHint(String str) {
-        this.hint = str;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     /**
@@ -503,19 +503,19 @@ public static class SearchableType implements Parcelable, SearchDataItem {
      * used.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.name);
         parcel.writeString(this.suggestUrl);
         parcel.writeString(this.searchUrl);
-        byte[] bitmapToBytes = CursorUtils.bitmapToBytes(this.normalIcon);
-        parcel.writeInt(bitmapToBytes.length);
-        parcel.writeByteArray(bitmapToBytes);
-        bitmapToBytes = CursorUtils.bitmapToBytes(this.selectedIcon);
-        parcel.writeInt(bitmapToBytes.length);
-        parcel.writeByteArray(bitmapToBytes);
-        bitmapToBytes = CursorUtils.bitmapToBytes(this.searchIcon);
-        parcel.writeInt(bitmapToBytes.length);
-        parcel.writeByteArray(bitmapToBytes);
+        byte[] iconBytes = CursorUtils.bitmapToBytes(this.normalIcon);
+        parcel.writeInt(iconBytes.length);
+        parcel.writeByteArray(iconBytes);
+        iconBytes = CursorUtils.bitmapToBytes(this.selectedIcon);
+        parcel.writeInt(iconBytes.length);
+        parcel.writeByteArray(iconBytes);
+        iconBytes = CursorUtils.bitmapToBytes(this.searchIcon);
+        parcel.writeInt(iconBytes.length);
+        parcel.writeByteArray(iconBytes);
         // Position and hint follow the icons; the constructor reads them at this same point.
         parcel.writeInt(this.position);
         parcel.writeString(this.hint);

@@ -19,23 +19,23 @@ public class SearchItemFields implements SearchDataItem {
         return this.label;
     }
 
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public String getUrl() {
         return this.url;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public String getIconName() {
         return this.iconName;
     }
 
-    public void setIconName(String str) {
-        this.iconName = str;
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
     }
 }

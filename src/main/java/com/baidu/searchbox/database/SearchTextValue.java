@@ -21,11 +21,11 @@ public class SearchTextValue extends Suggestion {
         return !TextUtils.isEmpty(this.text) ? this.text : this.fallbackText;
     }
 
-    public void setText(String str) {
-        this.text = CursorUtils.normalize(str);
+    public void setText(String text) {
+        this.text = CursorUtils.normalize(text);
     }
 
-    public void setFallbackText(String str) {
-        this.fallbackText = CursorUtils.normalize(str);
+    public void setFallbackText(String fallbackText) {
+        this.fallbackText = CursorUtils.normalize(fallbackText);
     }
 }
