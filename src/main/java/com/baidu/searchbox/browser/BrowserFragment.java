@@ -652,7 +652,6 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
             return;
         }
 
-        activity.getIntent();
         BrowserController browserController = BrowserController.getInstance(activity);
         boolean canGoForward = browserController.canGoForward();
         boolean canGoBack = browserController.canGoBack();
@@ -709,22 +708,22 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
     }
 
     @Override
-    public void onPageEvent(int to, Object obj) {
-        if (to == 1) {
+    public void onPageEvent(int event, Object obj) {
+        if (event == 1) {
             this.pageStarted = false;
             this.searchTriggered = false;
             if (obj instanceof String) {
                 pendingUrl = (String) obj;
             }
         }
-        if (to == 2) {
+        if (event == 2) {
             this.pageStarted = true;
             if (!searchTriggered && obj != null) {
                 searchTriggered = true;
                 performInitialSearch();
             }
         }
-        if (to == 3 && !searchTriggered && obj != null) {
+        if (event == 3 && !searchTriggered && obj != null) {
             if (((Integer) obj).intValue() > 60) {
                 searchTriggered = true;
                 performInitialSearch();

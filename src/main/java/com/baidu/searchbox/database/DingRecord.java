@@ -1,48 +1,39 @@
 /*
- * Data holder for one ding entry, built on Suggestion. Its fields are public and set through
- * setters. Only name has a getter here, so the other fields are read directly.
+ * Data holder for one app suggestion (a type 2 web suggestion), built on Suggestion. Its fields
+ * are public and set through setters. Only versionName has a getter here, so the other fields are
+ * read directly.
  */
 package com.baidu.searchbox.database;
 
 public class DingRecord
   extends Suggestion
 {
-  public String address;
-  public int category;
-  public String description;
-  public String detail;
+  public String statisticId;
+  public int size;
   public String iconUrl;
-  public String id;
-  public String name;
-  public String phone;
-  public String url;
+  public String downloadCount;
+  public String downloadUrl;
+  public String packageName;
+  public String versionName;
+  public String signMd5;
+  public String appVersionCode;
   
   /**
-   * Returns the name field of this class, which setName assigns.
+   * Returns the versionName field of this class, which setVersionName assigns.
    */
-  public String getName()
+  public String getVersionName()
   {
-    return this.name;
+    return this.versionName;
   }
   
-  public void setAddress(String address)
+  public void setStatisticId(String statisticId)
   {
-    this.address = address;
+    this.statisticId = statisticId;
   }
   
-  public void setCategory(int category)
+  public void setSize(int size)
   {
-    this.category = category;
-  }
-  
-  public void setDescription(String description)
-  {
-    this.description = description;
-  }
-  
-  public void setDetail(String detail)
-  {
-    this.detail = detail;
+    this.size = size;
   }
   
   public void setIconUrl(String iconUrl)
@@ -50,23 +41,33 @@ public class DingRecord
     this.iconUrl = iconUrl;
   }
   
-  public void setId(String id)
+  public void setDownloadCount(String downloadCount)
   {
-    this.id = id;
+    this.downloadCount = downloadCount;
   }
   
-  public void setName(String name)
+  public void setDownloadUrl(String downloadUrl)
   {
-    this.name = name;
+    this.downloadUrl = downloadUrl;
   }
   
-  public void setPhone(String phone)
+  public void setPackageName(String packageName)
   {
-    this.phone = phone;
+    this.packageName = packageName;
   }
   
-  public void setUrl(String url)
+  public void setVersionName(String versionName)
   {
-    this.url = url;
+    this.versionName = versionName;
+  }
+  
+  public void setSignMd5(String signMd5)
+  {
+    this.signMd5 = signMd5;
+  }
+  
+  public void setAppVersionCode(String appVersionCode)
+  {
+    this.appVersionCode = appVersionCode;
   }
 }

@@ -115,7 +115,7 @@ public final class QuickEntryControl extends AsyncDatabase {
      * The cast relies on dbHelper being the SearchBoxDatabaseHelper that getInstance supplies, and the
      * helper's result is returned unchanged.
      */
-    public boolean saveEntries(ArrayList sds) {
-        return ((SearchBoxDatabaseHelper) this.dbHelper).saveQuickEntries(sds);
+    public boolean saveEntries(ArrayList entries) {
+        return ((SearchBoxDatabaseHelper) this.dbHelper).saveQuickEntries(entries);
     }
 }

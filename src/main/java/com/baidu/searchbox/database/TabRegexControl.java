@@ -54,8 +54,8 @@ public final class TabRegexControl extends AsyncDatabase {
         return sInstance;
     }
 
-    private TabRegexControl(Context context, Executor executor, SQLiteOpenHelper sQLiteOpenHelper) {
-        super(context, executor, sQLiteOpenHelper);
+    private TabRegexControl(Context context, Executor executor, SQLiteOpenHelper helper) {
+        super(context, executor, helper);
     }
 
     /**

@@ -19,19 +19,19 @@ import org.apache.http.client.methods.HttpGet;
 
 class SuggestQueryThread extends Thread {
     final WebSuggestions owner;
-    private CharSequence query;
+    private CharSequence requestUrl;
 
-    public SuggestQueryThread(WebSuggestions owner, CharSequence s) {
+    public SuggestQueryThread(WebSuggestions owner, CharSequence requestUrl) {
         this.owner = owner;
         setName("WebSearchable-QueryWorker");
-        this.query = s;
+        this.requestUrl = requestUrl;
     }
 
     public void run() {
         HttpExecutor httpClient = new HttpExecutor(this.owner.context);
         try {
-            String queryString = this.query.toString();
-            String url = SearchParams.getInstance(this.owner.context).appendCommonParams(queryString);
+            String urlString = this.requestUrl.toString();
+            String url = SearchParams.getInstance(this.owner.context).appendCommonParams(urlString);
             HttpResponse response = httpClient.execute(new HttpGet(url));
             // The list is emptied before the status check, so a non-200 reply leaves it empty. A
             // replaced thread leaves the list to the newer one.

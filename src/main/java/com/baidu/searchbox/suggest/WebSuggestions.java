@@ -72,25 +72,25 @@ public class WebSuggestions extends BaseSuggestions {
     }
 
     /**
-     * Copies the app fields into DingRecord setters whose names do not match the keys, for example
-     * packagename goes to setId and size to setCategory. text2 joins "v" plus versionname, the
+     * Copies the app fields into the DingRecord setters named for them, for example packagename
+     * goes to setPackageName and size to setSize. text2 joins "v" plus versionname, the
      * formatted size, and downloadnum plus a string resource, separated by four spaces;
      * versionname 2.1 and downloadnum 300 give "v2.1    <size>    300<postfix>".
      */
     private void fillAppSuggestion(DingRecord suggestion, JSONObject dataItem) throws JSONException {
-        suggestion.setId(dataItem.getString("packagename"));
-        suggestion.setName(dataItem.getString("versionname"));
-        suggestion.setUrl(dataItem.getString("versioncode"));
-        suggestion.setIconUrl(dataItem.getString("downloadurl"));
-        suggestion.setDescription(dataItem.getString("icon"));
-        suggestion.setPhone(dataItem.getString("signmd5"));
-        suggestion.setAddress(dataItem.getString("statisticid"));
+        suggestion.setPackageName(dataItem.getString("packagename"));
+        suggestion.setVersionName(dataItem.getString("versionname"));
+        suggestion.setAppVersionCode(dataItem.getString("versioncode"));
+        suggestion.setDownloadUrl(dataItem.getString("downloadurl"));
+        suggestion.setIconUrl(dataItem.getString("icon"));
+        suggestion.setSignMd5(dataItem.getString("signmd5"));
+        suggestion.setStatisticId(dataItem.getString("statisticid"));
         int size = dataItem.getInt("size");
-        suggestion.setCategory(size);
+        suggestion.setSize(size);
         String downloadnum = dataItem.getString("downloadnum");
-        suggestion.setDetail(downloadnum);
+        suggestion.setDownloadCount(downloadnum);
         String versionname = "v" + dataItem.getString("versionname");
-        String text2 = new StringBuilder(String.valueOf(versionname)).append("    ").append(CursorUtils.formatFileSize((long) size)).append("    ").append(downloadnum).append(this.context.getResources().getString(R.string.app_download_description_postfix)).toString();
+        String text2 = new StringBuilder(String.valueOf(versionname)).append("    ").append(CursorUtils.formatFileSize(size)).append("    ").append(downloadnum).append(this.context.getResources().getString(R.string.app_download_description_postfix)).toString();
         suggestion.setText2(text2);
     }
 

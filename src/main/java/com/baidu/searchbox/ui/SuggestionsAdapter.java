@@ -428,21 +428,21 @@ public class SuggestionsAdapter extends DraggableAdapter {
     }
 
     /**
-     * Inserts a row into the download provider built from the record: record.iconUrl as the source
-     * uri, OpenDownloadReceiver as the notification class, and an APK mime type. The hint file
-     * name comes from buildApkName(text1, name). The context parameter is used, not the field, and
+     * Inserts a row into the download provider built from the record: record.downloadUrl as the
+     * source uri, OpenDownloadReceiver as the notification class, and an APK mime type. The hint
+     * file name comes from buildApkName(text1, versionName). The context parameter is used, not the field, and
      * the inserted row's Uri is discarded.
      */
     public void insertDownloadTask(Context context, DingRecord record) {
         ContentValues values = new ContentValues();
 
-        values.put("uri", record.iconUrl);
+        values.put("uri", record.downloadUrl);
         values.put("notificationpackage", context.getPackageName());
         values.put("notificationclass",
                 OpenDownloadReceiver.class.getCanonicalName());
         values.put("visibility", Integer.valueOf(1));
         values.put("mimetype", "application/vnd.android.package-archive");
-        values.put("hint", buildApkName(record.getText1(), record.getName()));
+        values.put("hint", buildApkName(record.getText1(), record.getVersionName()));
         values.put("notificationextras", context.getPackageName());
         values.put("title", record.getText1());
         ContentResolver resolver = context.getContentResolver();
@@ -675,9 +675,9 @@ public class SuggestionsAdapter extends DraggableAdapter {
                     leftIcon.setVisibility(View.GONE);                    
                     zeroQuery.setVisibility(View.VISIBLE);
                     
-                    // The image URL comes from the record's description and is sized to the image
+                    // The image URL comes from the record's iconUrl and is sized to the image
                     // view's current width and height.
-                    zeroQuery.setImageUrl(dr.description, 300L, true, zeroQuery.getWidth(), zeroQuery.getHeight());
+                    zeroQuery.setImageUrl(dr.iconUrl, 300L, true, zeroQuery.getWidth(), zeroQuery.getHeight());
                     zeroQuery.loadImage();
                 } else {
                     refine.setVisibility(View.GONE);
