@@ -125,7 +125,7 @@ public class SwitchConfig {
         for (Object item : dataSet.getItems()) {
             SearchItemFields fields = (SearchItemFields) item;
             if (!TextUtils.isEmpty(fields.getLabel())) {
-                editor.putString(fields.getLabel(), fields.getIconName());
+                editor.putString(fields.getLabel(), fields.getValue());
             }
         }
         if (dataSet.getVersion() != null) {

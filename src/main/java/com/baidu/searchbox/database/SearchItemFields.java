@@ -1,18 +1,18 @@
 /*
- * Plain holder for a search item's label, URL and icon name, all null until set, typed as a
- * SearchDataItem so it fits wherever that marker type is expected.
+ * Plain holder for a data item's label (its name attribute), URL and value (its text), all null
+ * until set, typed as a SearchDataItem so it fits wherever that marker type is expected.
  */
 package com.baidu.searchbox.database;
 
 public class SearchItemFields implements SearchDataItem {
-    private String iconName;
+    private String value;
     private String label;
     private String url;
 
     public SearchItemFields() {
         this.label = null;
         this.url = null;
-        this.iconName = null;
+        this.value = null;
     }
 
     public String getLabel() {
@@ -31,11 +31,11 @@ public class SearchItemFields implements SearchDataItem {
         this.url = url;
     }
 
-    public String getIconName() {
-        return this.iconName;
+    public String getValue() {
+        return this.value;
     }
 
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

@@ -84,7 +84,7 @@ public final class UsrEvtReporter {
 			SearchDataItem sdi = (SearchDataItem) i.next();
 			SearchItemFields fields = (SearchItemFields) sdi;
 			if (TextUtils.equals(fields.getLabel(), "usrevt")) {
-				String value = fields.getIconName();
+				String value = fields.getValue();
 				try {
 					JSONObject jsResult = new JSONObject(value);
 					String master = jsResult.getString("master");
@@ -139,16 +139,15 @@ public final class UsrEvtReporter {
 
 	/**
 	 * An action tag's text becomes the action, and a data_set tag is parsed with that action, so
-	 * action must come before data_set for items to be built. Event types 1, 2 and 3 are
-	 * XmlPullParser END_DOCUMENT, START_TAG and END_TAG, and the method returns on the closing do
+	 * action must come before data_set for items to be built. The method returns on the closing do
 	 * tag.
 	 */
 	private void parseDo(ReportDo r, XmlPullParser p) throws IOException, XmlPullParserException {
 		int eventType = p.getEventType();
 		String tag = null;
-		while (eventType != 1) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
-				case 2:
+				case XmlPullParser.START_TAG:
 					tag = p.getName();
 					if (!tag.equalsIgnoreCase("action")) {
 						if (tag.equalsIgnoreCase("data_set")) {
@@ -162,7 +161,7 @@ public final class UsrEvtReporter {
 						break;
 					}
 					break;
-				case 3:
+				case XmlPullParser.END_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("do")) {
 						return;
@@ -178,12 +177,12 @@ public final class UsrEvtReporter {
 	 * collects one entry per data element until the matching end tag.
 	 */
 	private void parseDataSet(ReportDataSet dataSet, XmlPullParser p, String appcmd) throws IOException, XmlPullParserException {
-		dataSet.setVersion(p.getAttributeValue((String) null, "version"));
+		dataSet.setVersion(p.getAttributeValue(null, "version"));
 		int eventType = p.getEventType();
 		String tag = null;
-		while (eventType != 1) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
-				case 2:
+				case XmlPullParser.START_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("data")) {
 						SearchDataItem item = null;
@@ -201,7 +200,7 @@ public final class UsrEvtReporter {
 						dataSet.getItems().add(item);
 					}
 					break;
-				case 3:
+				case XmlPullParser.END_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("data_set")) {
 						return;
@@ -219,14 +218,14 @@ public final class UsrEvtReporter {
 	 * it.
 	 */
 	private void parseUsrEvtInfo(SearchItemFields item, XmlPullParser p) throws IOException, XmlPullParserException {
-		item.setLabel(p.getAttributeValue((String) null, "name"));
-		item.setUrl(p.getAttributeValue((String) null, "url"));
-		item.setIconName(p.nextText());
+		item.setLabel(p.getAttributeValue(null, "name"));
+		item.setUrl(p.getAttributeValue(null, "url"));
+		item.setValue(p.nextText());
 	}
 
 	private void parsePrompt(PromptItem item, XmlPullParser p) throws IOException, XmlPullParserException {
-		item.setName(p.getAttributeValue((String) null, "name"));
-		item.setTitle(p.getAttributeValue((String) null, "title"));
+		item.setName(p.getAttributeValue(null, "name"));
+		item.setTitle(p.getAttributeValue(null, "title"));
 		item.setPrompt(p.nextText());
 	}
 
@@ -244,12 +243,12 @@ public final class UsrEvtReporter {
 			parser.setInput(in, "UTF-8");
 			int eventType = parser.getEventType();
 			String tag = null;
-			while (eventType != 1) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-					case 0:
+					case XmlPullParser.START_DOCUMENT:
 						dataSets = new ArrayList();
 						break;
-					case 2:
+					case XmlPullParser.START_TAG:
 						tag = parser.getName();
 						if (!tag.equalsIgnoreCase("appcommand")) {
 							if (tag.equalsIgnoreCase("do")) {
@@ -259,7 +258,7 @@ public final class UsrEvtReporter {
 							}
 						}
 						break;
-					case 3:
+					case XmlPullParser.END_TAG:
 						tag = parser.getName();
 						break;
 					default:
