@@ -40,18 +40,18 @@ public final class AlarmScheduler {
 	}
 
 	public void scheduleAlarm(DingInfo ding, int appWidgetId, String category) {
-		int current = DingManager.getRefreshIntervalMillis(ding);
+		int interval = DingManager.getRefreshIntervalMillis(ding);
 		// The first trigger is the last refresh plus the interval, moved forward to now if that
 		// time has already passed.
-		long firstTrigger = ding.getDingAUpdateTime() + ((long) current);
+		long firstTrigger = ding.getDingAUpdateTime() + interval;
 		if (firstTrigger < System.currentTimeMillis()) {
 			firstTrigger = System.currentTimeMillis();
 		}
 		// Any earlier alarm for the same widget and category is cancelled before the new one is
 		// set.
 		cancelAlarm(appWidgetId, category);
-		// Type 1 is AlarmManager.RTC, so trigger times are wall-clock milliseconds and the alarm
+		// With AlarmManager.RTC, trigger times are wall-clock milliseconds and the alarm
 		// does not wake the device.
-		this.alarmManager.setRepeating(1, firstTrigger, (long) current, createPendingIntent(appWidgetId, category));
+		this.alarmManager.setRepeating(AlarmManager.RTC, firstTrigger, interval, createPendingIntent(appWidgetId, category));
 	}
 }

@@ -32,17 +32,17 @@ public class RefreshScheduler {
 	public void schedule(DingInfo ding) {
 		cancel();
 		if (DingManager.getInstance(this.context).isAutoRefreshEnabled()) {
-			int current = DingManager.getRefreshIntervalMillis(ding);
+			int interval = DingManager.getRefreshIntervalMillis(ding);
 			RefreshTimerTask task = new RefreshTimerTask(this.context, ding, this.taskFactory);
 			// The first run waits for the rest of the current interval since the last refresh. For
 			// example, with a 60000 ms interval and a refresh 20000 ms ago, the delay is 40000; an
 			// overdue refresh runs at once.
-			long delay = ((long) current) - (System.currentTimeMillis() - ding.getDingAUpdateTime());
+			long delay = interval - (System.currentTimeMillis() - ding.getDingAUpdateTime());
 			if (delay < 0) {
 				delay = 0;
 			}
 			this.timer = new Timer();
-			this.timer.schedule(task, delay, (long) current);
+			this.timer.schedule(task, delay, interval);
 		}
 	}
 }

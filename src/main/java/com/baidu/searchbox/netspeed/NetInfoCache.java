@@ -59,7 +59,7 @@ public class NetInfoCache {
 		}
 			
 		OutputStream new_os = os;
-		boolean write_second_time = false;
+		boolean written = false;
 		try {
 			new_os = new GZIPOutputStream(os);
 			//the content is base64 encoded, then gzipped
@@ -75,7 +75,7 @@ public class NetInfoCache {
 		        new_os.write(arr.toString().getBytes()); 
 		        new_os.flush();
 			}
-			write_second_time = true;
+			written = true;
 		} catch (JSONException e){			
 			e.printStackTrace();
 		} catch (IOException e){
@@ -91,7 +91,7 @@ public class NetInfoCache {
 	        
 			// The wrappers are closed before the listener runs, so the upload it starts reads
 			// finished output.
-			if (write_second_time && listener != null){
+			if (written && listener != null){
 				listener.onDone();	
 			}
 		}
