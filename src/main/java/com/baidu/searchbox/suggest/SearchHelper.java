@@ -78,7 +78,7 @@ public final class SearchHelper {
     public static final int defaultIcon;
 
     static {
-        String[] strArr;
+        String[] suggestTemplates;
         // Indices 0, 1 and 9 share one pattern: search result pages that carry a non-empty word
         // parameter.
         urlPatterns.put(topTabNames.get(2), "^(?i)http://m.baidu.com/news((\\?|.*&).*word=[^&]+|.*\\#[/]?search/)");
@@ -97,31 +97,31 @@ public final class SearchHelper {
         // The suggest templates carry a %@ placeholder that WebSuggestions replaces with the
         // query. Index 0 ends in query= instead, and index 10 is null, so that category has no
         // suggest URL.
-        strArr = new String[11];
-        strArr[0] = "http://m.baidu.com/sug?control=sug&v=2&query=";
-        strArr[1] = "http://suggestion.baidu.com/su?p=3&ie=utf-8&wd=%@";
-        strArr[2] = "http://nssug.baidu.com/su?wd=%@&prod=news&ie=utf-8";
-        strArr[3] = "http://nssug.baidu.com/su?wd=%@&prod=image&ie=utf-8";
-        strArr[4] = "http://suggestion.baidu.com/su?p=3&ie=utf-8&wd=%@";
-        strArr[5] = "http://nssug.baidu.com/su?wd=%@&prod=zhidao&ie=utf-8";
-        strArr[6] = "http://nssug.baidu.com/su?wd=%@&prod=baike&ie=utf-8";
-        strArr[7] = "http://nssug.baidu.com/su?wd=%@&prod=mp3&ie=utf-8";
-        strArr[8] = "http://nssug.baidu.com/su?wd=%@&su_num=10&prod=vedio&ie=utf-8";
-        strArr[9] = "http://nssug.baidu.com/su?wd=%@&prod=wiseapp&ie=utf-8";
-        strArr[10] = null;
-        suggestUrlTemplates = Collections.unmodifiableList(Arrays.asList(strArr));
+        suggestTemplates = new String[11];
+        suggestTemplates[0] = "http://m.baidu.com/sug?control=sug&v=2&query=";
+        suggestTemplates[1] = "http://suggestion.baidu.com/su?p=3&ie=utf-8&wd=%@";
+        suggestTemplates[2] = "http://nssug.baidu.com/su?wd=%@&prod=news&ie=utf-8";
+        suggestTemplates[3] = "http://nssug.baidu.com/su?wd=%@&prod=image&ie=utf-8";
+        suggestTemplates[4] = "http://suggestion.baidu.com/su?p=3&ie=utf-8&wd=%@";
+        suggestTemplates[5] = "http://nssug.baidu.com/su?wd=%@&prod=zhidao&ie=utf-8";
+        suggestTemplates[6] = "http://nssug.baidu.com/su?wd=%@&prod=baike&ie=utf-8";
+        suggestTemplates[7] = "http://nssug.baidu.com/su?wd=%@&prod=mp3&ie=utf-8";
+        suggestTemplates[8] = "http://nssug.baidu.com/su?wd=%@&su_num=10&prod=vedio&ie=utf-8";
+        suggestTemplates[9] = "http://nssug.baidu.com/su?wd=%@&prod=wiseapp&ie=utf-8";
+        suggestTemplates[10] = null;
+        suggestUrlTemplates = Collections.unmodifiableList(Arrays.asList(suggestTemplates));
         defaultSuggestUrl = (String) suggestUrlTemplates.get(0);
         // Ids 0 to 4, one for each entry of navTabNames.
         tabIds = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4)}));
         allTypeIds = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3), Integer.valueOf(4), Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(7), Integer.valueOf(8), Integer.valueOf(9), Integer.valueOf(10)}));
-        tabIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.news), Integer.valueOf((int) R.drawable.tieba), Integer.valueOf((int) R.drawable.story), Integer.valueOf((int) R.drawable.top), Integer.valueOf((int) R.drawable.hao123)}));
-        tabTouchIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.news_touch), Integer.valueOf((int) R.drawable.tieba_touch), Integer.valueOf((int) R.drawable.story_touch), Integer.valueOf((int) R.drawable.top_touch), Integer.valueOf((int) R.drawable.hao123_touch)}));
-        searchableIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.searchable_all_normal), Integer.valueOf((int) R.drawable.searchable_web_normal), Integer.valueOf((int) R.drawable.searchable_news_normal), Integer.valueOf((int) R.drawable.searchable_picture_normal), Integer.valueOf((int) R.drawable.searchable_map_normal), Integer.valueOf((int) R.drawable.searchable_zhidao_normal), Integer.valueOf((int) R.drawable.searchable_baike_normal), Integer.valueOf((int) R.drawable.searchable_mp3_normal), Integer.valueOf((int) R.drawable.searchable_video_normal), Integer.valueOf((int) R.drawable.searchable_app_normal), Integer.valueOf((int) R.drawable.searchable_local_normal)}));
+        tabIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.news), Integer.valueOf(R.drawable.tieba), Integer.valueOf(R.drawable.story), Integer.valueOf(R.drawable.top), Integer.valueOf(R.drawable.hao123)}));
+        tabTouchIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.news_touch), Integer.valueOf(R.drawable.tieba_touch), Integer.valueOf(R.drawable.story_touch), Integer.valueOf(R.drawable.top_touch), Integer.valueOf(R.drawable.hao123_touch)}));
+        searchableIcons = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.searchable_all_normal), Integer.valueOf(R.drawable.searchable_web_normal), Integer.valueOf(R.drawable.searchable_news_normal), Integer.valueOf(R.drawable.searchable_picture_normal), Integer.valueOf(R.drawable.searchable_map_normal), Integer.valueOf(R.drawable.searchable_zhidao_normal), Integer.valueOf(R.drawable.searchable_baike_normal), Integer.valueOf(R.drawable.searchable_mp3_normal), Integer.valueOf(R.drawable.searchable_video_normal), Integer.valueOf(R.drawable.searchable_app_normal), Integer.valueOf(R.drawable.searchable_local_normal)}));
         // Fallback icon: the first of the normal searchable icons.
         defaultIcon = ((Integer) searchableIcons.get(0)).intValue();
-        searchableIconsActive = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.searchable_all), Integer.valueOf((int) R.drawable.searchable_web), Integer.valueOf((int) R.drawable.searchable_news), Integer.valueOf((int) R.drawable.searchable_picture), Integer.valueOf((int) R.drawable.searchable_map), Integer.valueOf((int) R.drawable.searchable_zhidao), Integer.valueOf((int) R.drawable.searchable_baike), Integer.valueOf((int) R.drawable.searchable_mp3), Integer.valueOf((int) R.drawable.searchable_video), Integer.valueOf((int) R.drawable.searchable_app), Integer.valueOf((int) R.drawable.searchable_local)}));
-        searchableIconsSmall = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.searchable_all_icon), Integer.valueOf((int) R.drawable.searchable_web_icon), Integer.valueOf((int) R.drawable.searchable_news_icon), Integer.valueOf((int) R.drawable.searchable_picture_icon), Integer.valueOf((int) R.drawable.searchable_map_icon), Integer.valueOf((int) R.drawable.searchable_zhidao_icon), Integer.valueOf((int) R.drawable.searchable_baike_icon), Integer.valueOf((int) R.drawable.searchable_mp3_icon), Integer.valueOf((int) R.drawable.searchable_video_icon), Integer.valueOf((int) R.drawable.searchable_app_icon), Integer.valueOf((int) R.drawable.searchable_local_icon)}));
-        searchableSelectors = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf((int) R.drawable.searchable_all_selector), Integer.valueOf((int) R.drawable.searchable_web_selector), Integer.valueOf((int) R.drawable.searchable_news_selector), Integer.valueOf((int) R.drawable.searchable_picture_selector), Integer.valueOf((int) R.drawable.searchable_map_selector), Integer.valueOf((int) R.drawable.searchable_zhidao_selector), Integer.valueOf((int) R.drawable.searchable_baike_selector), Integer.valueOf((int) R.drawable.searchable_mp3_selector), Integer.valueOf((int) R.drawable.searchable_video_selector), Integer.valueOf((int) R.drawable.searchable_app_selector), Integer.valueOf((int) R.drawable.searchable_local_selector)}));
+        searchableIconsActive = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.searchable_all), Integer.valueOf(R.drawable.searchable_web), Integer.valueOf(R.drawable.searchable_news), Integer.valueOf(R.drawable.searchable_picture), Integer.valueOf(R.drawable.searchable_map), Integer.valueOf(R.drawable.searchable_zhidao), Integer.valueOf(R.drawable.searchable_baike), Integer.valueOf(R.drawable.searchable_mp3), Integer.valueOf(R.drawable.searchable_video), Integer.valueOf(R.drawable.searchable_app), Integer.valueOf(R.drawable.searchable_local)}));
+        searchableIconsSmall = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.searchable_all_icon), Integer.valueOf(R.drawable.searchable_web_icon), Integer.valueOf(R.drawable.searchable_news_icon), Integer.valueOf(R.drawable.searchable_picture_icon), Integer.valueOf(R.drawable.searchable_map_icon), Integer.valueOf(R.drawable.searchable_zhidao_icon), Integer.valueOf(R.drawable.searchable_baike_icon), Integer.valueOf(R.drawable.searchable_mp3_icon), Integer.valueOf(R.drawable.searchable_video_icon), Integer.valueOf(R.drawable.searchable_app_icon), Integer.valueOf(R.drawable.searchable_local_icon)}));
+        searchableSelectors = Collections.unmodifiableList(Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.searchable_all_selector), Integer.valueOf(R.drawable.searchable_web_selector), Integer.valueOf(R.drawable.searchable_news_selector), Integer.valueOf(R.drawable.searchable_picture_selector), Integer.valueOf(R.drawable.searchable_map_selector), Integer.valueOf(R.drawable.searchable_zhidao_selector), Integer.valueOf(R.drawable.searchable_baike_selector), Integer.valueOf(R.drawable.searchable_mp3_selector), Integer.valueOf(R.drawable.searchable_video_selector), Integer.valueOf(R.drawable.searchable_app_selector), Integer.valueOf(R.drawable.searchable_local_selector)}));
     }
 
     private SearchHelper() {
