@@ -30,8 +30,8 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
     private Context context;
     private String databasePath;
 
-    private SearchBoxDatabaseHelper(Context context, String db_name, int db_version, Executor executor) {
-        super(context, db_name, null, db_version);
+    private SearchBoxDatabaseHelper(Context context, String name, int version, Executor executor) {
+        super(context, name, null, version);
         this.context = context;
     }
 
@@ -39,9 +39,9 @@ public class SearchBoxDatabaseHelper extends SQLiteOpenHelper {
      * Returns the same instance for any later name, version or context, so every control using it
      * works against the same database.
      */
-    public static SearchBoxDatabaseHelper getInstance(Context context, String db_name, int db_version, Executor executor) {
+    public static SearchBoxDatabaseHelper getInstance(Context context, String name, int version, Executor executor) {
         if (sInstance == null) {
-            sInstance = new SearchBoxDatabaseHelper(context, db_name, db_version, executor);
+            sInstance = new SearchBoxDatabaseHelper(context, name, version, executor);
         }
         return sInstance;
     }

@@ -2,7 +2,7 @@
  * Parses an XML command document into ReportDo entries, applies any usrevt_info command to the
  * user-event preferences, and decides when to upload collected statistics. parseConfig walks the
  * whole stream (through parseCommands, with parseDo, parseDataSet, parseUsrEvtInfo and parsePrompt)
- * and stores one ReportDo per do element in dataSets. processPending must run after parseConfig
+ * and stores one ReportDo per do element in commands. processPending must run after parseConfig
  * because it iterates that list.
  * checkAndUpload gates startUpload on shouldUpdate. startUpload builds a gzipped, Base64-encoded
  * payload from the StatisticManager store and hands it to an upload thread, using the preferences'
@@ -45,7 +45,7 @@ public final class UsrEvtReporter {
 	 * Holds the ReportDo objects from the last parseConfig call; it stays null until parseConfig
 	 * has read a whole document.
 	 */
-	private ArrayList dataSets;
+	private ArrayList commands;
 	private StatisticManager store = null;
 
 	private UsrEvtReporter(Context context) {
@@ -72,7 +72,7 @@ public final class UsrEvtReporter {
 	}
 
 	/**
-	 * Only items labelled usrevt are applied, and each carries a JSON object in its icon-name
+	 * Only items labelled usrevt are applied, and each carries a JSON object in its value
 	 * field. A master of empty or "0" switches everything off and wipes stored statistics;
 	 * otherwise each sub key sets a ue_sub_ flag and the timing limits are read. A JSONException
 	 * stops that item part-way, so settings written before the failing key stay in place.
@@ -237,7 +237,7 @@ public final class UsrEvtReporter {
 	 * processPending.
 	 */
 	public ArrayList parseCommands(InputStream in) throws IOException, XmlPullParserException {
-		ArrayList dataSets = null;
+		ArrayList commands = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, "UTF-8");
@@ -246,15 +246,15 @@ public final class UsrEvtReporter {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
 					case XmlPullParser.START_DOCUMENT:
-						dataSets = new ArrayList();
+						commands = new ArrayList();
 						break;
 					case XmlPullParser.START_TAG:
 						tag = parser.getName();
 						if (!tag.equalsIgnoreCase("appcommand")) {
 							if (tag.equalsIgnoreCase("do")) {
-								ReportDo rDo = new ReportDo();
-								parseDo(rDo, parser);
-								dataSets.add(rDo);
+								ReportDo command = new ReportDo();
+								parseDo(command, parser);
+								commands.add(command);
 							}
 						}
 						break;
@@ -269,11 +269,11 @@ public final class UsrEvtReporter {
 		} finally {
 			in.close();
 		}
-		return dataSets;
+		return commands;
 	}
 
 	void parseConfig(InputStream in) throws IOException, XmlPullParserException {
-		this.dataSets = parseCommands(in);
+		this.commands = parseCommands(in);
 	}
 
 	/**
@@ -315,7 +315,7 @@ public final class UsrEvtReporter {
 	 * applied.
 	 */
 	final void processPending() {
-		Iterator i = this.dataSets.iterator();
+		Iterator i = this.commands.iterator();
 		while (i.hasNext()) {
 			ReportDo r = (ReportDo) i.next();
 			if (TextUtils.equals(r.getAction(), "usrevt_info")) {
