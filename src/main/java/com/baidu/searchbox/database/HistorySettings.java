@@ -11,26 +11,26 @@ import android.content.SharedPreferences;
 public final class HistorySettings {
     private static boolean noHistory = false;
     // true while the stored value must be read again from the preferences
-    private static boolean settingsLoaded = true;
+    private static boolean reloadNeeded = true;
 
     private HistorySettings() {
     }
 
-    public static void setNoHistory(Context context, boolean set) {
+    public static void setNoHistory(Context context, boolean enabled) {
         SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean("nohistory", set);
+        editor.putBoolean("nohistory", enabled);
         // commit writes synchronously, so the reload that isNoHistory does afterwards sees the new
         // value.
         editor.commit();
-        settingsLoaded = true;
+        reloadNeeded = true;
     }
 
     public static boolean isNoHistory(Context context) {
-        if (settingsLoaded) {
+        if (reloadNeeded) {
             // A missing key reads as false.
             noHistory = context.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("nohistory", false);
-            settingsLoaded = false;
+            reloadNeeded = false;
         }
         return noHistory;
     }
