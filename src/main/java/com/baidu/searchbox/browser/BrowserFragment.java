@@ -320,14 +320,14 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
      * DingInfo, and key must not be null because equals is called on it.
      */
     private boolean containsDingKey(String key, List keys) {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < keys.size(); i++) {
             if (key.equals(((DingInfo) keys.get(i)).getDingId())) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**
@@ -652,7 +652,6 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
             return;
         }
 
-        activity.getIntent();
         BrowserController browserController = BrowserController.getInstance(activity);
         boolean canGoForward = browserController.canGoForward();
         boolean canGoBack = browserController.canGoBack();
@@ -691,7 +690,6 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
             if (fileChooserCallback != null) {
                 Uri uri = null;
                 if (intent != null) {
-                    Activity activity2 = activity;
                     if (resultCode == Activity.RESULT_OK) {
                         uri = intent.getData();
                     }
@@ -710,22 +708,22 @@ public class BrowserFragment extends com.baidu.searchbox.Fragment implements Bro
     }
 
     @Override
-    public void onPageEvent(int to, Object obj) {
-        if (to == 1) {
+    public void onPageEvent(int event, Object obj) {
+        if (event == 1) {
             this.pageStarted = false;
             this.searchTriggered = false;
             if (obj instanceof String) {
                 pendingUrl = (String) obj;
             }
         }
-        if (to == 2) {
+        if (event == 2) {
             this.pageStarted = true;
             if (!searchTriggered && obj != null) {
                 searchTriggered = true;
                 performInitialSearch();
             }
         }
-        if (to == 3 && !searchTriggered && obj != null) {
+        if (event == 3 && !searchTriggered && obj != null) {
             if (((Integer) obj).intValue() > 60) {
                 searchTriggered = true;
                 performInitialSearch();

@@ -1,72 +1,73 @@
 /*
- * Data holder for one ding entry, built on Suggestion. Its fields are public and set through
- * setters. Only name has a getter here, so the other fields are read directly.
+ * Data holder for one app suggestion (a type 2 web suggestion), built on Suggestion. Its fields
+ * are public and set through setters. Only versionName has a getter here, so the other fields are
+ * read directly.
  */
 package com.baidu.searchbox.database;
 
 public class DingRecord
   extends Suggestion
 {
-  public String address;
-  public int category;
-  public String description;
-  public String detail;
+  public String statisticId;
+  public int size;
   public String iconUrl;
-  public String id;
-  public String name;
-  public String phone;
-  public String url;
+  public String downloadCount;
+  public String downloadUrl;
+  public String packageName;
+  public String versionName;
+  public String signMd5;
+  public String appVersionCode;
   
   /**
-   * Returns the name field of this class, which setName assigns.
+   * Returns the versionName field of this class, which setVersionName assigns.
    */
-  public String getName()
+  public String getVersionName()
   {
-    return this.name;
+    return this.versionName;
   }
   
-  public void setAddress(String paramString)
+  public void setStatisticId(String statisticId)
   {
-    this.address = paramString;
+    this.statisticId = statisticId;
   }
   
-  public void setCategory(int paramInt)
+  public void setSize(int size)
   {
-    this.category = paramInt;
+    this.size = size;
   }
   
-  public void setDescription(String paramString)
+  public void setIconUrl(String iconUrl)
   {
-    this.description = paramString;
+    this.iconUrl = iconUrl;
   }
   
-  public void setDetail(String paramString)
+  public void setDownloadCount(String downloadCount)
   {
-    this.detail = paramString;
+    this.downloadCount = downloadCount;
   }
   
-  public void setIconUrl(String paramString)
+  public void setDownloadUrl(String downloadUrl)
   {
-    this.iconUrl = paramString;
+    this.downloadUrl = downloadUrl;
   }
   
-  public void setId(String paramString)
+  public void setPackageName(String packageName)
   {
-    this.id = paramString;
+    this.packageName = packageName;
   }
   
-  public void setName(String paramString)
+  public void setVersionName(String versionName)
   {
-    this.name = paramString;
+    this.versionName = versionName;
   }
   
-  public void setPhone(String paramString)
+  public void setSignMd5(String signMd5)
   {
-    this.phone = paramString;
+    this.signMd5 = signMd5;
   }
   
-  public void setUrl(String paramString)
+  public void setAppVersionCode(String appVersionCode)
   {
-    this.url = paramString;
+    this.appVersionCode = appVersionCode;
   }
 }

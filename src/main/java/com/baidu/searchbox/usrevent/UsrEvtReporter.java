@@ -2,7 +2,7 @@
  * Parses an XML command document into ReportDo entries, applies any usrevt_info command to the
  * user-event preferences, and decides when to upload collected statistics. parseConfig walks the
  * whole stream (through parseCommands, with parseDo, parseDataSet, parseUsrEvtInfo and parsePrompt)
- * and stores one ReportDo per do element in dataSets. processPending must run after parseConfig
+ * and stores one ReportDo per do element in commands. processPending must run after parseConfig
  * because it iterates that list.
  * checkAndUpload gates startUpload on shouldUpdate. startUpload builds a gzipped, Base64-encoded
  * payload from the StatisticManager store and hands it to an upload thread, using the preferences'
@@ -45,7 +45,7 @@ public final class UsrEvtReporter {
 	 * Holds the ReportDo objects from the last parseConfig call; it stays null until parseConfig
 	 * has read a whole document.
 	 */
-	private ArrayList dataSets;
+	private ArrayList commands;
 	private StatisticManager store = null;
 
 	private UsrEvtReporter(Context context) {
@@ -72,7 +72,7 @@ public final class UsrEvtReporter {
 	}
 
 	/**
-	 * Only items labelled usrevt are applied, and each carries a JSON object in its icon-name
+	 * Only items labelled usrevt are applied, and each carries a JSON object in its value
 	 * field. A master of empty or "0" switches everything off and wipes stored statistics;
 	 * otherwise each sub key sets a ue_sub_ flag and the timing limits are read. A JSONException
 	 * stops that item part-way, so settings written before the failing key stay in place.
@@ -84,7 +84,7 @@ public final class UsrEvtReporter {
 			SearchDataItem sdi = (SearchDataItem) i.next();
 			SearchItemFields fields = (SearchItemFields) sdi;
 			if (TextUtils.equals(fields.getLabel(), "usrevt")) {
-				String value = fields.getIconName();
+				String value = fields.getValue();
 				try {
 					JSONObject jsResult = new JSONObject(value);
 					String master = jsResult.getString("master");
@@ -95,17 +95,17 @@ public final class UsrEvtReporter {
 						prefers.resetData();
 					} else {
 						JSONObject sub = jsResult.getJSONObject("sub");
-						UsrEvtPreferences prefers2 = UsrEvtPreferences.getInstance(this.context);
+						UsrEvtPreferences prefers = UsrEvtPreferences.getInstance(this.context);
 						Iterator keys = UsrEvtPreferences.SUB_KEYS.iterator();
 						while (keys.hasNext()) {
 							String key = (String) keys.next();
-							prefers2.setBoolean("ue_sub_" + key, sub.getString(key).equals("1"));
+							prefers.setBoolean("ue_sub_" + key, sub.getString(key).equals("1"));
 						}
 						// Sub key 03 set to "0" also discards collected data and resets stored
 						// values, while the flags written just above keep their new values.
 						if (sub.getString("03").equals("0")) {
 							StatisticManager.getInstance(this.context).clear();
-							prefers2.resetData();
+							prefers.resetData();
 						}
 						long nowTimeMillis = System.currentTimeMillis();
 						// Values are given in days and stored in milliseconds
@@ -115,21 +115,21 @@ public final class UsrEvtReporter {
 						if (timeout < 4.0d || timeout > 30.0d) {
 							timeout = 7.0d;
 						}
-						prefers2.setExpireTime(((long) (86400000.0d * timeout)) + nowTimeMillis);
+						prefers.setExpireTime(((long) (86400000.0d * timeout)) + nowTimeMillis);
 						double threshold = jsResult.getDouble("threshold");
 						// The threshold is kept as a plain number between 1 and 300, defaulting to
 						// 10.
 						if (threshold < 1.0d || threshold > 300.0d) {
 							threshold = 10.0d;
 						}
-						prefers2.setThreshold(threshold);
+						prefers.setThreshold(threshold);
 						double timeup = jsResult.getDouble("timeup");
 						// The upload interval is given in days, from 1 to 4 with a default of 2;
 						// for example, 3 days is stored as 259200000 ms.
 						if (timeup < 1.0d || timeup > 4.0d) {
 							timeup = 2.0d;
 						}
-						prefers2.setUploadInterval((long) (timeup * 86400000.0d));
+						prefers.setUploadInterval((long) (timeup * 86400000.0d));
 					}
 				} catch (JSONException e) {
 				}
@@ -139,16 +139,15 @@ public final class UsrEvtReporter {
 
 	/**
 	 * An action tag's text becomes the action, and a data_set tag is parsed with that action, so
-	 * action must come before data_set for items to be built. Event types 1, 2 and 3 are
-	 * XmlPullParser END_DOCUMENT, START_TAG and END_TAG, and the method returns on the closing do
+	 * action must come before data_set for items to be built. The method returns on the closing do
 	 * tag.
 	 */
 	private void parseDo(ReportDo r, XmlPullParser p) throws IOException, XmlPullParserException {
 		int eventType = p.getEventType();
 		String tag = null;
-		while (eventType != 1) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
-				case 2:
+				case XmlPullParser.START_TAG:
 					tag = p.getName();
 					if (!tag.equalsIgnoreCase("action")) {
 						if (tag.equalsIgnoreCase("data_set")) {
@@ -162,7 +161,7 @@ public final class UsrEvtReporter {
 						break;
 					}
 					break;
-				case 3:
+				case XmlPullParser.END_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("do")) {
 						return;
@@ -178,12 +177,12 @@ public final class UsrEvtReporter {
 	 * collects one entry per data element until the matching end tag.
 	 */
 	private void parseDataSet(ReportDataSet dataSet, XmlPullParser p, String appcmd) throws IOException, XmlPullParserException {
-		dataSet.setVersion(p.getAttributeValue((String) null, "version"));
+		dataSet.setVersion(p.getAttributeValue(null, "version"));
 		int eventType = p.getEventType();
 		String tag = null;
-		while (eventType != 1) {
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 			switch (eventType) {
-				case 2:
+				case XmlPullParser.START_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("data")) {
 						SearchDataItem item = null;
@@ -201,7 +200,7 @@ public final class UsrEvtReporter {
 						dataSet.getItems().add(item);
 					}
 					break;
-				case 3:
+				case XmlPullParser.END_TAG:
 					tag = p.getName();
 					if (tag.equalsIgnoreCase("data_set")) {
 						return;
@@ -219,14 +218,14 @@ public final class UsrEvtReporter {
 	 * it.
 	 */
 	private void parseUsrEvtInfo(SearchItemFields item, XmlPullParser p) throws IOException, XmlPullParserException {
-		item.setLabel(p.getAttributeValue((String) null, "name"));
-		item.setUrl(p.getAttributeValue((String) null, "url"));
-		item.setIconName(p.nextText());
+		item.setLabel(p.getAttributeValue(null, "name"));
+		item.setUrl(p.getAttributeValue(null, "url"));
+		item.setValue(p.nextText());
 	}
 
 	private void parsePrompt(PromptItem item, XmlPullParser p) throws IOException, XmlPullParserException {
-		item.setName(p.getAttributeValue((String) null, "name"));
-		item.setTitle(p.getAttributeValue((String) null, "title"));
+		item.setName(p.getAttributeValue(null, "name"));
+		item.setTitle(p.getAttributeValue(null, "title"));
 		item.setPrompt(p.nextText());
 	}
 
@@ -238,28 +237,28 @@ public final class UsrEvtReporter {
 	 * processPending.
 	 */
 	public ArrayList parseCommands(InputStream in) throws IOException, XmlPullParserException {
-		ArrayList dataSets = null;
+		ArrayList commands = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(in, "UTF-8");
 			int eventType = parser.getEventType();
 			String tag = null;
-			while (eventType != 1) {
+			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-					case 0:
-						dataSets = new ArrayList();
+					case XmlPullParser.START_DOCUMENT:
+						commands = new ArrayList();
 						break;
-					case 2:
+					case XmlPullParser.START_TAG:
 						tag = parser.getName();
 						if (!tag.equalsIgnoreCase("appcommand")) {
 							if (tag.equalsIgnoreCase("do")) {
-								ReportDo rDo = new ReportDo();
-								parseDo(rDo, parser);
-								dataSets.add(rDo);
+								ReportDo command = new ReportDo();
+								parseDo(command, parser);
+								commands.add(command);
 							}
 						}
 						break;
-					case 3:
+					case XmlPullParser.END_TAG:
 						tag = parser.getName();
 						break;
 					default:
@@ -270,11 +269,11 @@ public final class UsrEvtReporter {
 		} finally {
 			in.close();
 		}
-		return dataSets;
+		return commands;
 	}
 
 	void parseConfig(InputStream in) throws IOException, XmlPullParserException {
-		this.dataSets = parseCommands(in);
+		this.commands = parseCommands(in);
 	}
 
 	/**
@@ -316,7 +315,7 @@ public final class UsrEvtReporter {
 	 * applied.
 	 */
 	final void processPending() {
-		Iterator i = this.dataSets.iterator();
+		Iterator i = this.commands.iterator();
 		while (i.hasNext()) {
 			ReportDo r = (ReportDo) i.next();
 			if (TextUtils.equals(r.getAction(), "usrevt_info")) {
@@ -339,15 +338,15 @@ public final class UsrEvtReporter {
 				payload.put("01", "1.0");
 			}
 			if (prefers.isStatisticEnabled(this.context)) {
-				String jsonString = this.store.getStatisticJson();
-				if (!TextUtils.isEmpty(jsonString)) {
-					payload.put("02", new JSONObject(jsonString));
+				String statisticJson = this.store.getStatisticJson();
+				if (!TextUtils.isEmpty(statisticJson)) {
+					payload.put("02", new JSONObject(statisticJson));
 				}
 			}
 			if (prefers.isEventEnabled(this.context)) {
-				String jsonString2 = this.store.getEventJson();
-				if (!TextUtils.isEmpty(jsonString2)) {
-					payload.put("03", new JSONArray(jsonString2));
+				String eventJson = this.store.getEventJson();
+				if (!TextUtils.isEmpty(eventJson)) {
+					payload.put("03", new JSONArray(eventJson));
 				}
 			}
 		} catch (JSONException e) {
