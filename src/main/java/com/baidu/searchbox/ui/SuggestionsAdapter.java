@@ -717,12 +717,8 @@ public class SuggestionsAdapter extends DraggableAdapter {
             // SearchTextValue display text, and the others show it empty.
             if (TextUtils.equals("web", item.getSourceName()) && iType != 0) {
                 String text1 = item.getText1();
-                if (TextUtils.isEmpty(text1)) {
-                    if (iType == 1) {
-                        titleView.setText(((SearchTextValue) item).getDisplayText());
-                    } else {
-                        titleView.setText(text1);
-                    }
+                if (TextUtils.isEmpty(text1) && iType == 1) {
+                    titleView.setText(((SearchTextValue) item).getDisplayText());
                 } else {
                     titleView.setText(text1);
                 }

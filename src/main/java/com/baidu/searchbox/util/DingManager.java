@@ -180,9 +180,7 @@ public final class DingManager {
     public synchronized void removeAt(int index) {
         DingInfo deleted = dings.remove(index);
         String id = deleted.getDingId();
-        // Matched whole, between commas, so "b" is not found inside "ab"; the leading comma keeps
-        // the index that of the id in idBuffer.
-        int start = ("," + idBuffer).indexOf("," + id + ",");
+        int start = bufferOffsetOf(id);
         if (start != -1) {
             int end = start + id.length() + ",".length();
             idBuffer.delete(start, end);
@@ -194,6 +192,15 @@ public final class DingManager {
             DingCache.deleteHtml(deleted.getDingId());
         }
     }
+
+    /**
+     * Where the id's entry starts in idBuffer, or -1. Matched whole, between commas, so "b" is not
+     * found inside "ab"; the leading comma keeps the index that of the id in idBuffer.
+     */
+    private int bufferOffsetOf(String id) {
+        return ("," + idBuffer).indexOf("," + id + ",");
+    }
+
     /**
      * Moves one entry and rebuilds its place in idBuffer from the list entry that follows it. For
      * [a,b,c] and moveDing(2,0): cutting c gives "a,b,", the list becomes [c,a,b], and the next
@@ -205,7 +212,7 @@ public final class DingManager {
             return;
         }
         String id = dings.get(index).getDingId();
-        int start = ("," + idBuffer).indexOf("," + id + ",");
+        int start = bufferOffsetOf(id);
         int end = start + id.length() + ",".length();
         DingInfo item = dings.remove(index);
         idBuffer.delete(start, end);
@@ -214,7 +221,7 @@ public final class DingManager {
         int insert = -1;
         if (after < dings.size()) {
             String afterId = dings.get(after).getDingId();
-            insert = ("," + idBuffer).indexOf("," + afterId + ",");
+            insert = bufferOffsetOf(afterId);
         } else {
             insert = idBuffer.length();
         }
